@@ -1,0 +1,18 @@
+package com.jalralin.collagemaker.activity
+
+import android.view.View
+
+/**
+ * Hides the guide, then shows the page guide unless EnableGuide1 is false.
+ */
+internal class GuideDismissClickListener(private val view: View, private val activity: ImageEditActivity) : View.OnClickListener {
+
+    override fun onClick(clicked: View) {
+        view.visibility = 8
+        activity.setGuideView(null)
+        val preferences = activity.getSharedPreferences("story", 0)
+        if (preferences.getBoolean("EnableGuide1", true)) {
+            activity.showPageGuide()
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.jalralin.collagemaker.model.storymodel;
+
+import com.jalralin.collagemaker.photoproc.graphicsitems.BlurItem;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.BlurConfig;
+import unnamed.Intrinsics;
+
+public final class BlurData {
+    private final float width;
+    private final float height;
+    private BlurConfig blurModel;
+    private BlurItem blurItem;
+
+    /**
+     * f and f2 are the template width and height, handed to BlurConfig. Without a "blur" object
+     * both fields stay null and toJson writes an empty object.
+     */
+    public BlurData(JSONObject jSONObject, float f, float f2) {
+        this.width = f;
+        this.height = f2;
+        if (jSONObject != null) {
+            JSONObject optJSONObject = jSONObject.optJSONObject("blur");
+            if (optJSONObject != null) {
+                BlurConfig newModel = new BlurConfig("", optJSONObject, f, f2);
+                this.blurModel = newModel;
+                this.blurItem = new BlurItem(newModel, false);
+                BlurConfig blurConfig = this.blurModel;
+                Intrinsics.checkNotNull(blurConfig);
+                this.blurItem = new BlurItem(blurConfig, true);
+            }
+        }
+    }
+
+    public final BlurItem getBlurItem() {
+        return this.blurItem;
+    }
+
+    /**
+     * A null config clears the model but keeps the previous blurItem, and toJson still writes that
+     * item.
+     */
+    public final void setBlurModel(BlurConfig blurConfig) {
+        this.blurModel = blurConfig;
+        if (blurConfig != null) {
+            this.blurItem = new BlurItem(blurConfig, false);
+        }
+    }
+
+    public final JSONObject toJson() throws JSONException {
+        JSONObject jSONObject = new JSONObject();
+        BlurItem blurItem = this.blurItem;
+        if (blurItem != null) {
+            jSONObject.put("blur", blurItem.getBlurParams().toJson());
+        }
+        return jSONObject;
+    }
+}

@@ -1,0 +1,82 @@
+package com.jalralin.collagemaker.model.storymodel
+
+import android.graphics.Matrix
+import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem
+import unnamed.MatrixInfo
+import unnamed.MatrixTypeAdapter
+import unnamed.h40
+import unnamed.r10
+
+class StoryItem {
+    val textItem: com.jalralin.collagemaker.photoproc.graphicsitems.TextItem
+    var matrixInfo: MatrixInfo? = null
+
+    /**
+     * Without JSON, a default TextItem is used.
+     */
+    constructor() : this(null)
+
+    constructor(strObj: String?) {
+        if (strObj != null) {
+            var strObj = strObj
+            // Map short JSON keys to TextItem field names.
+            if (strObj.contains("{\"H\":")) {
+                strObj = strObj
+                    .replace("\"H\":", "\"isBack\":")
+                    .replace("\"I\":", "\"orgText\":")
+                    .replace("\"J\":", "\"text\":")
+                    .replace("\"N\":", "\"lineSpace\":")
+                    .replace("\"O\":", "\"letterSpace\":")
+                    .replace("\"P\":", "\"textSize\":")
+                    .replace("\"S\":", "\"textAlphaProgress\":")
+                    .replace("\"U\":", "\"backgroundAlphaProgress\":")
+                    .replace("\"Z\":", "\"enableShadow\":")
+                    .replace("\"aa\":", "\"enableOutline\":")
+                    .replace("\"ba\":", "\"enableItalic\":")
+                    .replace("\"ca\":", "\"enableAllCaps\":")
+                    .replace("\"ea\":", "\"gradientPosition\":")
+                    .replace("\"fa\":", "\"textWidth\":")
+                    .replace("\"ga\":", "\"isFrame\":")
+                    .replace("\"ha\":", "\"isTextColorCustom\":")
+                    .replace("\"ia\":", "\"orgTextColor\":")
+                    .replace("\"ja\":", "\"textColor\":")
+                    .replace("\"ka\":", "\"alignment\":")
+                    .replace("\"la\":", "\"orgFontPath\":")
+                    .replace("\"ma\":", "\"fontPath\":")
+                    .replace("\"oa\":", "\"isBgColorCustom\":")
+                    .replace("\"pa\":", "\"bgColor\":")
+                    .replace("\"h\":", "\"matrix\":")
+                    .replace("\"k\":", "\"scale\":")
+                    .replace("\"l\":", "\"degree\":")
+                    .replace("\"p\":", "\"selectedEnabled\":")
+                    .replace("\"q\":", "\"visible\":")
+                    .replace("\"w\":", "\"vFlip\":")
+                    .replace("\"x\":", "\"hFlip\":")
+            }
+
+            val textSerializer = r10()
+            textSerializer.b()
+            // The Matrix type is paired with MatrixTypeAdapter before the parser is built, so the
+            // matrix field goes through that adapter.
+            textSerializer.c(MatrixTypeToken().type, MatrixTypeAdapter())
+            val parsedItem = textSerializer.a().d(strObj, com.jalralin.collagemaker.photoproc.graphicsitems.TextItem::class.java)
+
+            val textObj: com.jalralin.collagemaker.photoproc.graphicsitems.TextItem = com.jalralin.collagemaker.photoproc.graphicsitems.TextItem::class.java.cast(parsedItem)
+
+            // Parsed values are passed back through their setters. Bold is only re-applied for
+            // Roboto-Regular.ttf, while italic and letter spacing are re-applied for every item.
+            if (textObj.getFontPath().contentEquals("Roboto-Regular.ttf")) {
+                textObj.setBold(textObj.isBold)
+            }
+            textObj.setItalic(textObj.isItalic)
+            textObj.setLetterSpacing(textObj.getLetterSpacing())
+            textItem = textObj
+        } else {
+            textItem = com.jalralin.collagemaker.photoproc.graphicsitems.TextItem()
+        }
+        // The layer is always reset to 0, whatever the parsed JSON held.
+        textItem.setLayer(0)
+    }
+
+    private class MatrixTypeToken : h40<Matrix>()
+}

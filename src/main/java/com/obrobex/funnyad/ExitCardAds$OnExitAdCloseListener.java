@@ -1,0 +1,9 @@
+package com.obrobex.funnyad;
+
+public interface ExitCardAds$OnExitAdCloseListener {
+    /**
+     * Called when the exit ad closes.
+     */
+    void close();
+
+}

@@ -1,0 +1,127 @@
+package unnamed;
+
+import com.jalralin.collagemaker.appdata.EditorState;
+import com.jalralin.collagemaker.model.storymodel.StoryAlbum;
+import com.jalralin.collagemaker.model.storymodel.StoryData;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItem;
+
+import java.util.Stack;
+
+/**
+ * A single undo/redo history of ApplyStoryTask shared through a lazily created, synchronized
+ * instance.
+ */
+public final class ActionManager {
+    public static final ActionManager Companion = null;
+    private static final Lazy instanceLazy = builder.lazy(LazyMode.SYNCHRONIZED, Factory.INSTANCE);
+    private Stack<ApplyStoryTask> undoStack = new Stack<>();
+    private Stack<ApplyStoryTask> redoStack = new Stack<>();
+
+    private ActionManager() {
+    }
+
+    public ActionManager(ConstructorMarker marker) {
+    }
+
+    public static final Lazy getInstanceLazy() {
+        return instanceLazy;
+    }
+
+    public static final ActionManager instance() {
+        return (ActionManager) getInstanceLazy().getValue();
+    }
+
+    public final Stack<ApplyStoryTask> getUndoStack() {
+        return this.undoStack;
+    }
+
+    public final Stack<ApplyStoryTask> getRedoStack() {
+        return this.redoStack;
+    }
+
+    /**
+     * Caps the undo stack at 100 entries by popping one before the push. A new action empties the
+     * redo stack, because redo applies only to undone actions.
+     */
+    public final void pushAction(ApplyStoryTask iAction) {
+        Preconditions.checkNotNullParameter(iAction, "action");
+        int size = this.undoStack.size();
+        if (size >= 100) {
+            this.undoStack.pop();
+        }
+        this.undoStack.push(iAction);
+        if (!this.redoStack.empty()) {
+            this.redoStack.clear();
+        }
+    }
+
+    /**
+     * Moves the top action to the redo stack and returns it, or null when there is nothing to
+     * undo.
+     */
+    public final ApplyStoryTask undo() {
+        ApplyStoryTask iAction = null;
+        if (!this.undoStack.empty()) {
+            iAction = this.undoStack.pop();
+            this.redoStack.push(iAction);
+        }
+        return iAction;
+    }
+
+    /**
+     * Moves the top action back to the undo stack, or returns null when there is nothing to redo.
+     */
+    public final ApplyStoryTask redo() {
+        ApplyStoryTask iAction = null;
+        if (!this.redoStack.empty()) {
+            iAction = this.redoStack.pop();
+            this.undoStack.push(iAction);
+        }
+        return iAction;
+    }
+
+    /**
+     * Clears both stacks and releases every graphics item that no story data in any album holds.
+     * Items still held are not released, but all items leave the shared list.
+     */
+    public final void destroy() {
+        Logger2.log("ActionManager", "destroy");
+        this.undoStack.clear();
+        this.redoStack.clear();
+        for (GraphicsItem graphicsItem : EditorState.getGraphicsItems()) {
+            boolean release = true;
+            for (StoryAlbum storyAlbum : EditorState.getStoryAlbums()) {
+                for (StoryData storyData : storyAlbum.getStoryDatas()) {
+                    if (storyData.getGraphicsHolder() == graphicsItem) {
+                        release = false;
+                    }
+                }
+            }
+            if (release) {
+                graphicsItem.release();
+            }
+        }
+        EditorState.getGraphicsItems().clear();
+    }
+
+    /**
+     * True when the whole history is one action of type 8 whose item is initial, whether it is
+     * still on the undo stack or undone onto the redo stack.
+     */
+    public final boolean hasOnlyStoryAction() {
+        StoryEditData editData;
+        if (this.undoStack.size() == 1 && this.redoStack.empty() && this.undoStack.get(0).getActionType() == 8) {
+            editData = this.undoStack.get(0).getEditData();
+            if (editData.getItem().isInitial()) {
+                return true;
+            }
+        }
+        if (!(this.redoStack.size() != 1 || !this.undoStack.empty() || this.redoStack.get(0).getActionType() != 8)) {
+            editData = this.redoStack.get(0).getEditData();
+            if (editData.getItem().isInitial()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

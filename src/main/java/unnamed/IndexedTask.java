@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class IndexedTask extends BaseIndexedTask {
+    /**
+     * Only forwards the index to the base class.
+     */
+    public IndexedTask(int index) {
+        super(index);
+    }
+}

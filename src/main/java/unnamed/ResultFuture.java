@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.concurrent.Future;
+
+/**
+ * A Future that is also a Target for the same result type R.
+ */
+public interface ResultFuture<R> extends Future<R>, Target<R> {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Declares no members, so R only tags implementing types.
+ */
+public interface TypedMarker<R> {}
