@@ -7,27 +7,32 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItem;
 
 import java.util.Stack;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * A single undo/redo history of ApplyStoryTask shared through a lazily created, synchronized
  * instance.
  */
 public final class ActionManager {
     public static final ActionManager Companion = null;
-    private static final Lazy instanceLazy = builder.lazy(LazyMode.SYNCHRONIZED, Factory.INSTANCE);
+    private static final Lazy instanceLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, Factory.INSTANCE);
     private Stack<ApplyStoryTask> undoStack = new Stack<>();
     private Stack<ApplyStoryTask> redoStack = new Stack<>();
 
     private ActionManager() {
     }
 
-    public ActionManager(ConstructorMarker marker) {
+    public ActionManager(DefaultConstructorMarker marker) {
     }
 
     public static final Lazy getInstanceLazy() {
         return instanceLazy;
     }
 
-    public static final ActionManager instance() {
+    public static final ActionManager getInstance() {
         return (ActionManager) getInstanceLazy().getValue();
     }
 
@@ -109,16 +114,16 @@ public final class ActionManager {
      * still on the undo stack or undone onto the redo stack.
      */
     public final boolean hasOnlyStoryAction() {
-        StoryEditData editData;
-        if (this.undoStack.size() == 1 && this.redoStack.empty() && this.undoStack.get(0).getActionType() == 8) {
-            editData = this.undoStack.get(0).getEditData();
-            if (editData.getItem().isInitial()) {
+        StoryData editData;
+        if (this.undoStack.size() == 1 && this.redoStack.empty() && this.undoStack.get(0).type() == 8) {
+            editData = this.undoStack.get(0).storyData();
+            if (editData.isInitial()) {
                 return true;
             }
         }
-        if (!(this.redoStack.size() != 1 || !this.undoStack.empty() || this.redoStack.get(0).getActionType() != 8)) {
-            editData = this.redoStack.get(0).getEditData();
-            if (editData.getItem().isInitial()) {
+        if (!(this.redoStack.size() != 1 || !this.undoStack.empty() || this.redoStack.get(0).type() != 8)) {
+            editData = this.redoStack.get(0).storyData();
+            if (editData.isInitial()) {
                 return true;
             }
         }

@@ -57,7 +57,7 @@ class AppExitUtils(appContext: Context) {
             StoryUtils.showToast(string, 0)
         } else {
             try {
-                val context = StoryUtils.context
+                val context = StoryUtils.appContext
                 // Falls back to the application context when StoryUtils has none.
                 preferences = if (context == null) {
                     MyApplication.appContext.getSharedPreferences("story", 0)
@@ -101,7 +101,7 @@ class AppExitUtils(appContext: Context) {
                 EditorState.graphicsItem = null
                 EditorState.editLayoutView = null
                 EditorState.title = null
-                ActionManager.instance.destroy()
+                ActionManager.getInstance().destroy()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

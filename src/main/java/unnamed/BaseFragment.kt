@@ -17,7 +17,10 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
     // set in onAttach
     protected lateinit var appActivity: AppCompatActivity
     protected lateinit var vb: T
+    val binding: T get() = vb
     protected abstract val pageName: String
+
+    fun requireAppActivity(): AppCompatActivity = appActivity
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -2,15 +2,17 @@ package unnamed;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Lists the subscription and one-time purchase ids, and maps each id to its billing type.
  */
 public final class BillingSkus {
 
     public static final BillingSkus INSTANCE = null;
-    private static final List<String> subscriptionSkus = CollectionUtils.listOf(new String[]{"instagramstory.instastory.storymaker.vip.pro_onsale",
+    private static final List<String> subscriptionSkus = CollectionsKt.listOf(new String[]{"instagramstory.instastory.storymaker.vip.pro_onsale",
             "instagramstory.instastory.storymaker.vip.pro", "instagramstory.instastory.storymaker.vip.pro.3day"});
-    private static final List<String> permanentSkus = CollectionUtils.listOf(new String[]{"instagramstory.instastory.storymaker.vip.permanent",
+    private static final List<String> permanentSkus = CollectionsKt.listOf(new String[]{"instagramstory.instastory.storymaker.vip.permanent",
             "instagramstory.instastory.storymaker.vip.permanent_half"});
 
     public static final List<String> getPermanentSkus() {

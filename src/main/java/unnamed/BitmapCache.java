@@ -1,6 +1,10 @@
 package unnamed;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.collection.LruCache;
@@ -109,5 +113,56 @@ public class BitmapCache {
 
     public void setKeepSoftCopies(boolean keepSoftCopies) {
         this.keepSoftCopies = keepSoftCopies;
+    }
+
+    private static BitmapCache instance;
+    private boolean initialized;
+
+    /**
+     * The app-wide cache. Its memory part holds 1 MB until init sizes it from the memory class.
+     */
+    public static synchronized BitmapCache getInstance() {
+        if (instance == null) {
+            instance = new BitmapCache(1);
+        }
+        return instance;
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    /**
+     * Sizes the memory part to the memory class divided by 24 megabytes, at least 1 (192 gives
+     * 8), as ImageCache does. Later calls change nothing.
+     */
+    public void init(Context context) {
+        if (initialized) {
+            return;
+        }
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        int cacheSize = am.getMemoryClass() / 24;
+        if (cacheSize <= 0) {
+            cacheSize = 1;
+        }
+        memoryCache.resize(cacheSize * 1024 * 1024);
+        initialized = true;
+    }
+
+    /**
+     * The bitmap of uri from the app-wide cache, keyed by uri.toString(); on a miss it is decoded
+     * and cached. Null when it cannot be decoded.
+     */
+    public static Bitmap getBitmap(Context context, Uri uri) {
+        BitmapCache cache = getInstance();
+        String key = uri.toString();
+        Bitmap bitmap = cache.get(key);
+        if (bitmap == null) {
+            bitmap = ImageUtils.decodeUri(context, uri, new BitmapFactory.Options());
+            if (bitmap != null) {
+                cache.put(key, bitmap);
+            }
+        }
+        return bitmap;
     }
 }

@@ -9,6 +9,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class DeleteDialogFragment extends BaseFragment<DeleteDialogBinding> {
 
 	/**
@@ -29,13 +31,13 @@ public final class DeleteDialogFragment extends BaseFragment<DeleteDialogBinding
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		Intrinsics.e(view, "view");
+		Intrinsics.checkNotNullParameter(view, "view");
 		super.onViewCreated(view, savedInstanceState);
 		// Zero keeps the layout's own title. The resource id only takes effect if it is set before
 		// the view is created.
 		if (titleResId != 0) {
 			TextView tvTitle = getVb().tvTitle;
-			Intrinsics.d(tvTitle, "vb.tvTitle");
+			Intrinsics.checkNotNullExpressionValue(tvTitle, "vb.tvTitle");
 			tvTitle.setText(getString(titleResId));
 		}
 		getVb().btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -43,13 +45,13 @@ public final class DeleteDialogFragment extends BaseFragment<DeleteDialogBinding
 			public final void onClick(View v) {
 				FragmentActivity activity = DeleteDialogFragment.this.requireAppActivity();
 				Class cls = DeleteDialogFragment.this.getClass();
-				Intrinsics.e(cls, "cls");
+				Intrinsics.checkNotNullParameter(cls, "cls");
 				// With no activity or no fragment found under this class, the click does nothing.
 				if (activity != null) {
 					FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-					Fragment fragment = Utils.findFragment(supportFragmentManager, "activity.supportFragmentManager", cls);
+					Fragment fragment = FragmentUtils.findFragment(supportFragmentManager, "activity.supportFragmentManager", cls);
 					if (fragment != null) {
-						FragmentTransaction transaction = Utils.beginTransaction(fragment,
+						FragmentTransaction transaction = FragmentUtils.beginTransaction(fragment,
 								"fragmentManager.findFrag\u2026ByTag(cls.name) ?: return", supportFragmentManager,
 								"fragmentManager.beginTransaction()", fragment);
 						try {
@@ -69,7 +71,7 @@ public final class DeleteDialogFragment extends BaseFragment<DeleteDialogBinding
 		getVb().btnConfirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
-				Intrinsics.e(v, "v");
+				Intrinsics.checkNotNullParameter(v, "v");
 				// The confirm listener runs before the dialog is dismissed, so the fragment is
 				// still attached while it runs.
 				View.OnClickListener listener = DeleteDialogFragment.getConfirmListener(DeleteDialogFragment.this);
@@ -78,12 +80,12 @@ public final class DeleteDialogFragment extends BaseFragment<DeleteDialogBinding
 				}
 				FragmentActivity activity = DeleteDialogFragment.this.requireAppActivity();
 				Class cls = DeleteDialogFragment.this.getClass();
-				Intrinsics.e(cls, "cls");
+				Intrinsics.checkNotNullParameter(cls, "cls");
 				if (activity != null) {
 					FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-					Fragment fragment = Utils.findFragment(supportFragmentManager, "activity.supportFragmentManager", cls);
+					Fragment fragment = FragmentUtils.findFragment(supportFragmentManager, "activity.supportFragmentManager", cls);
 					if (fragment != null) {
-						FragmentTransaction transaction = Utils.beginTransaction(fragment,
+						FragmentTransaction transaction = FragmentUtils.beginTransaction(fragment,
 								"fragmentManager.findFrag\u2026ByTag(cls.name) ?: return", supportFragmentManager,
 								"fragmentManager.beginTransaction()", fragment);
 						try {
@@ -101,7 +103,7 @@ public final class DeleteDialogFragment extends BaseFragment<DeleteDialogBinding
 
 	public final void setConfirmListener(View.OnClickListener listener) {
 		// Null is rejected. There is no way to clear the listener again.
-		Intrinsics.e(listener, "listener");
+		Intrinsics.checkNotNullParameter(listener, "listener");
 		confirmListener = listener;
 	}
 

@@ -48,7 +48,7 @@ class EditableFeedbackFragment : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         val mCancelBtn = view.findViewById<TextView>(R.id.n_)
         val mSubmitBtn = view.findViewById<TextView>(R.id.ra)
-        val mEditText = view.findViewById<EditText>(R.id.rb)
+        val mEditText = view.findViewById<EditText>(R.id.rb)!!
         val context: Context? = getHostContext()
         if (mCancelBtn != null && context != null) {
             // Uppercases the label using the configuration locale. The label keeps its layout text
@@ -78,16 +78,16 @@ class EditableFeedbackFragment : BaseDialogFragment() {
         }
         // From here on, every text change re-evaluates whether submit is enabled.
         mEditText.addTextChangedListener(SubmitButtonWatcher(mSubmitBtn))
-        mCancelBtn.setOnClickListener(object : View.OnClickListener {
+        mCancelBtn!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                dismissDialog()
+                dismissSelf()
             }
         })
-        mSubmitBtn.setOnClickListener(object : View.OnClickListener {
+        mSubmitBtn!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // The dialog closes first. The EditText reference captured above can still be read
                 // afterwards.
-                dismissDialog()
+                dismissSelf()
                 val desc: String = mEditText.getText().toString()
                 val uniFeedbackUtil: StoryUtils = StoryUtils.instance
                 val mActivity: FragmentActivity? = getActivity()
@@ -154,7 +154,7 @@ class EditableFeedbackFragment : BaseDialogFragment() {
                                 val stats = StatFs(path.getPath())
 
                                 val blockSize: Long = ViewUtils.blockSize(stats)
-                                val availableBlocks: Long
+                                var availableBlocks: Long
                                 try {
                                     // getBlockCountLong is missing before API 18. The resulting
                                     // error is caught and the int getBlockCount is used instead.
@@ -193,7 +193,7 @@ class EditableFeedbackFragment : BaseDialogFragment() {
                                 val stats = StatFs(path.getPath())
 
                                 val blockSize: Long = ViewUtils.blockSize(stats)
-                                val availableBlocks: Long
+                                var availableBlocks: Long
                                 try {
                                     availableBlocks = stats.getBlockCountLong()
                                 } catch (e: Throwable) {

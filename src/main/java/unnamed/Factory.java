@@ -1,9 +1,12 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Lazy initializer that builds the single ActionManager instance.
  */
-final class Factory extends Lambda implements Function0<ActionManager> {
+final class Factory extends Lambda<ActionManager> implements Function0<ActionManager> {
     public static final Factory INSTANCE = new Factory();
 
     @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import jp.co.cyberagent.android.gpuimage.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
 
 /**
  * Holds one photo adjustment setup. Offsets such as brightness, hue and fade are neutral at 0, and
@@ -184,7 +184,7 @@ public class FilterProperty implements Cloneable, Serializable {
         && Math.abs(shadows - 1.0f) < 0.0005f
         && Math.abs(alpha - 1.0f) < 0.0005f
         && Math.abs(saturation - 1.0f) < 0.0005f
-        && curves.rgbCurve.isDefault()
+        && curves.luminanceCurve.isDefault()
         && curves.redCurve.isDefault()
         && curves.greenCurve.isDefault()
         && curves.blueCurve.isDefault();
@@ -233,8 +233,8 @@ public class FilterProperty implements Cloneable, Serializable {
    * Stores only the level's int code, which getLutLevel maps back. A null lutLevel throws
    * NullPointerException.
    */
-  public void setLutLevel(jp.co.cyberagent.android.gpuimage.a lutLevel) {
-    lutLevelType = lutLevel.a();
+  public void setLutLevel(LutLevel lutLevel) {
+    lutLevelType = lutLevel.getCode();
   }
 
   public void setSecondaryFilterType(String secondaryFilterType) {
@@ -366,16 +366,16 @@ public class FilterProperty implements Cloneable, Serializable {
         && this.lutLevelType == ((FilterProperty) obj).lutLevelType;
   }
 
-  public jp.co.cyberagent.android.gpuimage.a getLutLevel() {
+  public LutLevel getLutLevel() {
     // Codes 1 and 2 map to LEVEL_2 and LEVEL_3. Code 0 and any unknown code fall back to LEVEL_1.
     switch (this.lutLevelType) {
       case 1:
-        return jp.co.cyberagent.android.gpuimage.a.LEVEL_2;
+        return LutLevel.LEVEL_2;
       case 2:
-        return jp.co.cyberagent.android.gpuimage.a.LEVEL_3;
+        return LutLevel.LEVEL_3;
       case 0:
       default:
-        return jp.co.cyberagent.android.gpuimage.a.LEVEL_1;
+        return LutLevel.LEVEL_1;
     }
   }
 

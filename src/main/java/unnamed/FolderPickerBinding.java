@@ -30,28 +30,28 @@ public final class FolderPickerBinding implements ViewBinding {
   public final AppCompatImageView backButton;
 
   @NonNull
-  public final TextView bottomBar;
+  public final TextView btnDone;
 
   @NonNull
-  public final GridView folderGrid;
+  public final GridView gridView;
 
   @NonNull
-  public final AppCompatImageView nextLevelIcon;
+  public final AppCompatImageView arrowIcon;
 
   @NonNull
-  public final ConstraintLayout nextLevelRelativeLayout;
+  public final ConstraintLayout layoutAlbum;
 
   @NonNull
-  public final LinearLayout rvLayout;
+  public final LinearLayout bottomBar;
 
   @NonNull
-  public final MediaFoldersView normalLayout;
+  public final MediaFoldersView mediaFoldersView;
 
   @NonNull
-  public final TextView topBar;
+  public final TextView tvGallery;
 
   @NonNull
-  public final TextView infoText;
+  public final TextView tvTitle;
 
   /**
    * The two guidelines are taken to match the lookup list but are not stored.
@@ -65,14 +65,14 @@ public final class FolderPickerBinding implements ViewBinding {
       @NonNull TextView infoText) {
     this.rootView = rootView;
     this.backButton = backButton;
-    this.bottomBar = bottomBar;
-    this.folderGrid = folderGrid;
-    this.nextLevelIcon = nextLevelIcon;
-    this.nextLevelRelativeLayout = nextLevelRelativeLayout;
-    this.rvLayout = rvLayout;
-    this.normalLayout = normalLayout;
-    this.topBar = topBar;
-    this.infoText = infoText;
+    this.btnDone = bottomBar;
+    this.gridView = folderGrid;
+    this.arrowIcon = nextLevelIcon;
+    this.layoutAlbum = nextLevelRelativeLayout;
+    this.bottomBar = rvLayout;
+    this.mediaFoldersView = normalLayout;
+    this.tvGallery = topBar;
+    this.tvTitle = infoText;
   }
 
   @Override
@@ -106,8 +106,8 @@ public final class FolderPickerBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131230882;
-      TextView bottomBar = root.findViewById(2131230882);
+      id = R.id.gallery_done;
+      TextView bottomBar = root.findViewById(R.id.gallery_done);
       if (bottomBar == null) {
         break missingId;
       }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.AdapterView
+import com.jalralin.collagemaker.MyApplication
 import com.jalralin.collagemaker.adapter.ImageGridAdapter2
 import com.jalralin.collagemaker.appdata.EditorState
 import com.jalralin.collagemaker.appdata.MediaItem
@@ -16,7 +17,7 @@ import instagramstory.instastory.storymaker.R
 import java.util.TreeMap
 
 class ImageGalleryFragment() : BaseEditFragment<FolderPickerBinding, NoViewModel>(),
-    MediaScanner.FolderScanListener, FolderSelectListener, View.OnClickListener {
+    ScanMediaManager.FolderScanListener, FolderSelectListener, View.OnClickListener {
     private var pickDone = false
     private var fromCustom = false
     var listener: ImageSelectListener? = null
@@ -37,8 +38,8 @@ class ImageGalleryFragment() : BaseEditFragment<FolderPickerBinding, NoViewModel
 
         // Scan results can arrive after the fragment is detached, when vb must not be touched.
         if (isAdded) {
-            vb.mediaFoldersView.e(folders)
-            vb.mediaFoldersView.f(this)
+            vb.mediaFoldersView.setData(folders)
+            vb.mediaFoldersView.setListener(this)
 
             val size = folders.size
             if (size > 0) {
@@ -114,7 +115,7 @@ class ImageGalleryFragment() : BaseEditFragment<FolderPickerBinding, NoViewModel
         if (ScanMediaManager.getInstance() == null) {
             ScanMediaManager.setInstance(ScanMediaManager(this, null))
         }
-        (ScanMediaManager.getInstance() as ScanMediaManager).startScan("image/*")
+        (ScanMediaManager.getInstance() as ScanMediaManager).scan("image/*")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

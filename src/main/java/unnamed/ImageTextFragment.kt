@@ -58,7 +58,9 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
      * The same -20 is passed to setCustomColor after a plain color pick.
      */
     private var lastSelectedColor = -20
-    override val pageName: String = "ImageTextFragment"
+    private val pageName: String = "ImageTextFragment"
+    override fun getPageName(): String = pageName
+    internal val binding: FragmentImageTextBinding get() = viewBinding
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -110,8 +112,8 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
                 // backStackPopped is set only by the cancel button, so these are restored on every
                 // other way out.
                 if (!backStackPopped) {
-                    currentItem.enableBorder = true
-                    currentItem.visible = true
+                    currentItem.setEnableBorder(true)
+                    currentItem.isVisible = true
                     currentItem.refreshBounds()
                 }
                 containerItem.editLayoutView?.updateTextSelection(currentItem)
@@ -137,7 +139,7 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
 
         containerItem.editLayoutView?.setControlFlags(15)
 
-        // Removes the listener returned by KeyboardHelper.attach. The keyboard watcher registered
+        // Removes the listener returned by KeyboardUtils.attach. The keyboard watcher registered
         // alongside it is released next.
         requireAppActivity().findViewById<ViewGroup>(android.R.id.content)
                 .viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
@@ -152,7 +154,7 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
         // the user left.
         binding.layoutKeyboard.recordKeyboardStatus(requireAppActivity().window)
 
-        KeyboardHelper.hideKeyboard(editText)
+        KeyboardUtils.hideKeyboard(editText)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -196,7 +198,7 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
         containerItem.itemView?.refresh()
         containerItem.editLayoutView?.hideTextSelection()
 
-        globalLayoutListener = KeyboardHelper.attach(requireAppActivity(), binding.layoutKeyboard)
+        globalLayoutListener = KeyboardUtils.attach(requireAppActivity(), binding.layoutKeyboard)
         keyboardHelper.register(requireAppActivity(), this)
         PanelConflictHelper.attach(binding.layoutKeyboard, null, editText, object : PanelConflictHelper.SwitchClickListener {})
 
@@ -263,7 +265,7 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
 
                 // A custom text color is shown at position 0. Otherwise the last plain color is
                 // reselected in the new palette.
-                if (textItem.isCustomTextColor) {
+                if (textItem.isCustomTextColor()) {
                     adapter1.selectedPosition = 0
                     binding.colorRecyclerView.scrollToPosition(0)
                 } else {
@@ -330,10 +332,10 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
                         // The bold file is used only when the item is bold and the font has one.
                         // Otherwise the regular file is applied and the bold button is updated to
                         // match the font.
-                        if (item.isBold && fontItem.boldFontPath != null) {
-                            item.fontPath = fontItem.boldFontPath
+                        if (item.isBold() && fontItem.boldFontPath != null) {
+                            item.setFontPath(fontItem.boldFontPath)
                         } else {
-                            item.fontPath = fontItem.fontPath
+                            item.setFontPath(fontItem.fontPath)
                             updateBoldButton(fontItem)
                         }
                         containerItem.showGuide(1)
@@ -477,11 +479,11 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
 
         if (currentItem is TextItem) {
             currentItem.setInitialized(false)
-            editText.setText(currentItem.text)
+            editText.setText(currentItem.getText())
         } else {
             // With no text item selected, one is created and the style tabs stay disabled until
             // the text listener sees a non-empty entry.
-            containerItem.getOrCreateTextItem()
+            containerItem.orCreateTextItem
 
             binding.btnFont.isEnabled = false
             binding.btnColor.isEnabled = false
@@ -521,7 +523,7 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
             }
         })
 
-        KeyboardHelper.showKeyboard(editText)
+        KeyboardUtils.showKeyboard(editText)
     }
 
     override fun onClick(v: View) {
@@ -594,20 +596,20 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
 
                         // Any lowercase character clears isAllCaps. Text with no lowercase, such
                         // as "ABC 1", leaves the flag as it was.
-                        for (i in 0 until textItem.text.length) {
-                            if (textItem.text[i].isLowerCase()) {
-                                textItem.isAllCaps = false
+                        for (i in 0 until textItem.getText().length) {
+                            if (textItem.getText()[i].isLowerCase()) {
+                                textItem.setAllCaps(false)
                                 break
                             }
                         }
-                        if (textItem.isAllCaps) {
+                        if (textItem.isAllCaps()) {
                             binding.btnCapital.setBackgroundResource(R.drawable.cp)
                             binding.btnCapital.elevation = 0f
                         } else {
                             binding.btnCapital.setBackgroundResource(R.drawable.cn)
                             binding.btnCapital.elevation = ViewUtils.dpToPx(context, 3f)
                         }
-                        val fontPath = textItem.fontPath
+                        val fontPath = textItem.getFontPath()
                         // Every font matching fontPath updates the bold button, so the last match
                         // wins. With no match, the button keeps its previous state.
                         fontItems.forEach { fontItem ->
@@ -618,7 +620,7 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
                         // Checked after updateBoldButton. A font without a bold face keeps the
                         // disabled look instead of the pressed or raised one.
                         if (binding.btnBold.isEnabled) {
-                            if (textItem.isBold) {
+                            if (textItem.isBold()) {
                                 binding.btnBold.setBackgroundResource(R.drawable.cp)
                                 binding.btnBold.elevation = 0f
                             } else {
@@ -626,14 +628,14 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
                                 binding.btnBold.elevation = ViewUtils.dpToPx(context, 3f)
                             }
                         }
-                        if (textItem.isItalic) {
+                        if (textItem.isItalic()) {
                             binding.btnItalic.setBackgroundResource(R.drawable.cp)
                             binding.btnItalic.elevation = 0f
                         } else {
                             binding.btnItalic.setBackgroundResource(R.drawable.cn)
                             binding.btnItalic.elevation = ViewUtils.dpToPx(context, 3f)
                         }
-                        when (textItem.alignment) {
+                        when (textItem.getAlignment()) {
                             Layout.Alignment.ALIGN_CENTER -> {
                                 binding.btnAlign.setImageResource(R.drawable.nr)
                             }
@@ -664,10 +666,10 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
                             binding.fontRecyclerView.layoutManager = GridLayoutManager(context, 3)
                             fontAdapter = DownloadItemAdapter(this, requireAppActivity(), fontItems)
                             binding.fontRecyclerView.adapter = fontAdapter
-                            ItemClickHelper.addTo(binding.fontRecyclerView).setOnItemClickListener(FontItemClickListener(this))
+                            ItemClickHelper.attach(binding.fontRecyclerView).setOnItemClickListener(FontItemClickListener(this))
                         }
                         (binding.fontRecyclerView.adapter as DownloadItemAdapter).apply {
-                            selectPackage(textItem.fontPath)
+                            selectPackage(textItem.getFontPath())
                             // A negative position means no row matches the item's fontPath, so
                             // nothing is scrolled.
                             if (selectedPosition >= 0) {
@@ -677,8 +679,8 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
                     }
                 }
                 R.id.di -> {
-                    currentItem.isAllCaps = !currentItem.isAllCaps
-                    if (currentItem.isAllCaps) {
+                    currentItem.setAllCaps(!currentItem.isAllCaps())
+                    if (currentItem.isAllCaps()) {
                         binding.btnCapital.setBackgroundResource(R.drawable.cp)
                         binding.btnCapital.elevation = 0f
                     } else {
@@ -688,8 +690,8 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
                     containerItem.showGuide(1)
                 }
                 R.id.df -> {
-                    currentItem.isBold = !currentItem.isBold
-                    if (currentItem.isBold) {
+                    currentItem.setBold(!currentItem.isBold())
+                    if (currentItem.isBold()) {
                         binding.btnBold.setBackgroundResource(R.drawable.cp)
                         binding.btnBold.elevation = 0f
                     } else {
@@ -699,8 +701,8 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
                     containerItem.showGuide(1)
                 }
                 R.id.e4 -> {
-                    currentItem.isItalic = !currentItem.isItalic
-                    if (currentItem.isItalic) {
+                    currentItem.setItalic(!currentItem.isItalic())
+                    if (currentItem.isItalic()) {
                         binding.btnItalic.setBackgroundResource(R.drawable.cp)
                         binding.btnItalic.elevation = 0f
                     } else {
@@ -712,17 +714,17 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
                 // The alignment cycles CENTER, OPPOSITE, NORMAL and back to CENTER. Any other
                 // value jumps to CENTER.
                 R.id.db -> {
-                    when (currentItem.alignment) {
+                    when (currentItem.getAlignment()) {
                         Layout.Alignment.ALIGN_CENTER -> {
-                            currentItem.alignment = Layout.Alignment.ALIGN_OPPOSITE
+                            currentItem.setAlignment(Layout.Alignment.ALIGN_OPPOSITE)
                             binding.btnAlign.setImageResource(R.drawable.nt)
                         }
                         Layout.Alignment.ALIGN_OPPOSITE -> {
-                            currentItem.alignment = Layout.Alignment.ALIGN_NORMAL
+                            currentItem.setAlignment(Layout.Alignment.ALIGN_NORMAL)
                             binding.btnAlign.setImageResource(R.drawable.ns)
                         }
                         else -> {
-                            currentItem.alignment = Layout.Alignment.ALIGN_CENTER
+                            currentItem.setAlignment(Layout.Alignment.ALIGN_CENTER)
                             binding.btnAlign.setImageResource(R.drawable.nr)
                         }
                     }
@@ -750,7 +752,7 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
                             binding.colorRecyclerView.addItemDecoration(ListSpacingDecoration(ViewUtils.dpToPx(context, 10f).toInt(), false))
                             val adapter = ColorAdapter(StoryUtils.getPaletteColors())
                             binding.colorRecyclerView.adapter = adapter
-                            ItemClickHelper.addTo(binding.colorRecyclerView).setOnItemClickListener(object : ItemClickHelper.OnItemClickListener {
+                            ItemClickHelper.attach(binding.colorRecyclerView).setOnItemClickListener(object : ItemClickHelper.OnItemClickListener {
                                 override fun onItemClick(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder?, i: Int, v: View) {
                                     if (containerItem.selectedItem is TextItem) {
                                         (containerItem.selectedItem as TextItem).apply {
@@ -782,8 +784,8 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
                                                 showColorSelection(this, false)
                                             } else {
                                                 adapter.selectedPosition = i
-                                                isCustomTextColor = false
-                                                textColor = v.tag as Int
+                                                setCustomTextColor(false)
+                                                setTextColor(v.tag as Int)
                                                 lastSelectedColor = v.tag as Int
                                                 // After a plain color is chosen, the custom slot
                                                 // gets -20, the same value lastSelectedColor starts
@@ -799,12 +801,12 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
                         (binding.colorRecyclerView.adapter as ColorAdapter).apply {
                             // A custom text color is shown at position 0 with the item's color in
                             // the custom slot.
-                            if (textItem.isCustomTextColor) {
+                            if (textItem.isCustomTextColor()) {
                                 selectedPosition = 0
-                                setCustomColor(textItem.textColor)
+                                setCustomColor(textItem.getTextColor())
                             } else {
-                                lastSelectedColor = textItem.textColor
-                                selectColor(textItem.textColor)
+                                lastSelectedColor = textItem.getTextColor()
+                                selectColor(textItem.getTextColor())
                                 // Only rows past 6 need scrolling; earlier ones are visible from
                                 // the start.
                                 if (selectedPosition > 6) {
@@ -838,7 +840,7 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
                             // Maps textSize / 20dp from the range 0.2..3.0 onto seek bar progress
                             // 0..100. A ratio of 0.2 gives 0, 1.0 gives (0.8 * 100 / 2.8) rounded
                             // to 29, and 3.0 gives 100.
-                            this.progress = (((textItem.textSize / defaultProgressSize) - 0.2f) * 100.0f / 2.8f).roundToInt()
+                            this.progress = (((textItem.getTextSize() / defaultProgressSize) - 0.2f) * 100.0f / 2.8f).roundToInt()
                             setOnSeekBarChangeListener(SizeSeekBarListener(this@ImageTextFragment, textItem, defaultProgressSize))
                         }
                     }
@@ -875,7 +877,7 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
                         binding.spaceSeekBar.apply {
                             // Maps lineSpacing 0.5..2.5 onto 0..100. For example, 1.0 gives 25 and
                             // 1.5 gives 50.
-                            this.progress = ((textItem.lineSpacing - 0.5f) * 50.0f).roundToInt()
+                            this.progress = ((textItem.getLineSpacing() - 0.5f) * 50.0f).roundToInt()
                             setOnSeekBarChangeListener(SpacingSeekBarListener(this@ImageTextFragment, textItem))
                         }
                     }
@@ -894,7 +896,7 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
                     if (binding.textBgRecyclerView != null && binding.textBgRecyclerView.visibility != View.GONE) {
                         binding.textBgRecyclerView.visibility = View.GONE
                     }
-                    binding.spaceSeekBar.progress = ((currentItem.lineSpacing - 0.5f) * 50.0f).roundToInt()
+                    binding.spaceSeekBar.progress = ((currentItem.getLineSpacing() - 0.5f) * 50.0f).roundToInt()
                 }
                 // Letter-spacing subpanel: it shares the same seek bar with a different mapping.
                 R.id.e8 -> {
@@ -911,7 +913,7 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
                         binding.textBgRecyclerView.visibility = View.GONE
                     }
                     // Maps letterSpacing 0..0.3 onto 0..100. For example, 0.15 gives 50.
-                    binding.spaceSeekBar.progress = (currentItem.letterSpacing * 100.0f / 0.3f).roundToInt()
+                    binding.spaceSeekBar.progress = (currentItem.getLetterSpacing() * 100.0f / 0.3f).roundToInt()
                 }
                 // Background subpanel: the seek bar is swapped for the background color list.
                 R.id.de -> {
@@ -934,9 +936,9 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
                         val colorAdapter = ColorAdapter(StoryUtils.getPaletteColors())
                         // The background list is created with showHeader set. The text-color list
                         // is not.
-                        colorAdapter.showHeader = true
+                        colorAdapter.setShowHeader(true)
                         binding.textBgRecyclerView.adapter = colorAdapter
-                        ItemClickHelper.addTo(binding.textBgRecyclerView).setOnItemClickListener(object : ItemClickHelper.OnItemClickListener {
+                        ItemClickHelper.attach(binding.textBgRecyclerView).setOnItemClickListener(object : ItemClickHelper.OnItemClickListener {
                             override fun onItemClick(parent: RecyclerView, holder: RecyclerView.ViewHolder?, position: Int, v: View) {
                                 if (containerItem.selectedItem is TextItem) {
                                     val item = containerItem.selectedItem as TextItem
@@ -961,7 +963,7 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
                                     } else {
                                         colorAdapter.selectedPosition = position
                                         item.isBgColorCustom = false
-                                        item.bgColor = v.tag as Int
+                                        item.setBgColor(v.tag as Int)
                                         lastSelectedColor = v.tag as Int
                                         colorAdapter.setCustomColor(-20)
                                     }
@@ -973,10 +975,10 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
                     (binding.textBgRecyclerView.adapter as ColorAdapter).apply {
                         if (currentItem.isBgColorCustom) {
                             selectedPosition = 1
-                            setCustomColor(currentItem.bgColor)
+                            setCustomColor(currentItem.getBgColor())
                         } else {
-                            lastSelectedColor = currentItem.bgColor
-                            selectColor(currentItem.bgColor)
+                            lastSelectedColor = currentItem.getBgColor()
+                            selectColor(currentItem.getBgColor())
                             // This list scrolls only past row 7, while the text-color list scrolls
                             // past row 6.
                             if (selectedPosition > 7) {
@@ -1009,7 +1011,7 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
      * The bold button is enabled with the raised look only when the font has a bold face.
      * Otherwise it is disabled and flat.
      */
-    private fun updateBoldButton(fontItem: FontItem) {
+    internal fun updateBoldButton(fontItem: FontItem) {
         if (fontItem.isBold) {
             binding.btnBold.isEnabled = true
             binding.btnBold.setImageResource(R.drawable.nu)

@@ -394,7 +394,7 @@ public class ImageUtils {
                         }
                     }
                 }
-                MediaScannerConnection.scanFile(context, (String[]) pathList.toArray(new String[0]), null, new MediaScanListener(pathList, context));
+                MediaScannerConnection.scanFile(context, (String[]) pathList.toArray(new String[0]), null, new ScanCompletedListener(pathList, context));
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.log("MediaLibraryUtils", "scannerFile occur exception: use send broadcast scan file");
@@ -413,5 +413,106 @@ public class ImageUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    // The names callers use for the methods above.
+
+    public static Uri pathToUri(String path) {
+        return toUri(path);
+    }
+
+    public static Uri getMediaStoreUri(Context context, String path) {
+        return getMediaUri(context, path);
+    }
+
+    public static Bitmap decodeUriBitmap(Context context, Uri uri, BitmapFactory.Options options) {
+        return decodeUri(context, uri, options);
+    }
+
+    public static Bitmap decodeBitmapWithRetry(Context context, Uri uri, BitmapFactory.Options options, int retries) {
+        return decodeUriWithRetry(context, uri, options, retries);
+    }
+
+    public static void sendScanBroadcast(Context context, String path) {
+        broadcastScanFile(context, path);
+    }
+
+    public static boolean isBitmapValid(Bitmap bitmap) {
+        return isValidBitmap(bitmap);
+    }
+
+    public static Bitmap decodeUri(Context context, Uri uri, BitmapFactory.Options options, int retries) {
+        return decodeUriWithRetry(context, uri, options, retries);
+    }
+
+    /**
+     * Reads only the size of the image into options.outWidth and options.outHeight.
+     */
+    public static void decodeBounds(Context context, Uri uri, BitmapFactory.Options options) {
+        options.inJustDecodeBounds = true;
+        decodeUri(context, uri, options);
+    }
+
+    /**
+     * The largest power of two that keeps both sides of a width x height image at or above the
+     * requested size, e.g. 4000x3000 for 1000x1000 gives 2.
+     */
+    public static int calculateInSampleSize(int reqWidth, int reqHeight, int width, int height) {
+        int inSampleSize = 1;
+        if (height > reqHeight || width > reqWidth) {
+            int halfHeight = height / 2;
+            int halfWidth = width / 2;
+            while (halfHeight / inSampleSize >= reqHeight && halfWidth / inSampleSize >= reqWidth) {
+                inSampleSize *= 2;
+            }
+        }
+        return inSampleSize;
+    }
+
+    /**
+     * The clockwise rotation in degrees the EXIF data of the image asks for: 0, 90, 180 or 270.
+     * 0 when there is no EXIF data or it cannot be read.
+     */
+    public static int getExifRotation(Context context, Uri uri) {
+        InputStream inputStream = null;
+        try {
+            inputStream = context.getContentResolver().openInputStream(uri);
+            if (inputStream == null) {
+                return 0;
+            }
+            return new androidx.exifinterface.media.ExifInterface(inputStream).getRotationDegrees();
+        } catch (Exception e) {
+            LogUtils.log("ImageUtils", CommonUtils.stackTraceToString(e));
+            return 0;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public static Bitmap decodeResource(Context context, int resId) {
+        return BitmapFactory.decodeResource(context.getResources(), resId);
+    }
+
+    /**
+     * The resource image drawn over a bitmap of its size filled with color, or null when the
+     * resource does not decode.
+     */
+    public static Bitmap decodeResourceWithColor(Context context, int resId, int color) {
+        Bitmap source = decodeResource(context, resId);
+        if (source == null) {
+            return null;
+        }
+        Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(result);
+        canvas.drawColor(color);
+        canvas.drawBitmap(source, 0f, 0f, null);
+        source.recycle();
+        return result;
     }
 }

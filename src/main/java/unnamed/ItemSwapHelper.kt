@@ -48,7 +48,7 @@ class ItemSwapHelper(
                         // Resource images are never lifted, so nothing is selected and no overlay
                         // is made for them.
                         if (item.isResourceImage) return@Runnable
-                        container.selectedItem = item
+                        container.setSelectedItem(item)
                     }
                     downEvent?.let {
                         itemView.dispatchToScaleDetector(it, false)

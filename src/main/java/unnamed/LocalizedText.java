@@ -7,6 +7,7 @@ public final class LocalizedText {
 
     private String title = "";
     private String subtitle = "";
+    private String price;
 
     public final String getSubtitle() {
         return subtitle;
@@ -24,5 +25,13 @@ public final class LocalizedText {
     public final void setTitle(String str) {
         Preconditions.checkNotNullParameter(str, "<set-?>");
         title = str;
+    }
+
+    public final String getPrice() {
+        return price;
+    }
+
+    public final void setPrice(String str) {
+        price = str;
     }
 }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 
 import instagramstory.instastory.storymaker.R
 
-class MediaFolderAdapter(private val context: Context) : BaseAdapter() {
+class FoldersAdapter(private val context: Context) : BaseAdapter() {
     private val thumbSize: Int
     private var mediaFolders: ArrayList<FolderInfo> =
         ArrayList()
@@ -68,7 +68,7 @@ class MediaFolderAdapter(private val context: Context) : BaseAdapter() {
             // 5 is View.TEXT_DIRECTION_LOCALE, so folder names follow the locale's direction.
             photoViewHolder.nameText.setTextDirection(5)
             photoViewHolder.sizeText = convertView.findViewById<View>(R.id.ns) as TextView
-            photoViewHolder.selectTable = convertView.findViewById<View>(R.id.pt)
+            photoViewHolder.selectTable = convertView.findViewById<View>(R.id.pt)!!
             convertView.setTag(photoViewHolder)
         } else {
             photoViewHolder = convertView.getTag() as PhotoViewHolder

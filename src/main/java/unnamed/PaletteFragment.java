@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Settings screen that lets the user pick one of five colour palettes. The choice is read from and
  * saved to the "story" preferences under "PaletteType".
@@ -49,7 +51,7 @@ public final class PaletteFragment extends BaseFragment<PaletteBinding> implemen
             // This is reached only if the counter overflows past Integer.MAX_VALUE, so it never
             // triggers with five views.
             if (i < 0) {
-                CollectionUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             AppCompatImageView appCompatImageView = (AppCompatImageView) obj;
@@ -122,7 +124,7 @@ public final class PaletteFragment extends BaseFragment<PaletteBinding> implemen
         if (it != null) {
             // Each palette row is as wide as the screen minus the R.dimen.pp margin. For example,
             // 1080 px minus a 96 px margin gives 984 px.
-            int widthOfRecyclerView = ViewUtils.getDisplayMetrics(it.getApplicationContext()).widthPixels - ScreenInfo.INSTANCE.getDimensionPixelSize(R.dimen.pp);
+            int widthOfRecyclerView = ViewUtils.getDisplayMetrics(it.getApplicationContext()).widthPixels - StoryUtils.INSTANCE.getDimensionPixelSize2(R.dimen.pp);
             RecyclerView recyclerView = ((PaletteBinding) getBinding()).classicRecyclerView;
             Preconditions.checkValueNotNull(recyclerView, "vb.classicRecyclerView");
             recyclerView.getLayoutParams().width = widthOfRecyclerView;

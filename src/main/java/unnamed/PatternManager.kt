@@ -13,7 +13,7 @@ object PatternManager {
      * List order is the public index: the position passed to getGradientModel is the position
      * here, so inserting or reordering shifts every later entry.
      */
-    private val s = ArrayList<PatternModel?>()
+    private val s = ArrayList<GradientConfig?>()
     private val yourStickers: ArrayList<Any?> = ArrayList<Any?>()
     private val stickerCategories: ArrayList<StickerCategory?> = ArrayList<StickerCategory?>()
 
@@ -243,8 +243,6 @@ object PatternManager {
      */
     fun getGradientModel(pos: Int): GradientConfig? {
         return if (pos < 0 || pos >= s.size) null else {
-            // Entries are read back as GradientConfig, so anything added to s must cast to it or
-            // this throws.
             s[pos] as GradientConfig
         }
     }

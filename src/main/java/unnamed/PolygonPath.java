@@ -274,6 +274,19 @@ public class PolygonPath extends Path {
     super.offset(dx, dy);
   }
 
+  /**
+   * Moves the path; unless keepPoints is set, the vertex list moves with it, so getPoints gives
+   * the shifted corners.
+   */
+  public void offset(float dx, float dy, boolean keepPoints) {
+    super.offset(dx, dy);
+    if (!keepPoints) {
+      for (PointF point : points) {
+        point.offset(dx, dy);
+      }
+    }
+  }
+
   @Override
   public void reset() {
     super.reset();

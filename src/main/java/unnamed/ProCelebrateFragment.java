@@ -6,7 +6,6 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.ParticlesView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -14,6 +13,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows two looping particle animations. Tapping the title removes this fragment.
@@ -34,15 +35,15 @@ public final class ProCelebrateFragment extends BaseFragment<ParticlesViewBindin
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
-    Preconditions.checkNotNullParameter(view, "view");
+    Intrinsics.checkNotNullParameter(view, "view");
     super.onViewCreated(view, savedInstanceState);
 
     ParticlesView particlesView = getBinding().particlesView;
 
     List animators = new ArrayList();
     Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
-    Rect screenRect = new Rect(0, 0, StoryUtils.instance.getScreenHeight(),
-            StoryUtils.instance.getScreenWidth());
+    Rect screenRect = new Rect(0, 0, StoryUtils.instance.getScreenWidth(),
+            StoryUtils.instance.getScreenHeight());
 
     ParticleConfig config = new ParticleConfig(getAppContext());
     ParticleDrawer particleDrawer = new ParticleDrawer(getAppContext(), config);
@@ -71,7 +72,7 @@ public final class ProCelebrateFragment extends BaseFragment<ParticlesViewBindin
       public final void onClick(View it) {
         FragmentActivity activity = requireAppActivity();
         Class cls = ProCelebrateFragment.this.getClass();
-        Preconditions.checkNotNullParameter(cls, "cls");
+        Intrinsics.checkNotNullParameter(cls, "cls");
         if (activity != null) {
           FragmentManager fragmentManager = activity.getSupportFragmentManager();
           Fragment fragmentByTag = PreferenceUtils.findFragment(fragmentManager, "activity.supportFragmentManager", cls);

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import dev.drojian.rate.RateListener
 
 /**
  * Callback implementation for Rate SDK events.
@@ -28,7 +29,7 @@ class RateCallback(private val activity: AppCompatActivity) : RateListener {
         }
         // EditableFeedbackFragment must extend BaseDialogFragment or this cast throws.
         Fragment.instantiate(activity, EditableFeedbackFragment::class.java.name, args).apply {
-            (this as BaseDialogFragment).show(activity.supportFragmentManager)
+            (this as BaseDialogFragment).show(this@RateCallback.activity.supportFragmentManager)
         }
     }
 

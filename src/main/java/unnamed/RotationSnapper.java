@@ -25,7 +25,7 @@ public final class RotationSnapper {
      * Returns the rotation to apply for this step. Snapping in at 5° and holding out to 8° keeps
      * the item from flickering at the edge.
      */
-    public final float adjustRotation(GraphicsItem baseItem, float angleDelta) {
+    public final float computeRotationDelta(GraphicsItem baseItem, float angleDelta) {
         Preconditions.checkParameterNotNull(baseItem, "baseItem");
         float rotation = baseItem.getRotation();
         float result = -angleDelta;
@@ -65,7 +65,7 @@ public final class RotationSnapper {
     /**
      * True only while the item is held on a snapped angle.
      */
-    public final boolean isSnapped() {
+    public final boolean isRotationUnlocked() {
         return !this.released;
     }
 }

@@ -4,6 +4,9 @@ import android.content.Context
 import android.os.Build
 import android.text.TextUtils
 import android.util.Log
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.io.File
 import java.io.FileOutputStream
@@ -16,6 +19,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 object SelfAdHelper {
+    @JvmField val instance = this
 
     private class RemoteConfigFetcher constructor(private val context: Context) : Runnable {
 
@@ -24,18 +28,18 @@ object SelfAdHelper {
                 val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
                 // The complete and success listeners run the same steps: read self_ad_config,
                 // store it in preferences, then apply it.
-                firebaseRemoteConfig.c().addCompleteListener(object : TaskCompleteListener<Void> {
-                    override fun onTaskComplete(it: TaskResult<Void>) {
-                        FirebaseRemoteConfig.getInstance().b()
+                firebaseRemoteConfig.fetch().addOnCompleteListener(object : OnCompleteListener<Void> {
+                    override fun onComplete(it: Task<Void>) {
+                        FirebaseRemoteConfig.getInstance().activate()
                         val content = FirebaseRemoteConfig.getInstance().getString("self_ad_config")
                         NetworkUtils.getPreferences(context).edit()
                                 .putString("self_ad_config", content)
                                 .apply()
                         SelfAdHelper.applySelfAdConfig(SelfAdHelper, context, content)
                     }
-                }).addSuccessListener(object : TaskSuccessListener {
+                }).addOnSuccessListener(object : OnSuccessListener<Any?> {
                     override fun onSuccess(o: Any?) {
-                        FirebaseRemoteConfig.getInstance().b()
+                        FirebaseRemoteConfig.getInstance().activate()
                         val content = FirebaseRemoteConfig.getInstance().getString("self_ad_config")
                         NetworkUtils.getPreferences(context).edit()
                                 .putString("self_ad_config", content)
@@ -143,7 +147,7 @@ object SelfAdHelper {
      * getString turns non-string values into text.
      */
     private fun getConfigString(context: Context, key: String, defaultValue: String): String {
-        val content = NetworkUtils.getConfigJson(context)
+        val content = NetworkUtils.getRemoteConfig(context)
         if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(key)) {
             try {
                 val json = JSONObject(content)

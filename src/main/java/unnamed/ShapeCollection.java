@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * 形状集合
  */
 public final class ShapeCollection {
-    private final List<ShapeRegion> shapes = new ArrayList<>();
+    private final List<ShapeLayer> shapes = new ArrayList<>();
     private final String json;
 
     /**
@@ -75,20 +75,20 @@ public final class ShapeCollection {
                             int i3 = j + 1;
                             String pointFString = pointFArray.optString(j);
                             Preconditions.checkNotNullExpressionValue(pointFString, "it.optString(j)");
-                            arrayList.add(ViewUtils.parsePoint(pointFString, scaleW, scaleH));
+                            arrayList.add(ViewUtils.parsePointF(pointFString, scaleW, scaleH));
                             j = i3;
                         }
                     }
                     // Items with any count other than four are skipped without error.
                     if (arrayList.size() == 4) {
-                        List<ShapeRegion> list = this.shapes;
+                        List<ShapeLayer> list = this.shapes;
                         String optString = optJSONObject.optString("name");
                         Preconditions.checkNotNullExpressionValue(optString, "item.optString(\"name\")");
                         String optString2 = optJSONObject.optString("mode", null);
                         // An unknown mode name makes valueOf throw IllegalArgumentException, which
                         // aborts the whole constructor.
                         PorterDuff.Mode valueOf = optString2 == null ? null : PorterDuff.Mode.valueOf(optString2);
-                        list.add(new ShapeRegion(optString, arrayList, valueOf, null, null, 24));
+                        list.add(new ShapeLayer(optString, arrayList, valueOf));
                     }
                     if (i2 >= size) {
                         break;
@@ -106,7 +106,7 @@ public final class ShapeCollection {
         }
     }
 
-    public final List<ShapeRegion> getShapes() {
+    public final List<ShapeLayer> getShapes() {
         return this.shapes;
     }
 

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class ShapeList {
-    private final List<Shape> shapes;
+    private final List<ShapeLayer> shapes;
     private final String source;
 
     public final JSONArray toJsonArray() throws JSONException {
@@ -20,7 +20,7 @@ public final class ShapeList {
         return new JSONArray(this.source);
     }
 
-    public final List<Shape> getShapes() {
+    public final List<ShapeLayer> getShapes() {
         return this.shapes;
     }
 
@@ -57,13 +57,13 @@ public final class ShapeList {
                     for (int j = 0; j < size; j++) {
                         String optString = pointArray.optString(j);
                         Preconditions.checkNotNullExpressionValue(optString, "it.optString(j)");
-                        points.add(ViewUtils.toPointF(optString, width, height));
+                        points.add(ViewUtils.parsePointF(optString, width, height));
                     }
                 }
                 // Only shapes with exactly four points are kept; edge plus pointFs giving more or
                 // fewer points are dropped.
                 if (points.size() == 4) {
-                    List<Shape> shapes = this.shapes;
+                    List<ShapeLayer> shapes = this.shapes;
                     String name = jsonObject.optString("name");
                     Preconditions.checkNotNullExpressionValue(name, "item.optString(\"name\")");
                     PorterDuff.Mode mode = null;
@@ -73,7 +73,7 @@ public final class ShapeList {
                     if (modeName != null) {
                         mode = PorterDuff.Mode.valueOf(modeName);
                     }
-                    shapes.add(new Shape(name, points, mode, null, null, 24));
+                    shapes.add(new ShapeLayer(name, points, mode));
                 }
             }
             String json = jsonArray.toString();

@@ -46,7 +46,7 @@ object StoryAlbumNames {
 
     fun hasNonEmptyFile(dir: String?, fileName: String): Boolean {
         if (TextUtils.isEmpty(dir) || TextUtils.isEmpty(fileName)) return false
-        val file = File(FileUtils.getDirectory(dir!!), fileName)
+        val file = File(FileUtils.getPackagePath(dir!!), fileName)
         return file.exists() && file.length() > 0
     }
 
@@ -106,7 +106,7 @@ object StoryAlbumNames {
     fun getPriceText(storeBean: PackageItem): String {
         val priceIntro = getLocalizedInfo(storeBean)
         val defaultText: String = priceIntro?.price ?: "Buy"
-        val context = AppUtils.getContext()
+        val context = MyApplication.getContext()
         val preferences = if (context == null) {
             MyApplication.getAppContext().getSharedPreferences("iab", Context.MODE_PRIVATE)
         } else {

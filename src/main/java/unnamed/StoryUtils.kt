@@ -36,8 +36,9 @@ import kotlin.math.roundToInt
  */
 @SuppressLint("StaticFieldLeak")
 object StoryUtils {
+    @JvmField val instance = this
     private val packageName: String = MyApplication.appContext.packageName
-    private val appContext = MyApplication.appContext
+    @JvmField val appContext = MyApplication.appContext
 
     private var bitmapWidth = 0
     private var screenHeight = 0
@@ -48,7 +49,7 @@ object StoryUtils {
     private var scopedStorage = false
 
     // 0: remote switch missing or unknown, 1: "false" or not eligible, 2: new user with the free trial enabled
-    private val trialType = when (NetworkUtils.getRemoteString("enable3DayFreeTrial", "")) {
+    val trialType = when (NetworkUtils.getRemoteString("enable3DayFreeTrial", "")) {
         "true" -> if (isNewUser(appContext)) {
             // EnableFreeTryPro defaults to true, so an unset preference leaves a new user eligible
             // for type 2.
@@ -76,7 +77,7 @@ object StoryUtils {
      * Deletes only plain files directly inside the cloud dir and leaves subdirectories alone. Any
      * failure stops the loop and is only printed.
      */
-    private class CacheCleaner(private val context: Context) : Runnable {
+    class CacheCleaner(private val context: Context) : Runnable {
         override fun run() {
             try {
                 val files = File(getCloudDir(context)).listFiles()
@@ -152,9 +153,8 @@ object StoryUtils {
         }
     }
 
-    fun getStoryConfigFile(): File {
-        return File(appContext.filesDir, "storyConfig")
-    }
+    val storyConfigFile: File
+        get() = File(appContext.filesDir, "storyConfig")
 
     fun getAppContext(): Context {
         return appContext
@@ -270,9 +270,7 @@ object StoryUtils {
         return appContext.resources.getString(id)
     }
 
-    fun getTrialType(): Int {
-        return trialType
-    }
+    fun getInstance() = this
 
     /**
      * A missing key reads as -1, so a user with no stored NewUserVersion counts as new only if the
@@ -460,9 +458,9 @@ object StoryUtils {
             val title = activity.getString(R.string.af).format(appName)
             val description = activity.getString(R.string.ac).format(appName)
             val actionText = activity.getString(R.string.ad).format(appName.uppercase(Locale.getDefault()))
-            val tvTitle = dialog.findViewById<TextView>(R.id.n7)
-            val tvDesc = dialog.findViewById<TextView>(R.id.n6)
-            val tvAction = dialog.findViewById<TextView>(R.id.dq)
+            val tvTitle = dialog.findViewById<TextView>(R.id.n7)!!
+            val tvDesc = dialog.findViewById<TextView>(R.id.n6)!!
+            val tvAction = dialog.findViewById<TextView>(R.id.dq)!!
 
             val tvCancel = dialog.findViewById<TextView>(R.id.dh)
             if (tvCancel != null) {
@@ -476,9 +474,9 @@ object StoryUtils {
             tvAction.text = actionText
             dialog.show()
             // The download button handles both the download action and its label text (view dq).
-            dialog.findViewById<View>(R.id.dq).setOnClickListener(DownloadAppClickListener(dialog, activity, targetPackage))
-            dialog.findViewById<View>(R.id.f0).setOnClickListener(ShareIntentClickListener(activity, intent, dialog))
-            dialog.findViewById<View>(R.id.dh).setOnClickListener(DialogDismissClickListener(dialog))
+            dialog.findViewById<View>(R.id.dq)!!.setOnClickListener(DownloadAppClickListener(dialog, activity, targetPackage))
+            dialog.findViewById<View>(R.id.f0)!!.setOnClickListener(ShareIntentClickListener(activity, intent, dialog))
+            dialog.findViewById<View>(R.id.dh)!!.setOnClickListener(DialogDismissClickListener(dialog))
         }
     }
 

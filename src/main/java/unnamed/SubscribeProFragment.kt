@@ -23,6 +23,7 @@ import com.jalralin.collagemaker.fragment.utils.FragmentFactory
 import com.jalralin.collagemaker.viewmodel.BaseViewModel
 import com.jalralin.collagemaker.viewmodel.SubscribeProViewModel
 import instagramstory.instastory.storymaker.R
+import kotlin.Pair as KeyValuePair
 
 class SubscribeProFragment : BaseFragment2<SubscribeProBinding, SubscribeProViewModel>(), SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListener {
     private val tag = "SubscribeProFragment"
@@ -219,7 +220,7 @@ class SubscribeProFragment : BaseFragment2<SubscribeProBinding, SubscribeProView
             viewBinding.tvTip.movementMethod = LinkMovementMethod.getInstance()
         }
 
-        viewBinding.tvBuy.capitalizeWords()
+        ViewUtils2.capitalizeWords(viewBinding.tvBuy)
 
         viewBinding.layoutProDetails.tvConditions.text = getString(R.string.hl, PrefsHelper.getString(appContext, "instagramstory.instastory.storymaker.vip.pro_onsale", "$4.99")) + "\n\n- " + getString(R.string.hm)
     }

@@ -4,8 +4,8 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.view.View;
 
-import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItem;
-import com.jalralin.collagemaker.photoproc.graphicsitems.TranslucentImageItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem2;
 
 /**
  * Grows the translucent copy of a long-pressed item by 30% around its viewport centre, one step
@@ -17,16 +17,16 @@ public final class SwapLongTouchAnimationRunnable extends ItemAnimationRunnable 
     private final RectF previousDisplayRect;
 
     private final View itemView;
-    private final GraphicsItem selectedItem;
-    private final TranslucentImageItem translucentImageItem;
+    private final GridImageItem selectedItem;
+    private final GridImageItem2 translucentImageItem;
 
     // The overlap offset is applied only on the first frame
     private boolean offsetApplied;
 
     public SwapLongTouchAnimationRunnable(final View overlapView,
         final View itemView,
-        final GraphicsItem selectedItem,
-        final TranslucentImageItem translucentImageItem) {
+        final GridImageItem selectedItem,
+        final GridImageItem2 translucentImageItem) {
         // Scale runs from the item's current ratio to 1.3 times it, around the viewport centre
         // taken at construction.
         super(overlapView, translucentImageItem.getScaleRatio(),

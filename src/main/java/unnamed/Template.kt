@@ -3,6 +3,8 @@ package unnamed
 import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Color
+import android.util.Size
+import com.jalralin.collagemaker.MyApplication
 import com.jalralin.collagemaker.appdata.AppConfig
 import java.io.File
 import org.json.JSONArray
@@ -16,7 +18,7 @@ class Template {
     var foreground: ShapeList? = null
     val imageItems: MutableList<ImageItem> = ArrayList()
     val textItems: MutableList<TextItem> = ArrayList()
-    val stickerItems: MutableList<StickerItem> = ArrayList()
+    val stickerItems: MutableList<TemplateStickerItem> = ArrayList()
     var downloadUrl: String = ""
     val fontUrls: MutableList<String> = ArrayList()
     var width: Float = 1.0f
@@ -144,7 +146,7 @@ class Template {
                         // relative font urls are resolved against the store base url
                         if (!fontURL.isBlank() && !fontURL.startsWith("http") && !fontURL.startsWith("file")) {
                             // URLs starting with "http" or "file" are kept as they are.
-                            fontURL = AppConfig.baseUrl + fontURL
+                            fontURL = AppConfig.instance.baseUrl + fontURL
                         }
                         template.fontUrls.add(fontURL)
                     }
@@ -258,7 +260,7 @@ class Template {
                             // The size is scaled by screenWidth / 360 before the dp-to-px
                             // conversion. For example, size 20 on a screen width of 1080 becomes
                             // 60 dp.
-                            item.textSize = DisplayUtils.dp2px(StoryUtils.appContext, textJson.optDouble("size").toFloat() * StoryUtils.screenWidth / 360.0f)
+                            item.textSize = ViewUtils.dp2px(StoryUtils.appContext, textJson.optDouble("size").toFloat() * StoryUtils.getScreenWidth() / 360.0f)
                             item.lineSpace = textJson.optDouble("lineSpace", 1.0).toFloat()
                             // letterSpace is divided by 15, so 30 becomes 2. If the key is absent,
                             // it is 0.
@@ -282,10 +284,10 @@ class Template {
                 val len = stickerItems.length()
                 for (k in 0 until len) {
                     val stickerJson = stickerItems.optJSONObject(k)
-                    var item: StickerItem? = null
+                    var item: TemplateStickerItem? = null
                     if (stickerJson != null) {
                         try {
-                            val sticker = StickerItem()
+                            val sticker = TemplateStickerItem()
                             // The sticker name is resolved against the template's own folder.
                             sticker.path = filePathPrefix + stickerJson.optString("name")
                             sticker.disableSelect = stickerJson.optBoolean("disableSelect")

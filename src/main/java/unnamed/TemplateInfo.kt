@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.jalralin.collagemaker.MyApplication
 import com.jalralin.collagemaker.appdata.AppConfig
 import org.json.JSONObject
 
@@ -14,14 +15,14 @@ class TemplateInfo : FilterPackage() {
     override fun hasDownloaded(): Boolean {
         // True only when both the template resource and font flags are set for this package, or
         // when the package is failed.
-        return (isFailed || StoryUtils.getBoolean("HasDownloadTemplateRes_", packageName, iabPreferences(), false)) && (isFailed || StoryUtils.getBoolean("HasDownloadTemplateFont_", packageName, iabPreferences(), false))
+        return (isFailed || iabPreferences().getBoolean("HasDownloadTemplateRes_" + packageName, false)) && (isFailed || iabPreferences().getBoolean("HasDownloadTemplateFont_" + packageName, false))
     }
 
     // Falls back to the application-wide preferences when no context is available
     private fun iabPreferences(): SharedPreferences {
-        val context = AppContext.instance.getContext()
+        val context = MyApplication.getContext()
         return if (context == null) {
-            StoryUtils.getAppPreferences("iab", 0, "MyApplication.appContext\u2026b\", Context.MODE_PRIVATE)")
+            MyApplication.appContext.getSharedPreferences("iab", Context.MODE_PRIVATE)
         } else {
             context.getSharedPreferences("iab", Context.MODE_PRIVATE)
         }
@@ -36,7 +37,7 @@ class TemplateInfo : FilterPackage() {
             val info = TemplateInfo()
             try {
                 info.sortOrder = o.optInt("startVersion")
-                info.stateCode = o.optInt("activeType")
+                info.downloadState = o.optInt("activeType")
                 info.versionCode = o.optInt("order")
                 info.progress = o.optInt("order")
                 info.position = o.optInt("count")
@@ -88,7 +89,7 @@ class TemplateInfo : FilterPackage() {
                         info.packageName
                     }
                     else -> {
-                        FileUtils.delete(info.packageName)
+                        FileUtils.getPackagePath(info.packageName)
                     }
                 }
                 if (isCc1Template) {
@@ -107,7 +108,7 @@ class TemplateInfo : FilterPackage() {
                     }
                 }
                 // An inactive or failed package has its flag under the bare package name reset.
-                if (info.stateCode == 0) {
+                if (info.downloadState == 0) {
                     editor.putBoolean(info.packageName, false)
                 } else if (info.isFailed) {
                     editor.putBoolean(info.packageName, false)

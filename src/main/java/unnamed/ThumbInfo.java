@@ -13,6 +13,8 @@ public final class ThumbInfo  extends OverlayConfig {
   private int downloadProgress;
   private boolean pro;
   private int state;
+  // The sticker's starting scale; 0 leaves StickerItem.loadEmoji to its default.
+  private float scale;
 
   public ThumbInfo(String thumbUrl) {
     super();
@@ -51,6 +53,10 @@ public final class ThumbInfo  extends OverlayConfig {
     }
 
     return result;
+  }
+
+  public final float getScale() {
+    return this.scale;
   }
 
   public final String getName() {

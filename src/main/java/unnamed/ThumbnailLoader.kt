@@ -4,6 +4,8 @@ import android.content.Context
 import android.util.DisplayMetrics
 import android.view.WindowManager
 import android.widget.ImageView
+import com.jalralin.baseutils.cache.ImageCache
+import com.jalralin.baseutils.cache.ImageWorker
 
 import instagramstory.instastory.storymaker.R
 
@@ -20,13 +22,13 @@ class ThumbnailLoader(context: Context) {
         cacheParams.memCacheSize = Math.round(Runtime.getRuntime().maxMemory() * 0.25f / 1024.0f)
         this.imageLoader = ThumbnailWorker(context)
         this.imageLoader.setFadeInEnabled(false)
-        this.imageLoader.setLoadingColor(R.color.gx)
-        this.imageLoader.addImageCache(context, cacheParams)
+        this.imageLoader.setLoadingBackgroundColor(R.color.gx)
+        this.imageLoader.initCache(context, cacheParams)
     }
 
     fun loadThumbnail(filePath: String, imageView: ImageView, width: Int, height: Int) {
         // The adapter passes the same dimension for width and height, so thumbnails are requested
         // square.
-        this.imageLoader.loadImage(filePath, imageView, width, height)
+        this.imageLoader.loadImage(filePath, imageView, width, height, null)
     }
 }

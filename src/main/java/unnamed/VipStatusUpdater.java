@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.billingclient.BillingHelper;
+import com.android.billingclient.api.Purchase;
 
 import java.util.HashMap;
 import java.util.List;
@@ -14,32 +14,31 @@ import java.util.List;
  */
 public final class VipStatusUpdater implements Runnable {
     private final Context context;
-    private final List<com.android.billingclient.api.k> purchases;
+    private final List<Purchase> purchases;
 
     /**
      * purchases may be null. In that case run does nothing and the stored flags stay as they were.
      */
-    public VipStatusUpdater(Context mContext, List<? extends com.android.billingclient.api.k> purchases) {
+    public VipStatusUpdater(Context mContext, List<? extends Purchase> purchases) {
         Preconditions.checkParameterNotNull(mContext, "mContext");
         this.context = mContext;
-        this.purchases = (List<com.android.billingclient.api.k>) purchases;
+        this.purchases = (List<Purchase>) purchases;
     }
 
     @Override
     public void run() {
-        List<com.android.billingclient.api.k> purchases = this.purchases;
+        List<Purchase> purchases = this.purchases;
         if (purchases == null) {
             return;
         }
-        int billingFlag = BillingHelper.b;
 
         // Keep the first purchase for each key
         HashMap map = new HashMap<>();
         if (purchases != null) {
-            for (com.android.billingclient.api.k purchase : purchases) {
+            for (Purchase purchase : purchases) {
                 // Null entries are skipped, and later duplicates of a key are ignored.
-                if (purchase != null && !map.containsKey(purchase.c())) {
-                    map.put(purchase.c(), purchase);
+                if (purchase != null && !map.containsKey(purchase.getSku())) {
+                    map.put(purchase.getSku(), purchase);
                 }
             }
         }

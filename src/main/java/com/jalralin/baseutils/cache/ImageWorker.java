@@ -11,7 +11,7 @@ import android.os.Build;
 import android.widget.ImageView;
 
 import com.jalralin.baseutils.cache.ImageCache.CacheParams;
-import com.jalralin.baseutils.utils.Logger;
+import unnamed.Logger2;
 
 import java.lang.ref.WeakReference;
 
@@ -235,7 +235,7 @@ public abstract class ImageWorker {
                     try {
                         pauseWorkLock.wait();
                     } catch (InterruptedException e) {
-                        Logger.log("ImageWorker", "InterruptedException=" + e.getMessage());
+                        Logger2.log("ImageWorker", "InterruptedException=" + e.getMessage());
                     }
                 }
             }

@@ -12,7 +12,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem
 import com.google.firebase.analytics.FirebaseAnalytics
 import instagramstory.instastory.storymaker.R
-import kotlinx.coroutines.o0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import unnamed.Logger2
 import unnamed.StoryUtils
@@ -37,19 +37,19 @@ internal class AddPathsCoroutine(private val activity: ImageEditActivity, privat
             }
         }
         // The UI work below runs only after every item has loaded and the history entry is pushed.
-        withContext(o0.b()) {
+        withContext(Dispatchers.IO) {
             ApplyPathsCoroutine(activity, paths, targetItem, containerRef).run()
         }
         // This runs after the history push, so undo reflects the new entry.
         activity.updateUndoRedoButtons()
-        val container = EditorState.graphicsItem()
+        val container = EditorState.getGraphicsItem()
         // Applying paths may have moved selection to the first grid item, so the selection view is
         // synced.
-        if (container != null && container.getSelectedItem() is GridImageItem) {
-            val view = EditorState.editLayoutView()
-            view?.updateImageSelection(container.getSelectedItem() as GridImageItem)
+        if (container != null && container.selectedItem is GridImageItem) {
+            val view = EditorState.getEditLayoutView()
+            view?.updateImageSelection(container.selectedItem as GridImageItem)
         }
-        val layoutView = EditorState.editLayoutView()
+        val layoutView = EditorState.getEditLayoutView()
         layoutView?.invalidateViews(15)
         activity.hideMaskView()
         val preferences = AppPreferences.getPreferences(activity)
@@ -61,7 +61,7 @@ internal class AddPathsCoroutine(private val activity: ImageEditActivity, privat
         } else if (StoryUtils.isNewUser(activity)) {
             // With no current page, no guide is shown.
             val page = activity.currentStoryPage ?: return
-            if (page.graphicsHolder.getGridImageItems().size > 1) {
+            if (page.graphicsHolder.gridImageItems.size > 1) {
                 if (AppPreferences.getPreferences(activity).getBoolean("EnableGuide2", true)) {
                     val stub = activity.binding.stubTwo
                     if (stub != null) {

@@ -17,7 +17,7 @@ internal class ApplyPathsCoroutine(private val activity: ImageEditActivity, priv
     suspend fun run() {
         val preferences = activity.getSharedPreferences("story", 0)
         val isAutoMode = preferences.getBoolean("FilterAutoMode", true)
-        val arrayList = ArrayList<GraphicsItem>()
+        val arrayList = ArrayList<GridImageItem>()
         // paths must not be empty, or this indexing throws.
         var uri = paths[0].fileUri
         // Throws ClassCastException unless targetItem is a GridImageItem.
@@ -32,7 +32,7 @@ internal class ApplyPathsCoroutine(private val activity: ImageEditActivity, priv
             // Auto mode reapplies the item's own filter property. Otherwise the filters start
             // fresh.
             if (isAutoMode) {
-                imageItem.gpuFilter.setFilterProperty(imageItem.filterProperty)
+                imageItem.gpuFilter.filterProperty = imageItem.filterProperty
             } else {
                 imageItem.initFilters()
             }
@@ -49,12 +49,12 @@ internal class ApplyPathsCoroutine(private val activity: ImageEditActivity, priv
         }
         // Assign the remaining paths to the other grid items in order
         var imageIndex = 1
-        val size = containerRef.value.getGridImageItems().size
+        val size = containerRef.value.gridImageItems.size
         var i = 0
         // Stops when either list runs out. With 4 paths and 2 free placeholders, the last path is
         // ignored.
         while (i < size && imageIndex < paths.size) {
-            val gridImageItem = containerRef.value.getGridImageItems().get(i)
+            val gridImageItem = containerRef.value.gridImageItems.get(i)
             // Only placeholder images receive paths. Grid items that already hold a user image are
             // never overwritten.
             if (gridImageItem !== targetItem && gridImageItem.isResourceImage) {
@@ -62,7 +62,7 @@ internal class ApplyPathsCoroutine(private val activity: ImageEditActivity, priv
                 imageIndex++
                 gridImageItem.updateSrcUri(uri)
                 if (isAutoMode) {
-                    gridImageItem.gpuFilter.setFilterProperty(gridImageItem.filterProperty)
+                    gridImageItem.gpuFilter.filterProperty = gridImageItem.filterProperty
                 } else {
                     gridImageItem.initFilters()
                 }
@@ -80,7 +80,7 @@ internal class ApplyPathsCoroutine(private val activity: ImageEditActivity, priv
             val historyManager = activity.getHistoryManager()
             val story = ApplyStoryTask(
                 3, containerRef.value, arrayList)
-            story.graphicsItem = targetItem
+            story.setGraphicsItem(targetItem)
             historyManager.pushAction(story)
         }
     }

@@ -22,7 +22,7 @@ import java.lang.reflect.ParameterizedType
 import org.greenrobot.eventbus.Subscribe
 import unnamed.AdEligibility
 import unnamed.AllowStorageAccessFragment
-import unnamed.Analytics
+import unnamed.FbAnalyticsUtils
 import unnamed.AppExitUtils
 import unnamed.EventBusUtils
 import unnamed.LanguageUtils
@@ -36,6 +36,7 @@ abstract class BaseActivity<T : ViewBinding, M : BaseViewModel> : AppCompatActiv
     Observer<BaseViewModel.ViewEvent> {
 
   protected lateinit var vb: T
+  val binding: T get() = vb
   protected lateinit var vm: M
   protected val activityHelper = AppExitUtils(this)
 
@@ -117,7 +118,7 @@ abstract class BaseActivity<T : ViewBinding, M : BaseViewModel> : AppCompatActiv
     // onDestroy unregisters from.
     val prefs = MyApplication.getContext()?.getSharedPreferences("iab", Context.MODE_PRIVATE)?:MyApplication.appContext.getSharedPreferences("iab", Context.MODE_PRIVATE)
     prefs.registerOnSharedPreferenceChangeListener(this)
-    Analytics.logEvent(this, "Screen", logTag)
+    FbAnalyticsUtils.logSelectContent(this, "Screen", logTag)
   }
 
   override fun onDestroy() {
@@ -164,7 +165,7 @@ abstract class BaseActivity<T : ViewBinding, M : BaseViewModel> : AppCompatActiv
 
   open fun onPermissionGranted() {}
 
-  override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
+  override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
     val isPro = TextUtils.equals(key, "SubscribePro")
     // Checked on every change of the iab preferences, whatever the key
     if ((isPro || true) && this.getSharedPreferences("iab", Context.MODE_PRIVATE).getBoolean("SubscribePro", false)) //用户订阅成功后销毁Ad

@@ -1,13 +1,10 @@
 package com.jalralin.collagemaker.activity
 
-import com.jalralin.collagemaker.model.storymodel.StoryAlbum
-
 /**
- * The third and fourth arguments differ from the click and back-press saves.
+ * Saves with the default arguments; the click and back-press saves also clean bitmaps.
  */
 internal class OnPauseSaveCoroutine(private val activity: ImageEditActivity) {
     suspend fun run() {
-        StoryAlbum.save(activity.storyAlbum, false, false,
-            3)
+        activity.storyAlbum.save()
     }
 }

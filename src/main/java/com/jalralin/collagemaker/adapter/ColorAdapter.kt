@@ -35,7 +35,17 @@ class ColorAdapter(private var colors: List<Int>) :
 	/**
 	 * -1 means no row is selected; it is reset whenever the color list is replaced.
 	 */
-	private var selectedPosition = -1
+	var selectedPosition = -1
+		/**
+		 * Positions are adapter rows, not color indices; both the old and the new row are rebound
+		 * so the highlight moves.
+		 */
+		set(position) {
+			val prevPosition = field
+			field = position
+			notifyItemChanged(prevPosition)
+			notifyItemChanged(position)
+		}
 
 	private val selectedElevation =
 		ViewUtils.dp2px(StoryUtils.instance.getAppContext(), 3f)
@@ -48,8 +58,6 @@ class ColorAdapter(private var colors: List<Int>) :
 
 	// -20 means no custom color has been chosen
 	private var customColor = -20
-
-	fun getSelectedPosition() = selectedPosition
 
 	fun setCustomColor(color: Int) {
 		if (customColor != color) {
@@ -70,29 +78,18 @@ class ColorAdapter(private var colors: List<Int>) :
 		showHeader = show
 	}
 
-	/**
-	 * Positions are adapter rows, not color indices; both the old and the new row are rebound so
-	 * the highlight moves.
-	 */
-	fun setSelectedPosition(position: Int) {
-		val prevPosition = selectedPosition
-		selectedPosition = position
-		notifyItemChanged(prevPosition)
-		notifyItemChanged(position)
-	}
-
 	fun selectColor(color: Int) {
 		// -20 maps to the "no color" row, which exists only with the header. Without the header,
 		// -20 is looked up in colors like any other value.
 		if (color == -20 && showHeader) {
-			setSelectedPosition(0)
+			selectedPosition = 0
 		} else {
 			val index = colors.indexOf(color)
 
 			// A color missing from the list leaves the selection unchanged. With duplicates,
 			// indexOf picks the first match.
 			if (index != -1) {
-				setSelectedPosition((if (showHeader) 3 else 2) + index)
+				selectedPosition = (if (showHeader) 3 else 2) + index
 			}
 		}
 	}
@@ -143,7 +140,7 @@ class ColorAdapter(private var colors: List<Int>) :
 						}
 					} else {
 						holder.borderView.setBackgroundColor(
-							StoryUtils.instance.getColor4(
+							StoryUtils.instance.getColor3(
 								R.color.ci
 							)
 						)
@@ -178,7 +175,7 @@ class ColorAdapter(private var colors: List<Int>) :
 						}
 					} else {
 						holder.borderView.setBackgroundColor(
-							StoryUtils.instance.getColor4(
+							StoryUtils.instance.getColor3(
 								R.color.ci
 							)
 						)

@@ -30,15 +30,14 @@ class StoryAlbumAdapter2(
     val albumCount: Int
         get() = albums.size
 
-    val isAlbumListEmpty: Boolean
-        get() = albums.isEmpty()
+    fun isAlbumListEmpty(): Boolean = albums.isEmpty()
 
     /**
      * The album is deleted first. It is then dropped from this adapter's list and from
      * EditorState.storyAlbums, so both lists stay in step.
      */
     fun removeAlbum(album: StoryAlbum) {
-        album.delete2()
+        album.delete()
         albums.remove(album)
         EditorState.storyAlbums.remove(album)
         // A full refresh is used because every album after the removed one shifts down by one

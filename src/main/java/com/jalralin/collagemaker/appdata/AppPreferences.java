@@ -10,21 +10,22 @@ import instagramstory.instastory.storymaker.R;
 
 import java.io.File;
 
-import kotlinx.coroutines.a1;
-import kotlinx.coroutines.d0;
-import kotlinx.coroutines.f;
-import kotlinx.coroutines.o0;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineStart;
 
-import unnamed.Continuation;
-import unnamed.DebugMetadata;
-import unnamed.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.jvm.functions.Function2;
 import unnamed.PrefsHelper;
-import unnamed.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.PreferenceUtils;
-import unnamed.ResultKt;
+import kotlin.ResultKt;
 import unnamed.StoryUtils;
-import unnamed.SuspendLambda;
-import unnamed.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
 import unnamed.ViewUtils;
 
 /**
@@ -66,13 +67,13 @@ public final class AppPreferences {
         StoryUtils storyUtils = StoryUtils.INSTANCE;
         if (storyUtils.isScopedStorage()) {
             File filesDir = storyUtils.getAppContext().getFilesDir();
-            Preconditions.checkNotNullExpressionValue(filesDir, "AppUtils.context.filesDir");
+            Intrinsics.checkNotNullExpressionValue(filesDir, "AppUtils.context.filesDir");
             String absolutePath = filesDir.getAbsolutePath();
-            Preconditions.checkNotNullExpressionValue(absolutePath, "AppUtils.context.filesDir.absolutePath");
+            Intrinsics.checkNotNullExpressionValue(absolutePath, "AppUtils.context.filesDir.absolutePath");
             return absolutePath;
         }
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
-        Preconditions.checkNotNullExpressionValue(externalStorageDirectory, "Environment.getExternalStorageDirectory()");
+        Intrinsics.checkNotNullExpressionValue(externalStorageDirectory, "Environment.getExternalStorageDirectory()");
         String path = externalStorageDirectory.getAbsolutePath() + "/UniStory";
         File file = new File(path);
         // A plain file with the folder's name would block mkdirs, so it is removed first.
@@ -139,13 +140,13 @@ public final class AppPreferences {
         if (1 <= i2 && 17 >= i2) {
             // Migrates the renamed font download flag and drops the cached template list in the background
             @DebugMetadata(c = "com.jalralin.collagemaker.appdata.Preferences$onUpgrade$1", f = "Preferences.kt", l = {}, m = "invokeSuspend")
-            final class UpgradeTask extends SuspendLambda implements Function2<d0, Continuation<? super Unit>, Object> {
+            final class UpgradeTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
                 UpgradeTask(Continuation completion) {
                     super(2, completion);
                 }
 
                 @Override
-                public final Object invoke(d0 scope, Continuation<? super Unit> completion) {
+                public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
                     UpgradeTask task = new UpgradeTask(completion);
                     Unit unit = Unit.INSTANCE;
                     task.invokeSuspend(unit);
@@ -183,7 +184,7 @@ public final class AppPreferences {
                     return (Continuation<Unit>) (Continuation) new UpgradeTask(completion);
                 }
             }
-            f.f(a1.d, o0.b(), null, new UpgradeTask(null), 2, null);
+            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new UpgradeTask(null));
         }
         // Stored versions below 20 also fall under the check below, so they get both migrations.
         if (i2 < 20) {

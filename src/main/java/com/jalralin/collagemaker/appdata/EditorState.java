@@ -14,7 +14,7 @@ import com.jalralin.collagemaker.widget.EditLayoutView;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlinx.coroutines.i0;
+import kotlinx.coroutines.Deferred;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -29,58 +29,58 @@ import unnamed.ViewUtils;
 @SuppressLint("StaticFieldLeak")
 public final class EditorState {
 
-    private static boolean isReady;
-    private static boolean isEditing;
+    public static boolean isReady;
+    public static boolean isEditing;
 
-    private static final boolean isSupported;
+    public static final boolean isSupported;
 
-    private static Activity activity;
+    public static Activity activity;
 
-    private static MainActivity mainActivity;
+    public static MainActivity mainActivity;
 
-    private static StoryAlbum storyAlbum;
+    public static StoryAlbum storyAlbum;
 
-    private static GridContainerItem graphicsItem;
+    public static GridContainerItem graphicsItem;
 
-    private static EditLayoutView editLayoutView;
+    public static EditLayoutView editLayoutView;
 
-    private static boolean isLocked;
+    public static boolean isLocked;
 
-    private static boolean isFullscreen;
+    public static boolean isFullscreen;
 
-    private static boolean isAnimating;
+    public static boolean isAnimating;
 
-    private static final MutableLiveData<Boolean> loadingLiveData;
+    public static final MutableLiveData<Boolean> loadingLiveData;
 
-    private static i0<Boolean> loadingJob;
+    public static Deferred<Boolean> loadingJob;
 
     /**
      * selectedIndex and itemCount are set independently. Nothing here keeps the index within the
      * count.
      */
-    private static int selectedIndex;
+    public static int selectedIndex;
 
-    private static int itemCount;
+    public static int itemCount;
 
     /**
      * Both lists are mutable, and their getters return them directly, so callers edit the shared
      * state in place. No setter replaces either list.
      */
-    private static List<StoryAlbum> storyAlbums = new ArrayList<>();
+    public static List<StoryAlbum> storyAlbums = new ArrayList<>();
 
-    private static List<GraphicsItem> graphicsItems = new ArrayList<>();
+    public static List<GraphicsItem> graphicsItems = new ArrayList<>();
 
     @Nullable
-    private static CharSequence title;
+    public static CharSequence title;
 
-    private static boolean isPreviewing;
+    public static boolean isPreviewing;
 
     /**
      * Always null. Every member is static and accessed through the class.
      */
     public static final EditorState instance = null;
 
-    public static final void setLoadingJob(@Nullable i0<Boolean> value) {
+    public static final void setLoadingJob(@Nullable Deferred<Boolean> value) {
         loadingJob = value;
     }
 
@@ -184,7 +184,7 @@ public final class EditorState {
     }
 
     @Nullable
-    public static final i0<Boolean> getLoadingJob() {
+    public static final Deferred<Boolean> getLoadingJob() {
         return loadingJob;
     }
 

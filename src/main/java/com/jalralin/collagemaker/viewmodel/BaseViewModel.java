@@ -6,19 +6,19 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.MutableLiveData;
 
-import unnamed.LazyHolder;
-import unnamed.rc0;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Base for screen view models; subclasses report to the view by posting ViewEvent values to
  * getEvents.
  */
 public abstract class BaseViewModel extends AndroidViewModel implements LifecycleObserver {
-    private final rc0 events;
+    private final Lazy events;
 
     public BaseViewModel(Application app) {
         super(app);
-        this.events = LazyHolder.lazy(LiveDataFactory.INSTANCE);
+        this.events = LazyKt.lazy(LiveDataFactory.INSTANCE);
     }
 
     public final MutableLiveData<ViewEvent> getEvents() {

@@ -10,7 +10,7 @@ import unnamed.ApplyStoryTask;
 public final class ImageBgViewModel extends BaseViewModel {
     private GridContainerItem containerItem;
     /**
-     * Holds the background corner radius captured by setContainerItem; -1 until then.
+     * Holds the background color captured by setContainerItem; -1 until then.
      */
     private int lastItemId = -1;
 
@@ -22,11 +22,11 @@ public final class ImageBgViewModel extends BaseViewModel {
     public final void commitChange() {
         GridContainerItem gridContainerItem = this.containerItem;
         if (gridContainerItem != null) {
-            // Only the corner radius is compared, so changes that leave it equal push no undo step
+            // Only the background color is compared, so changes that leave it equal push no undo step
             // and post no event.
-            if (gridContainerItem.getBackgroundCornerRadius() != this.lastItemId) {
+            if (gridContainerItem.getBackgroundColor() != this.lastItemId) {
                 gridContainerItem.getBackgroundItem().pushState();
-                ActionManager instance = ActionManager.INSTANCE.getInstance();
+                ActionManager instance = ActionManager.getInstance();
                 instance.pushAction(new ApplyStoryTask(1, gridContainerItem, gridContainerItem.getBackgroundItem()));
                 // Code 0 tells observers a background change was committed.
                 getEvents().setValue(new BaseViewModel.ViewEvent(0, new Object[0]));
@@ -37,6 +37,6 @@ public final class ImageBgViewModel extends BaseViewModel {
     public final void setContainerItem(GridContainerItem gridContainerItem) {
         this.containerItem = gridContainerItem;
         // gridContainerItem must be non-null; it is dereferenced here.
-        this.lastItemId = gridContainerItem.getBackgroundCornerRadius();
+        this.lastItemId = gridContainerItem.getBackgroundColor();
     }
 }

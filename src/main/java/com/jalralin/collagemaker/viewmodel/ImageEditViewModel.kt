@@ -189,19 +189,19 @@ class ImageEditViewModel(app: Application) : BaseViewModel(app), StateListener {
             7 -> {
                 val albumData = action.storyData()
                 // Types 7 and 8 mirror each other. Here the holder goes back into the global item
-                // list and the album leaves storyAlbums.
+                // list and the album leaves storyDatas.
                 EditorState.graphicsItems.add(albumData.graphicsHolder);
-                action.editorState().storyAlbums.remove(albumData)
+                action.editorState().storyDatas.remove(albumData)
                 events.value = ViewEvent(story)
                 events.value = ViewEvent(selection, action.container())
             }
             8 -> {
                 val albumData = action.storyData()
                 // Selection is cleared before the holder is removed. storyIndex puts the album
-                // back at its former position, so it must lie within 0..size of storyAlbums.
+                // back at its former position, so it must lie within 0..size of storyDatas.
                 albumData.graphicsHolder.clearSelection()
                 EditorState.graphicsItems.remove(albumData.graphicsHolder);
-                action.editorState().storyAlbums.add(action.storyIndex(), albumData)
+                action.editorState().storyDatas.add(action.storyIndex(), albumData)
                 events.value = ViewEvent(story)
                 events.value = ViewEvent(selection, albumData.graphicsHolder)
             }
@@ -378,14 +378,14 @@ class ImageEditViewModel(app: Application) : BaseViewModel(app), StateListener {
                 val albumData = action.storyData()
                 albumData.graphicsHolder.clearSelection()
                 EditorState.graphicsItems.remove(albumData.graphicsHolder);
-                action.editorState().storyAlbums.add(action.storyIndex(), albumData)
+                action.editorState().storyDatas.add(action.storyIndex(), albumData)
 
                 events.value = ViewEvent(story)
             }
             8 -> {
                 val albumData = action.storyData()
                 EditorState.graphicsItems.add(albumData.graphicsHolder);
-                action.editorState().storyAlbums.remove(albumData)
+                action.editorState().storyDatas.remove(albumData)
                 events.value = ViewEvent(story)
             }
             9 -> {

@@ -44,7 +44,7 @@ class ImageFilterViewModel(app: Application) : BaseViewModel(app) {
         } else {
             events.value = ViewEvent(stateProcessing)
 
-            val context = StoryUtils.getInstance().appContext
+            val context = StoryUtils.instance.appContext
 
             GlobalScope.launch(Dispatchers.IO) {
                 val opts = BitmapFactory.Options()
@@ -53,9 +53,9 @@ class ImageFilterViewModel(app: Application) : BaseViewModel(app) {
                 opts.inJustDecodeBounds = true
                 BitmapUtils.decodeBounds(context, item.srcUri, opts)
                 opts.inSampleSize = BitmapUtils.calculateSampleSize(
-                    StoryUtils.getInstance()
+                    StoryUtils.instance
                         .getDimensionPixelSize2(R.dimen.r2),
-                    StoryUtils.getInstance()
+                    StoryUtils.instance
                         .getDimensionPixelSize2(R.dimen.r1),
                     opts.outWidth, opts.outHeight
                 )
@@ -75,7 +75,7 @@ class ImageFilterViewModel(app: Application) : BaseViewModel(app) {
                     if (source != null) {
                         val scaledBitmap =
                             BitmapUtils.scale(
-                                StoryUtils.getInstance().appContext,
+                                StoryUtils.instance.appContext,
                                 source
                             )
                         thumb = scaledBitmap
@@ -113,7 +113,7 @@ class ImageFilterViewModel(app: Application) : BaseViewModel(app) {
         }
         if (changedItems.isNotEmpty()) {
             // All changed items go into one action; nothing is recorded when no filter changed.
-            ActionManager.pushAction(
+            ActionManager.getInstance().pushAction(
                 ApplyStoryTask(
                     10,
                     containerItem,
@@ -127,7 +127,7 @@ class ImageFilterViewModel(app: Application) : BaseViewModel(app) {
     fun processCancel() {
         // Only backups whose item filter now differs need restoring.
         val changedItems = originalFilters.filter { itemProperty ->
-            itemProperty.item.gpuFilter.filterProperty != itemProperty.property
+            itemProperty.item.getGpuFilter().filterProperty != itemProperty.property
         }
 
         if (changedItems.isNotEmpty()) {
@@ -137,7 +137,7 @@ class ImageFilterViewModel(app: Application) : BaseViewModel(app) {
                 // Restore the backed-up filter of every changed item concurrently
                 val jobs = changedItems.map {
                     GlobalScope.async {
-                        it.item.gpuFilter.filterProperty = it.property
+                        it.item.getGpuFilter().filterProperty = it.property
                         // If the filter cannot be reapplied, the image is reloaded instead.
                         if (!it.item.reapplyFilter()) {
                             it.item.reloadImage()

@@ -68,7 +68,7 @@ public final class ImageResultViewModel extends BaseViewModel {
                 return;
             }
         }
-        RateHelper rateHelper = RateHelper.instance;
+        RateHelper rateHelper = RateHelper.INSTANCE;
         // The rate prompt takes precedence over the ad; the view gets pageType as code and the
         // isRateSdkEnabled result as its only arg.
         if (rateHelper.shouldShowRate(activity, false)) {

@@ -92,7 +92,7 @@ public final class ImageTextViewModel extends BaseViewModel implements TextView.
             ActionManager actionManager = ActionManager.getInstance();
             ApplyStoryTask task = new ApplyStoryTask(6, containerItem, currentItem);
             task.setItemsBefore(savedItems);
-                    task.setItemsAfter(new ArrayList<>(task.getContainerItem().getAllItems()));
+                    task.setItemsAfter(new ArrayList<>(task.container().getAllItems()));
             actionManager.pushAction(task);
         } else {
             ActionManager actionManager = ActionManager.getInstance();
@@ -112,6 +112,10 @@ public final class ImageTextViewModel extends BaseViewModel implements TextView.
             z = false;
         }
         imageTextViewModel.finishEditing(textEditView, z);
+    }
+
+    public final void finishEditing(TextEditView editText) {
+        finishEditingDefault(this, editText, false, 2);
     }
 
     public final void finishEditing(TextEditView editText, boolean commit) {
@@ -155,7 +159,7 @@ public final class ImageTextViewModel extends BaseViewModel implements TextView.
                 ActionManager actionManager = ActionManager.getInstance();
                 ApplyStoryTask task = new ApplyStoryTask(5, containerItem, currentItem);
                 task.setItemsBefore(savedItems);
-                        task.setItemsAfter(new ArrayList<>(task.getContainerItem().getAllItems()));
+                        task.setItemsAfter(new ArrayList<>(task.container().getAllItems()));
                 actionManager.pushAction(task);
             }
         } else if (selectedItem.getLayer() == 1) {
@@ -165,7 +169,7 @@ public final class ImageTextViewModel extends BaseViewModel implements TextView.
             ActionManager actionManager = ActionManager.getInstance();
             ApplyStoryTask task = new ApplyStoryTask(6, containerItem, selectedItem);
             task.setItemsBefore(savedItems);
-            task.setItemsAfter(new ArrayList<>(task.getContainerItem().getAllItems()));
+            task.setItemsAfter(new ArrayList<>(task.container().getAllItems()));
             actionManager.pushAction(task);
         } else {
             ActionManager actionManager = ActionManager.getInstance();
@@ -226,7 +230,7 @@ public final class ImageTextViewModel extends BaseViewModel implements TextView.
         if (((TextItem) currentItem).getText().length() == 0) {
             savedItems2.remove(currentItem);
             containerItem.removeItem(currentItem);
-            GridContainerItem.clearSelectionDefault(containerItem, false, 1);
+            GridContainerItem.clearSelection(containerItem, true);
 
             containerItem.showDefaultGuide();
         }
@@ -241,6 +245,10 @@ public final class ImageTextViewModel extends BaseViewModel implements TextView.
         }
 
         containerItem.showDefaultGuide();
+    }
+
+    public final void startEditing(TextEditView editText) {
+        startEditingDefault(this, editText, false, 2);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.google.billingclient.c;
+import com.jalralin.collagemaker.store.billing.BillingManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import instagramstory.instastory.storymaker.R;
@@ -24,14 +24,14 @@ import java.util.List;
 import unnamed.BillingSkus;
 import unnamed.FragmentUtils;
 import unnamed.Logger2;
-import unnamed.ResultKt;
+import unnamed.NetworkUtils;
 import unnamed.StoryUtils;
 import unnamed.VipStatusUpdater;
 
 public final class SubscribeProViewModel extends BaseViewModel implements PurchasesUpdatedListener {
    private final int purchaseState;
    private final int skuLoadedState;
-   private c billingClient;
+   private BillingManager billingClient;
 
    public SubscribeProViewModel(Application app) {
       super(app);
@@ -45,8 +45,8 @@ public final class SubscribeProViewModel extends BaseViewModel implements Purcha
             }
          }
       };
-      this.billingClient = new c(StoryUtils.INSTANCE.getAppContext(), this, null);
-      this.billingClient.w("subs", BillingSkus.getSubscriptionSkus(), skuDetailsListener);
+      this.billingClient = new BillingManager(StoryUtils.INSTANCE.getAppContext(), this, false);
+      this.billingClient.querySkuDetails("subs", BillingSkus.getSubscriptionSkus(), skuDetailsListener);
    }
 
    public static final void saveSkuPrices(SubscribeProViewModel model, List list) {
@@ -156,7 +156,7 @@ public final class SubscribeProViewModel extends BaseViewModel implements Purcha
 
    public final void startPurchase(Activity activity, String skuId) {
       StoryUtils storyUtils = StoryUtils.INSTANCE;
-      if (!ResultKt.isNetworkAvailable(storyUtils.getAppContext())) {
+      if (!NetworkUtils.isNetworkAvailable(storyUtils.getAppContext())) {
          Context context = storyUtils.getAppContext();
          if (context != null) {
             Logger2.log("FbAnalyticsUtils", "UserEvent/购买Pro失败：无网络");
@@ -169,15 +169,15 @@ public final class SubscribeProViewModel extends BaseViewModel implements Purcha
          }
 
          String message = storyUtils.getAppContext().getString(R.string.eq);
-         StoryUtils.showToast$default(storyUtils, message, 0, 0, 4);
+         storyUtils.showToast(message, 0);
       } else {
-         this.billingClient.s(activity, skuId, BillingSkus.getSkuType(skuId));
+         this.billingClient.launchPurchaseFlow(activity, skuId, BillingSkus.getSkuType(skuId));
       }
    }
 
    @Override
    public void onReady() {
-      this.billingClient.n();
+      this.billingClient.destroy();
    }
 
    public final int getPurchaseState() {

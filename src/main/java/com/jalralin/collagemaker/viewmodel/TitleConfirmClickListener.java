@@ -11,9 +11,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import kotlinx.coroutines.a1;
-import kotlinx.coroutines.f;
-import kotlinx.coroutines.o0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import unnamed.FbAnalyticsUtils;
 import unnamed.KeyboardUtils;
@@ -61,7 +62,7 @@ final class TitleConfirmClickListener implements View.OnClickListener {
 
         // The save is launched without waiting. The event below fires at once with the already
         // renamed album, so observers cannot assume it has been saved yet.
-        f.f(a1.d, o0.b(), null, new SaveStoryAlbumCoroutine(this, null), 2, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new SaveStoryAlbumCoroutine(this, null));
         viewModel.getEvents().setValue(new BaseViewModel.ViewEvent(viewModel.getViewType(), album));
     }
 }

@@ -65,11 +65,11 @@ class ColorSelectionView @JvmOverloads constructor( context: Context, attrs: Att
             // A new text item takes the picked color as its background. An existing one takes it
             // as its text color.
             if (isNewItem) {
-                graphicsItem.setBgColorCustom(true)
-                graphicsItem.bgColor = color
+                graphicsItem.isBgColorCustom = true
+                graphicsItem.setBgColor(color)
             } else {
                 graphicsItem.setCustomTextColor(true)
-                graphicsItem.textColor = color
+                graphicsItem.setTextColor(color)
                 graphicsItem.setColorType("PickColor")
             }
             return

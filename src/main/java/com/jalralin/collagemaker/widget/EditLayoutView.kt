@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.Fragment
 import com.jalralin.collagemaker.activity.ImageEditActivity
-import com.jalralin.collagemaker.appdata.EditState
+import com.jalralin.collagemaker.appdata.EditorState
 import com.jalralin.collagemaker.photoproc.graphicsitems.BackgroundView
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem
@@ -35,7 +35,7 @@ import unnamed.ImageFilterFragment
 import unnamed.ImageGalleryFragment
 import unnamed.ImageTextFragment
 import unnamed.MathUtil
-import unnamed.PathUtils
+import unnamed.ImageUtils
 import unnamed.StoryUtils
 import unnamed.ViewUtils
 
@@ -121,6 +121,19 @@ class EditLayoutView : FrameLayout, View.OnClickListener {
         layoutTextSelection.apply { if (visibility != GONE) visibility = GONE }
     }
 
+    // The view the lifted copy of a long-pressed photo is drawn and animated in.
+    val layoutView: View
+        get() = swapOverlapView
+
+    // Called when a long press lifts a photo for swapping: the toolbars go away and the overlap
+    // view draws the lifted copy.
+    fun prepareForSwap() {
+        hideImageSelection()
+        hideTextSelection()
+        hideStickerSelection()
+        swapOverlapView.setContainerItem(containerItem)
+    }
+
     // Flag bits: 1 = item view, 2 = background view, 8 = swap overlap view
     fun invalidateViews(flags: Int = 15) {
         if (flags and 1 == 1) itemView.invalidate()
@@ -131,25 +144,25 @@ class EditLayoutView : FrameLayout, View.OnClickListener {
     fun bindContainerItem(item: GridContainerItem) {
         containerItem = item.apply {
             setEditLayoutView(this@EditLayoutView)
-            // The view is registered with EditState only when this container is the one EditState
+            // The view is registered with EditorState only when this container is the one EditorState
             // currently holds.
-            if (EditState.getContainerItem() === this) EditState.setEditLayoutView(this@EditLayoutView)
+            if (EditorState.getGraphicsItem() === this) EditorState.setEditLayoutView(this@EditLayoutView)
         }
         itemView.setEditLayoutView(this)
-        itemView.setContainerItem(item)
-        backgroundView.setBackgroundProperty(item.getBackgroundProperty())
+        itemView.attachContainer(item)
+        backgroundView.setBackgroundProperty(item.backgroundItem)
     }
 
     fun setListeners(attachStatusListener: EditPageListener, actionChangedListener: ItemView.Listener) {
         itemView.setAttachStatusListener(attachStatusListener)
-        itemView.setActionChangedListener(actionChangedListener)
+        itemView.setListener(actionChangedListener)
     }
 
     // --- Selection UI Updates ---
 
     fun updateImageSelection(item: GridImageItem) {
         // An empty photo or a swap in progress shows no image controls at all.
-        if (item.isEmptyPhoto() || itemView.isSwapping()) {
+        if (item.isResourceImage() || itemView.isSwapMode()) {
             hideImageSelection()
             return
         }
@@ -158,7 +171,7 @@ class EditLayoutView : FrameLayout, View.OnClickListener {
         val rotation = item.getAngle()
         // A crop viewport, when present, takes precedence over the plain viewport.
         val clipRect = item.getCropViewPort() ?: item.getViewPort()
-        val containerPath = clipRect.createPath(width, height, rotation)
+        val containerPath = clipRect.createPolygon(width, height, rotation)
         // The path is shifted right by 2 margins, and every anchor derived below inherits that
         // shift.
         containerPath.offset(margin * 2, 0f, false)
@@ -259,12 +272,12 @@ class EditLayoutView : FrameLayout, View.OnClickListener {
         val rWidth = ViewUtils.dpToPx(context, 170f)
         val params = layoutStickerSelection.layoutParams as LayoutParams
 
-        params.leftMargin = min(max(item.getPosition()[0] - ViewUtils.dpToPx(context, 12f), 0f), (width - rWidth)).toInt()
+        params.leftMargin = min(max(item.getPoints()[0] - ViewUtils.dpToPx(context, 12f), 0f), (width - rWidth)).toInt()
 
         // The toolbar is placed 54dp above the sticker position. If that falls above the top edge,
         // it moves 24dp below instead.
-        var top = item.getPosition()[1] - rPadding - ViewUtils.dpToPx(context, 24f)
-        if (top < 0) top = item.getPosition()[1] + ViewUtils.dpToPx(context, 24f)
+        var top = item.getPoints()[1] - rPadding - ViewUtils.dpToPx(context, 24f)
+        if (top < 0) top = item.getPoints()[1] + ViewUtils.dpToPx(context, 24f)
 
         // A toolbar that would start within 30dp of the bottom is hidden rather than clipped.
         if (top > height - rPadding) {
@@ -286,13 +299,13 @@ class EditLayoutView : FrameLayout, View.OnClickListener {
         val params = layoutTextSelection.layoutParams as LayoutParams
         // The left margin is kept between 10dp (rPadding / 5) and width minus the 260dp toolbar
         // width. The upper cap wins, so a view narrower than 260dp gives a negative margin.
-        params.leftMargin = min(max(item.getLeftBound(), rPadding / 5), (width - rWidth)).toInt()
+        params.leftMargin = min(max(item.getMinX(), rPadding / 5), (width - rWidth)).toInt()
 
-        var top = item.getTopBound() - rPadding
+        var top = item.getMinY() - rPadding
         // When the toolbar drops below the text, the arrow goes first (index 0) and points up.
         // Otherwise it goes after the first child.
         if (top < 0) {
-            top = item.getBottomBound()
+            top = item.getMaxY()
             arrowView.setImageResource(R.drawable.oh)
             layoutTextSelection.addView(arrowView, 0, arrowParams)
         } else {
@@ -335,8 +348,8 @@ class EditLayoutView : FrameLayout, View.OnClickListener {
              else containerItem.moveItemToBottom(selectedItem)
 
              ActionManager.getInstance().pushAction(ApplyStoryTask(11, containerItem, selectedItem).apply {
-                 setOldItems(oldItems)
-                 setNewItems(ArrayList(container.allItems))
+                 setItemsBefore(oldItems)
+                 setItemsAfter(ArrayList(container().allItems))
              })
              // Reordering touches only the items, so only the item view is redrawn.
              invalidateViews(1)
@@ -352,17 +365,17 @@ class EditLayoutView : FrameLayout, View.OnClickListener {
             val oldItems = ArrayList(containerItem.allItems)
             // The snapshot is taken before the copy is added, so the action records the list
             // without it.
-            val newItem = (selectedItem as TextItem).duplicate()
+            val newItem = (selectedItem as TextItem).copy()
 
             itemView.containerItem.addItem(newItem)
-            newItem.prepare()
+            newItem.ensureInitialState()
             containerItem.setSelectedItem(newItem)
             updateTextSelection(newItem)
             invalidateViews(1)
 
             ActionManager.getInstance().pushAction(ApplyStoryTask(6, containerItem, newItem).apply {
-                setOldItems(oldItems)
-                setNewItems(ArrayList(container.allItems))
+                setItemsBefore(oldItems)
+                setItemsAfter(ArrayList(container().allItems))
             })
             (context as ImageEditActivity).updateUndoRedoButtons()
             return
@@ -400,8 +413,8 @@ class EditLayoutView : FrameLayout, View.OnClickListener {
             invalidateViews(1)
 
             ActionManager.getInstance().pushAction(ApplyStoryTask(5, containerItem, selectedItem).apply {
-                setOldItems(oldItems)
-                setNewItems(ArrayList(container.allItems))
+                setItemsBefore(oldItems)
+                setItemsAfter(ArrayList(container().allItems))
             })
             (context as ImageEditActivity).updateUndoRedoButtons()
             return
@@ -433,10 +446,10 @@ class EditLayoutView : FrameLayout, View.OnClickListener {
             if (selectedItem !is StickerItem) return
             FbAnalyticsUtils.logSelectContent(StoryUtils.instance.getAppContext(), "EditClick", "EditClick_StickerCopy")
             val oldItems = ArrayList(containerItem.allItems)
-            val newItem = selectedItem.duplicate()
+            val newItem = selectedItem.copy()
 
             containerItem.addItem(newItem)
-            newItem.prepare()
+            newItem.ensureInitialState()
             containerItem.setSelectedItem(newItem)
             // The sticker toolbar is hidden while the original was selected, and this call toggles
             // it for the copy.
@@ -444,8 +457,8 @@ class EditLayoutView : FrameLayout, View.OnClickListener {
             invalidateViews(1)
 
             ActionManager.getInstance().pushAction(ApplyStoryTask(6, containerItem, newItem).apply {
-                setOldItems(oldItems)
-                setNewItems(ArrayList(container.allItems))
+                setItemsBefore(oldItems)
+                setItemsAfter(ArrayList(container().allItems))
             })
             (context as ImageEditActivity).updateUndoRedoButtons()
             return
@@ -455,13 +468,13 @@ class EditLayoutView : FrameLayout, View.OnClickListener {
         if (view === vb.btnStickerFlip) {
             if (selectedItem !is StickerItem) return
             FbAnalyticsUtils.logSelectContent(StoryUtils.instance.getAppContext(), "EditClick", "EditClick_StickerFlip")
-            selectedItem.setFlipHorizontal(!selectedItem.isFlipHorizontal())
+            selectedItem.setHFlip(!selectedItem.isHFlip())
             itemView.invalidate()
 
             ActionManager.getInstance().pushAction(ApplyStoryTask(1, containerItem, selectedItem))
-            // The action is pushed before saveState, so it is built while the earlier saved state
+            // The action is pushed before pushState, so it is built while the earlier saved state
             // is still in place.
-            selectedItem.saveState()
+            selectedItem.pushState()
             (context as ImageEditActivity).updateUndoRedoButtons()
             return
         }
@@ -496,27 +509,27 @@ class EditLayoutView : FrameLayout, View.OnClickListener {
             hideImageSelection()
 
             // An effect item attached to this photo is released along with it.
-            itemView.containerItem.selectedEffectItem()?.let {
-                if (it.getAttachedItem() === selectedItem) it.release()
+            itemView.containerItem.foregroundItem?.let {
+                if (it.sourceItem === selectedItem) it.release()
             }
 
             // Rotation and flips are cleared so the placeholder image starts untransformed.
             selectedItem.apply {
-                setRotateDegree(0)
-                setFlipVertical(false)
-                setFlipHorizontal(false)
+                setDegree(0)
+                setVFlip(false)
+                setHFlip(false)
             }
 
             val imgItem = selectedItem as GridImageItem
-            imgItem.resetEffects()
+            imgItem.initFilters()
             imgItem.resetMatrix()
             // The photo's content is swapped for a bundled drawable instead of removing the slot.
-            imgItem.setUri(PathUtils.filePathToUri(ViewUtils.getResourcePath(StoryUtils.instance.getAppContext(), R.drawable.`is`)))
-            selectedItem.refresh()
+            imgItem.updateSrcUri(ImageUtils.toUri(ViewUtils.getResourcePath(StoryUtils.instance.getAppContext(), R.drawable.`is`)))
+            selectedItem.reloadImage()
 
             itemView.containerItem.clearSelection()
             invalidateViews(1)
-            selectedItem.saveState()
+            selectedItem.pushState()
 
             ActionManager.getInstance().pushAction(ApplyStoryTask(3, containerItem, arrayListOf(imgItem)))
             (context as ImageEditActivity).updateUndoRedoButtons()
@@ -553,14 +566,14 @@ class EditLayoutView : FrameLayout, View.OnClickListener {
             // At 90 or 270 degrees the image's own axes are swapped against the view, so the
             // vertical flag is toggled instead. The matrix below is always mirrored along the
             // view's x axis.
-            if (selectedItem.getRotateDegree() % 180 == 0) selectedItem.setFlipHorizontal(!selectedItem.isFlipHorizontal())
-            else selectedItem.setFlipVertical(!selectedItem.isFlipVertical())
+            if (selectedItem.getDegree() % 180 == 0) selectedItem.setHFlip(!selectedItem.isHFlip())
+            else selectedItem.setVFlip(!selectedItem.isVFlip())
 
-            selectedItem.postScale(-1f, 1f, selectedItem.getCenterX(), selectedItem.getCenterY())
+            selectedItem.postScale2(-1f, 1f, selectedItem.getCenterX(), selectedItem.getCenterY())
             itemView.invalidate()
 
             ActionManager.getInstance().pushAction(ApplyStoryTask(1, containerItem, selectedItem))
-            selectedItem.saveState()
+            selectedItem.pushState()
             (context as ImageEditActivity).updateUndoRedoButtons()
             return
         }
@@ -570,15 +583,15 @@ class EditLayoutView : FrameLayout, View.OnClickListener {
             if (selectedItem !is GridImageItem) return
             FbAnalyticsUtils.logSelectContent(StoryUtils.instance.getAppContext(), "EditClick", "EditClick_PhotoRotate")
 
-            selectedItem.postRotate(90f, selectedItem.getCenterX(), selectedItem.getCenterY())
+            selectedItem.postRotate2(90f, selectedItem.getCenterX(), selectedItem.getCenterY())
             // The degree stays in 0, 90, 180 or 270. Example: 270 + 90 = 360 becomes 0.
-            selectedItem.setRotateDegree(selectedItem.getRotateDegree() + 90)
-            selectedItem.setRotateDegree(selectedItem.getRotateDegree() % 360)
+            selectedItem.setDegree(selectedItem.getDegree() + 90)
+            selectedItem.setDegree(selectedItem.getDegree() % 360)
 
             itemView.invalidate()
 
             ActionManager.getInstance().pushAction(ApplyStoryTask(1, containerItem, selectedItem))
-            selectedItem.saveState()
+            selectedItem.pushState()
             (context as ImageEditActivity).updateUndoRedoButtons()
             return
         }

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.jalralin.collagemaker.R;
+import instagramstory.instastory.storymaker.R;
 
 import unnamed.ViewUtils;
 
@@ -99,12 +99,12 @@ public class StartPointSeekBar extends View {
         thumbDiameter = thumbRadius * 2;
         pressedRadius = (int) (thumbRadius * 1.5);
 
-        topOffset = ViewUtils.dpToPx(getContext(), (float) 0);
+        topOffset = ViewUtils.dpToPxInt(getContext(), (float) 0);
 
         sidePadding = ViewUtils.dpToPx(getContext(), 10);
-        marginTop = ViewUtils.dpToPx(getContext(), 0);
-        dotWidth = ViewUtils.dpToPx(getContext(), 4);
-        dotHeight = ViewUtils.dpToPx(getContext(), 8);
+        marginTop = ViewUtils.dpToPxInt(getContext(), 0);
+        dotWidth = ViewUtils.dpToPxInt(getContext(), 4);
+        dotHeight = ViewUtils.dpToPxInt(getContext(), 8);
         ViewUtils.dpToPx(getContext(), 21);
         endPadding = ViewUtils.dpToPx(getContext(), 0);
 

@@ -14,7 +14,7 @@ import instagramstory.instastory.storymaker.R;
 import java.util.List;
 
 import unnamed.FragmentUtils;
-import unnamed.KeyValuePair;
+import kotlin.Pair;
 import unnamed.Preconditions;
 
 /**
@@ -40,7 +40,7 @@ public final class SubscribeRecyclerView extends RecyclerView {
         this.setLayoutManager(new SubscribeRecyclerView$init$1(this, getContext(), 0, false));
     }
 
-    public final void showItems(List<KeyValuePair<Integer, String>> data) {
+    public final void showItems(List<Pair<Integer, String>> data) {
         Preconditions.checkParameterIsNotNull(data,"data");
         ItemAdapter adapter = new ItemAdapter(data);
         this.setAdapter(adapter);
@@ -78,7 +78,7 @@ public final class SubscribeRecyclerView extends RecyclerView {
     private final class ItemAdapter extends RecyclerView.Adapter<SubscribeRecyclerView.ItemHolder> {
 
 
-        private final List<KeyValuePair<Integer, String>> items;
+        private final List<Pair<Integer, String>> items;
 
         @Override
         public SubscribeRecyclerView.ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -102,7 +102,7 @@ public final class SubscribeRecyclerView extends RecyclerView {
             holder.getTitleView().setText((CharSequence)items.get(position % items.size()).getSecond());
         }
 
-        public ItemAdapter(List<KeyValuePair<Integer, String>> data) {
+        public ItemAdapter(List<Pair<Integer, String>> data) {
             super();
             Preconditions.checkParameterIsNotNull(data,"data");
             this.items = data;

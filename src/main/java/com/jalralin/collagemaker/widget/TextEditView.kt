@@ -46,7 +46,7 @@ class TextEditView : AppCompatEditText {
             override fun afterTextChanged(s: Editable?) {
                 if (s != null && s.isNotEmpty()) {
                     // Unchanged text returns early, skipping the listener and the relayout.
-                    if (s.toString().contentEquals(textItem.text)) {
+                    if (s.toString().contentEquals(textItem.getText())) {
                         return
                     }
                     textItem.setText(s.toString())
@@ -66,7 +66,7 @@ class TextEditView : AppCompatEditText {
                     val oldHeight = params.height
                     params.gravity = Gravity.TOP or Gravity.LEFT
                     params.width = textItem.textLayout.width
-                    params.height = textItem.textHeight.toInt()
+                    params.height = textItem.getTextHeight().toInt()
                     // Centres the box on the item, e.g. centerY 500 and height 120 give topMargin
                     // 440.
                     params.topMargin = (textItem.centerY - params.height / 2f).toInt()
@@ -114,24 +114,24 @@ class TextEditView : AppCompatEditText {
         val params = layoutParams as FrameLayout.LayoutParams
         params.gravity = Gravity.TOP or Gravity.LEFT
         params.width = item.textLayout.width
-        params.height = item.textHeight.toInt()
+        params.height = item.getTextHeight().toInt()
         params.topMargin = (item.centerY - params.height / 2f).toInt()
         params.leftMargin = (item.centerX - params.width / 2f).toInt()
-        paint.set(textItem.textPaint)
-        setLineSpacing(0f, item.lineSpacing)
-        val gravity = when (item.alignment) {
+        paint.set(textItem.getTextPaint())
+        setLineSpacing(0f, item.getLineSpacing())
+        val gravity = when (item.getAlignment()) {
             Layout.Alignment.ALIGN_NORMAL -> Gravity.START
             Layout.Alignment.ALIGN_OPPOSITE -> Gravity.END
             else -> Gravity.CENTER
         }
         setGravity(gravity)
-        setText(item.text)
-        setTextColor(item.textColor)
+        setText(item.getText())
+        setTextColor(item.getTextColor())
         rotation = -ViewUtils.matrixRotation(item.matrix)
         // Rotation is about the box centre, so the pivot follows the width and height just set.
         pivotX = params.width / 2f
         pivotY = params.height / 2f
-        if (item.isDefaultText) {
+        if (item.isDefaultText()) {
             // Posted so the long click and select-all run after this bind, letting typing replace
             // the default text.
             post {
@@ -139,7 +139,7 @@ class TextEditView : AppCompatEditText {
                 selectAll()
             }
         }
-        val length = item.text.length
+        val length = item.getText().length
         setSelection(length)
         // Removing first keeps repeated binds from stacking watchers. Adding after setText keeps
         // the initial text from reaching the watcher.

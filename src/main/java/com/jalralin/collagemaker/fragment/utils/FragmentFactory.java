@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import instagramstory.instastory.storymaker.R;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Logger2;
 
 /**

@@ -17,9 +17,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeMap;
 
-import com.jalralin.collagemaker.gallery.ui.FolderItem;
-import com.jalralin.collagemaker.gallery.ui.FoldersAdapter;
-import unnamed.Intrinsics;
+import unnamed.FolderInfo;
+import unnamed.FoldersAdapter;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.StringUtils;
 
 /**
@@ -138,7 +138,7 @@ public final class MediaFoldersView extends LinearLayout {
             // A path containing "/Google Photos" is listed with its path only, with no cover and
             // no size. It is listed even when its list is empty.
             if (StringUtils.contains(str, "/Google Photos", true)) {
-                FolderItem folderItem = new FolderItem();
+                FolderInfo folderItem = new FolderInfo();
                 Intrinsics.checkNotNullExpressionValue(str, "folderPath");
                 folderItem.setFolderPath(str);
                 arrayList.add(folderItem);
@@ -149,7 +149,7 @@ public final class MediaFoldersView extends LinearLayout {
                 // cover.
                 if (list != null && list.size() >= 1) {
                     MediaItem mediaItem = list.get(0);
-                    FolderItem folderItem2 = new FolderItem();
+                    FolderInfo folderItem2 = new FolderInfo();
                     String uri = mediaItem.getFileUri().toString();
                     Intrinsics.checkNotNullExpressionValue(uri, "firstFile.fileUri.toString()");
                     folderItem2.setCoverPath(uri);
@@ -166,6 +166,7 @@ public final class MediaFoldersView extends LinearLayout {
             foldersAdapter = null;
         }
         foldersAdapter.setMediaFolders(arrayList);
+        foldersAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -17,7 +17,7 @@ import unnamed.FilterJsonWriter;
 import unnamed.FilterProperty;
 import unnamed.ImageItem;
 import unnamed.ImageUtils;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.StoryUtils;
 import unnamed.StringUtils;
 import unnamed.ViewUtils;
@@ -167,7 +167,7 @@ public final class ImageData {
                     // bad index or bad JSON is swallowed by the catch.
                     int optInt = new JSONObject(optString2).optInt("FP_1");
                     if (optInt > 0) {
-                        this.graphicItem.getGpuFilter().getFilterProperty().setLookupImagePath(AppConfig.INSTANCE.getFilterNames()[optInt]);
+                        this.graphicItem.getGpuFilter().getFilterProperty().setLookupImagePath(AppConfig.instance.getFilterNames()[optInt]);
                     }
                 } catch (Exception unused) {
                 }

@@ -4,7 +4,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.StickerItem;
 
 import org.json.JSONObject;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.StickerModel;
 import unnamed.ViewUtils;
 

@@ -35,10 +35,10 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.BitmapCache
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import unnamed.FbAnalyticsUtils
 import unnamed.FileCheck
+import unnamed.ImageCache
 import unnamed.ImageItemBitmapCache
 import unnamed.ImageUtils
 import unnamed.IndexedTask
@@ -100,7 +100,7 @@ class StoryAlbum {
         // 删除多余的空模板
         if (pendingSave && storyDatas.isEmpty()) {
             EditorState.getStoryAlbums().remove(this)
-            EventBus.getInstance().post(IndexedTask(4))
+            EventBus.getDefault().post(IndexedTask(4))
             storyAlbumFile.delete()
             storyAlbumCoverFile.delete()
             Logger.log(TAG, "delete")
@@ -108,7 +108,7 @@ class StoryAlbum {
             if (saveCover) {
                 synchronized(lock) {
                     val coverName = "${storyUtils.storyConfigFile.absolutePath}/${fileName}_cover"
-                    val bitmapCache = BitmapCache.getInstance()
+                    val bitmapCache = ImageCache.getInstance()
                     var coverBitmap: Bitmap? = bitmapCache[coverName]
                     if (coverBitmap == null || coverBitmap.isRecycled) {
                         val width = ViewUtils.getScreenWidth(storyUtils.appContext) / 3
@@ -195,22 +195,22 @@ class StoryAlbum {
             val datas = storyDatas.toList()
             for (data in datas) {
                 for (imageHolder in data.getImageList()) {
-                    if (imageHolder.graphicItem.isResourceImage) {
+                    if (imageHolder.graphicItem.isResourceImage()) {
                         continue
                     }
-                    val uriHolder = imageHolder.graphicItem.srcUri
+                    val uriHolder = imageHolder.graphicItem.getSrcUri()
                     if (!FileCheck.isReadableUri(uriHolder)) {
                         continue
                     }
                     if (!selectedImages.containsKey(uriHolder) && !selectedImages.containsValue(uriHolder)) {
                         waitList.add(uriHolder.toString())
-                        imageHolder.graphicItem.rotationMode = imageHolder.graphicItem.imageWidth
-                        imageHolder.graphicItem.initialized = false
-                        imageHolder.graphicItem.editable = false
+                        imageHolder.graphicItem.setRotationMode(imageHolder.graphicItem.getImageWidth())
+                        imageHolder.graphicItem.setInitialized(false)
+                        imageHolder.graphicItem.setEditable(false)
                         needSaveInfo = true
                     } else {
                         if (selectedImages.containsKey(uriHolder)) {
-                            imageHolder.graphicItem.boxUri = selectedImages[uriHolder]!!
+                            imageHolder.graphicItem.setBoxUri(selectedImages[uriHolder]!!)
                         }
                     }
                 }
@@ -233,7 +233,7 @@ class StoryAlbum {
 
     fun refreshItems() {
         for (storyData in storyDatas) {
-            storyData.graphicsHolder.releaseGridItems()
+            storyData.graphicsHolder.cleanUpInternal()
         }
     }
 
@@ -251,7 +251,7 @@ class StoryAlbum {
 
     fun loadCoverBitmap(): Bitmap? {
         val coverName = "${StoryUtils.storyConfigFile.absolutePath}/${fileName}_cover"
-        val bitmapCache = BitmapCache.getInstance()
+        val bitmapCache = ImageCache.getInstance()
         var coverBitmap: Bitmap? = bitmapCache[coverName]
         if (coverBitmap == null || coverBitmap.isRecycled) {
             try {
@@ -369,8 +369,8 @@ class StoryAlbum {
                 var scale = 1
                 val sourceImageHeight = options.outHeight
                 val sourceImageWidth = options.outWidth
-                val targetHeight = StoryUtils.contentHeight
-                val targetWidth = StoryUtils.contentWidth
+                val targetHeight = StoryUtils.getContentHeight()
+                val targetWidth = StoryUtils.getContentWidth()
                 if (targetHeight > 0 && targetWidth > 0 && (sourceImageHeight > targetWidth || sourceImageWidth > targetHeight)) {
                     val halfHeight = sourceImageHeight / 2
                     val halfWidth = sourceImageWidth / 2

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Logger2;
 
 /**
@@ -29,6 +29,8 @@ public final class StoryData {
 
     private final GridContainerItem graphicsHolder;
     private String from;
+    // A page built without JSON is a new blank page
+    private final boolean initial;
 
     public StoryData() {
         this(null);
@@ -40,6 +42,7 @@ public final class StoryData {
         this.stickerList = new ArrayList<>();
         this.textList = new ArrayList<>();
         this.graphicsHolder = new GridContainerItem();
+        this.initial = jSONObject == null;
         // Without JSON the layers get a 1x1 size and no content, and layoutHeight is 0.
         if (jSONObject == null) {
             this.frameData = new LayerData(null, 1.0f, 1.0f);
@@ -51,9 +54,9 @@ public final class StoryData {
         Intrinsics.checkNotNullExpressionValue(optString, "jsonObject.optString(\"from\")");
         this.from = optString;
         this.layoutHeight = jSONObject.optInt("layoutHeight", 0);
-        // "bgColor" is read into setBackgroundCornerRadius, and toJson writes it back from
-        // getBackgroundCornerRadius. Both sides must change together.
-        this.graphicsHolder.setBackgroundCornerRadius(jSONObject.optInt("bgColor", -1));
+        // "bgColor" is read into setBackgroundColor, and toJson writes it back from
+        // getBackgroundColor. Both sides must change together.
+        this.graphicsHolder.setBackgroundColor(jSONObject.optInt("bgColor", -1));
         this.graphicsHolder.getBackgroundItem().setBgColorCustom(jSONObject.optBoolean("isBgColorCustom"));
         String optString2 = jSONObject.optString("templateName");
         Intrinsics.checkNotNullExpressionValue(optString2, "jsonObject.optString(\"templateName\")");
@@ -64,7 +67,7 @@ public final class StoryData {
         // holder's scales.
         float optDouble = (float) jSONObject.optDouble("templateWidth", 1.0d);
         float optDouble2 = (float) jSONObject.optDouble("templateHeight", 1.0d);
-        this.graphicsHolder.setScale(optDouble);
+        this.graphicsHolder.setScale2(optDouble);
         this.graphicsHolder.setBaseScale(optDouble2);
         this.frameData = new LayerData(jSONObject.optJSONObject("frameData"), optDouble, optDouble2);
 
@@ -123,6 +126,10 @@ public final class StoryData {
         return this.imageList;
     }
 
+    public final boolean isInitial() {
+        return this.initial;
+    }
+
     public final int getLayoutHeight() {
         return this.layoutHeight;
     }
@@ -155,8 +162,8 @@ public final class StoryData {
         jSONObject.put("templateIndex", this.graphicsHolder.getLayoutIndex());
         jSONObject.put("templateWidth", Float.valueOf(this.graphicsHolder.getScale2()));
         jSONObject.put("templateHeight", Float.valueOf(this.graphicsHolder.getBaseScale()));
-        jSONObject.put("bgColor", this.graphicsHolder.getBackgroundCornerRadius());
-        jSONObject.put("isBgColorCustom", this.graphicsHolder.getBackgroundItem().getThumbnailBitmap());
+        jSONObject.put("bgColor", this.graphicsHolder.getBackgroundColor());
+        jSONObject.put("isBgColorCustom", this.graphicsHolder.getBackgroundItem().isBgColorCustom());
         jSONObject.put("frameData", this.frameData.toJson());
 
         jSONObject.put("blurData", this.blurData.toJson());

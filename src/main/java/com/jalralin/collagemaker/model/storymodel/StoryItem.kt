@@ -4,8 +4,8 @@ import android.graphics.Matrix
 import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem
 import unnamed.MatrixInfo
 import unnamed.MatrixTypeAdapter
-import unnamed.h40
-import unnamed.r10
+import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
 
 class StoryItem {
     val textItem: com.jalralin.collagemaker.photoproc.graphicsitems.TextItem
@@ -54,21 +54,21 @@ class StoryItem {
                     .replace("\"x\":", "\"hFlip\":")
             }
 
-            val textSerializer = r10()
-            textSerializer.b()
+            val textSerializer = GsonBuilder()
+            textSerializer.excludeFieldsWithoutExposeAnnotation()
             // The Matrix type is paired with MatrixTypeAdapter before the parser is built, so the
             // matrix field goes through that adapter.
-            textSerializer.c(MatrixTypeToken().type, MatrixTypeAdapter())
-            val parsedItem = textSerializer.a().d(strObj, com.jalralin.collagemaker.photoproc.graphicsitems.TextItem::class.java)
+            textSerializer.registerTypeAdapter(MatrixTypeToken().type, MatrixTypeAdapter())
+            val parsedItem = textSerializer.create().fromJson(strObj, com.jalralin.collagemaker.photoproc.graphicsitems.TextItem::class.java)
 
             val textObj: com.jalralin.collagemaker.photoproc.graphicsitems.TextItem = com.jalralin.collagemaker.photoproc.graphicsitems.TextItem::class.java.cast(parsedItem)
 
             // Parsed values are passed back through their setters. Bold is only re-applied for
             // Roboto-Regular.ttf, while italic and letter spacing are re-applied for every item.
             if (textObj.getFontPath().contentEquals("Roboto-Regular.ttf")) {
-                textObj.setBold(textObj.isBold)
+                textObj.setBold(textObj.isBold())
             }
-            textObj.setItalic(textObj.isItalic)
+            textObj.setItalic(textObj.isItalic())
             textObj.setLetterSpacing(textObj.getLetterSpacing())
             textItem = textObj
         } else {
@@ -78,5 +78,5 @@ class StoryItem {
         textItem.setLayer(0)
     }
 
-    private class MatrixTypeToken : h40<Matrix>()
+    private class MatrixTypeToken : TypeToken<Matrix>()
 }

@@ -198,6 +198,10 @@ public class BackgroundItem extends GraphicsItem {
         bgColor = color;
     }
 
+    public final boolean isBgColorCustom() {
+        return bgColorCustom;
+    }
+
     public final void setBgColorCustom(boolean z) {
         bgColorCustom = z;
     }
@@ -279,10 +283,10 @@ public class BackgroundItem extends GraphicsItem {
                     Logger2.debug("BackgroundItem", "mBlurBgOrgImageHeight=" +
                             blurBgOrgImageHeight + ", mBlurBgOrgImageWidth=" + blurBgOrgImageWidth);
                     if (blurBgOrgImageHeight >= 0 && blurBgOrgImageWidth >= 0) {
-                        options.inSampleSize = bitmapUtils.calculateInSampleSize(getLayoutWidth(), getLayoutHeight(),
+                        options.inSampleSize = bitmapUtils.calculateSampleSize(getLayoutWidth(), getLayoutHeight(),
                                 blurBgOrgImageWidth, blurBgOrgImageHeight);
                         options.inJustDecodeBounds = false;
-                        Bitmap decodedBitmap = bitmapUtils.decodeBitmapWithRetry(getContext(), uri, options, 2);
+                        Bitmap decodedBitmap = bitmapUtils.decodeSampledBitmap(getContext(), uri, options, 2);
                         if (decodedBitmap != null) {
                             Matrix blurMatrix = new Matrix();
                             int rotation = imageRotation;
@@ -309,7 +313,7 @@ public class BackgroundItem extends GraphicsItem {
             else {
                 GridImageItem imageItem = this.imageItem;
                 if (imageItem != null) {
-                    Bitmap imageBitmap = imageItem.getImageBitmap();
+                    Bitmap imageBitmap = imageItem.getCurrentBitmap();
                     if (!imageBitmap.isRecycled() && imageBitmap.getWidth() > 0 && imageBitmap.getHeight() > 0) {
                         // setDegree must come before applyBlur, which reads getDegree(). Copying
                         // the image item's matrix values makes the blur follow the same transform
@@ -320,8 +324,8 @@ public class BackgroundItem extends GraphicsItem {
                         float[] values = new float[9];
                         origMatrix.getValues(values);
                         blurMatrix.setValues(values);
-                        originBitmap = applyBlur(imageItem.getOriginalImage().getBitmap());
-                        blurBitmap = applyBlur(imageItem.getImageBitmap());
+                        originBitmap = applyBlur(imageItem.getFilterHolder().getFirstBitmap());
+                        blurBitmap = applyBlur(imageItem.getCurrentBitmap());
                     }
                 }
             }
@@ -405,7 +409,7 @@ public class BackgroundItem extends GraphicsItem {
                     if (selectedItem instanceof GridImageItem) {
                         matrix.reset();
                         matrix.set(getBackgroundMatrix());
-                        blurBitmap = BitmapUtils.INSTANCE.blurBitmap(((GridImageItem) selectedItem).getImageBitmap(), blurLevel, getDegree(), matrix, 9.0f / 16.0f, false);
+                        blurBitmap = BitmapUtils.INSTANCE.blurBitmap(((GridImageItem) selectedItem).getCurrentBitmap(), blurLevel, getDegree(), matrix, 9.0f / 16.0f, false);
                     }
                 }
             }

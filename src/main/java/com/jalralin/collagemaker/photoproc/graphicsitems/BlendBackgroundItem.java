@@ -99,6 +99,13 @@ public final class BlendBackgroundItem extends GraphicsItem {
     return false;
   }
 
+  /**
+   * Releases the layer bitmaps so the next loadBitmaps loads them again.
+   */
+  public final void needsRefresh() {
+    release();
+  }
+
   public final boolean isBlendReady() {
     return this.hasBlendLayer;
   }

@@ -203,7 +203,7 @@ public final class BlurItem extends GraphicsItem {
      * textureRect. Layout size is the rounded size of rect.
      */
     public final void initLayout(int width, int height) {
-        viewPort = new ViewPort(blurParams.getPointFs(), width, height, width, height);
+        viewPort = new ViewPort(blurParams.getPointFs(), width, height, width, height, 0f);
         rect = blurParams.getPointFs2().isEmpty()
                 ? viewPort.getBounds()
                 : ViewUtils.mapRect(blurParams.getPointFs2(), width, height);

@@ -16,16 +16,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.ArraysKt;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Expose;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.gson.annotations.Expose;
 import unnamed.ImageItemBitmapCache;
 import unnamed.ImageUtils;
-import unnamed.BitmapDecoder;
+import unnamed.BitmapUtils;
 import unnamed.Logger2;
 import unnamed.Preconditions;
 import unnamed.PreferenceUtils;
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import unnamed.ViewUtils;
 
 /**
@@ -186,6 +186,13 @@ public abstract class GraphicsItem {
   }
 
   public final boolean isEditableState() {
+    return this.editable;
+  }
+
+  /**
+   * The bitmaps were loaded by loadBitmaps and not released since.
+   */
+  public final boolean isLoaded() {
     return this.editable;
   }
 
@@ -502,6 +509,24 @@ public abstract class GraphicsItem {
     }
   }
 
+  /**
+   * Applies the current undo entry again, e.g. after the bitmap was reloaded. Does nothing while
+   * no state was pushed.
+   */
+  public final void refreshState() {
+    if (!undoStack.isEmpty()) {
+      restoreState(undoStack.get(undoStack.size() - 1), 1);
+    }
+  }
+
+  public final void restoreState() {
+    restoreState(getState(), 0);
+  }
+
+  public final void writeState() {
+    writeState(getState(), 0);
+  }
+
   public void clearHistory() {
     this.undoStack.clear();
     this.redoStack.clear();
@@ -647,14 +672,14 @@ public abstract class GraphicsItem {
         // The first pass reads only the size. inSampleSize then targets the larger requested side
         // for both dimensions, e.g. 800 × 600 becomes 800 × 800.
         options.inJustDecodeBounds = true;
-        BitmapDecoder decoder = BitmapDecoder.INSTANCE;
-        decoder.loadBounds(this.context, uri, options);
+        BitmapUtils decoder = BitmapUtils.INSTANCE;
+        decoder.decodeBounds(this.context, uri, options);
         int outHeight = options.outHeight;
         int outWidth = options.outWidth;
         int maxSize = (int) Math.max(width, height);
-        options.inSampleSize = decoder.calculateInSampleSize(maxSize, maxSize, outWidth, outHeight);
+        options.inSampleSize = decoder.calculateSampleSize(maxSize, maxSize, outWidth, outHeight);
         options.inJustDecodeBounds = false;
-        bitmap = decoder.decodeSampled(this.context, uri, options, 1);
+        bitmap = decoder.decodeSampledBitmap(this.context, uri, options, 1);
         // A failed decode is not cached, and nothing is cached while the cache is disabled.
         if (bitmap != null) {
           ImageItemBitmapCache bitmapCache = ImageItemBitmapCache.getInstance();

@@ -45,8 +45,10 @@ class GridContainerItem : GraphicsItem() {
     val gridImageItems: MutableList<GridImageItem> = ArrayList()
 
     private var drawing = false
-    private var selectedItem: GraphicsItem? = null
-    private var editLayoutView: EditLayoutView? = null
+    var selectedItem: GraphicsItem? = null
+        private set
+    var editLayoutView: EditLayoutView? = null
+        private set
     /**
      * Taken once at construction. getState refills this same bundle, so keys written for higher
      * photo indexes by an earlier call stay in it. Only "gridImageItemCount" tells how many are
@@ -62,11 +64,11 @@ class GridContainerItem : GraphicsItem() {
         // addItem and removeItem.
         synchronized(GridContainerItem::class.java) {
             for (item in allItems) {
-                item.setState(enabled1)
+                item.setReady(enabled1)
                 if (item is GridImageItem) {
                     item.isLocked = enabled2
-                    for (child in item.getItems()) {
-                        child.setState(enabled1)
+                    for (child in item.children) {
+                        child.setReady(enabled1)
                         child.isLocked = enabled2
                     }
                 }
@@ -105,7 +107,7 @@ class GridContainerItem : GraphicsItem() {
                 this.setLayoutHeight(this@GridContainerItem.getLayoutHeight())
                 this.setLocked(model.isUnlocked)
             }
-            if (StickerItem.loadEmoji(item, uri, model.getScale(), false, model.getName(), null)) {
+            if (StickerItem.loadEmoji(item, uri, model.getScale(), false, model.getName(), null, 0)) {
                 item.writeState()
                 item.ensureInitialState()
                 addItem(item)
@@ -270,9 +272,9 @@ class GridContainerItem : GraphicsItem() {
             selectItem.degree = exchangeItem.degree
             exchangeItem.degree = rotation
 
-            selectItem.editable = false
+            selectItem.setEditable(false)
             selectItem.loadBitmaps()
-            exchangeItem.editable = false
+            exchangeItem.setEditable(false)
             exchangeItem.loadBitmaps()
         } else {
             val filterHolder = selectItem.filterHolder
@@ -355,7 +357,7 @@ class GridContainerItem : GraphicsItem() {
      * editable. Absent layers do not block.
      */
     override fun isEditable(): Boolean {
-        if (!editable) return false
+        if (!super.isEditable()) return false
         if (!backgroundItem.isEditable()) return false
         if (borderItem?.isEditable() == false) return false
         if (effectItem?.isEditable() == false) return false
@@ -396,21 +398,24 @@ class GridContainerItem : GraphicsItem() {
             val current = selectedItem
             if (current is TextItem) return current
             val item = TextItem().apply {
-                this.isLocked = true
+                this.setLocked(true)
                 this.setLayoutWidth(this@GridContainerItem.getLayoutWidth())
                 this.setLayoutHeight(this@GridContainerItem.getLayoutHeight())
                 loadBitmaps()
             }
             addItem(item)
             clearSelection(this)
-            item.isInitialized = false
+            item.setInitialized(false)
             item.isSelected = true
             selectedItem = item
             return item
         }
 
-    fun getSelectedItem(): GraphicsItem? {
-        return selectedItem
+    /**
+     * Clears the selection of every item and hides the selection views.
+     */
+    fun clearSelection() {
+        clearSelection(this)
     }
 
     override fun clearHistory() {
@@ -551,7 +556,7 @@ class GridContainerItem : GraphicsItem() {
         effectItem?.loadBitmaps()
         foregroundItem?.loadBitmaps()
 
-        editable = true
+        setEditable(true)
         return true
     }
 
@@ -608,7 +613,7 @@ class GridContainerItem : GraphicsItem() {
         backgroundItem.drawInto(bitmap)
 
         for (item in textItems) {
-            if (item.isVisible && item.isBack) {
+            if (item.isVisible && item.isBack()) {
                 item.drawInto(bitmap)
             }
         }
@@ -635,7 +640,7 @@ class GridContainerItem : GraphicsItem() {
         for (item in allItems) {
             if (item.isVisible) {
                 if (item is TextItem) {
-                    if (!item.isBack) {
+                    if (!item.isBack()) {
                         item.drawInto(bitmap)
                     }
                 } else if (item is StickerItem) {
@@ -655,7 +660,7 @@ class GridContainerItem : GraphicsItem() {
 
         // 2. Back-layer texts
         for (item in textItems) {
-            if (item.isVisible && item.isBack) {
+            if (item.isVisible && item.isBack()) {
                 item.drawToCanvas(canvas)
             }
         }
@@ -681,7 +686,7 @@ class GridContainerItem : GraphicsItem() {
         for (item in allItems) {
             if (item.isVisible) {
                 if (item is TextItem) {
-                    if (!item.isBack) {
+                    if (!item.isBack()) {
                         item.drawToCanvas(canvas)
                     }
                 } else if (item is StickerItem) {
@@ -727,11 +732,7 @@ class GridContainerItem : GraphicsItem() {
 
     fun setEditLayoutView(view: EditLayoutView) {
         editLayoutView = view
-        itemView = view.getItemView()
-    }
-
-    fun getEditLayoutView(): EditLayoutView? {
-        return editLayoutView
+        itemView = view.itemView
     }
 
     /**
@@ -750,7 +751,7 @@ class GridContainerItem : GraphicsItem() {
         effectItem?.loadBitmaps()
         foregroundItem?.loadBitmaps()
 
-        editable = true
+        setEditable(true)
         return true
     }
 
@@ -781,7 +782,7 @@ class GridContainerItem : GraphicsItem() {
                     this.setLayoutWidth(container.getLayoutWidth())
                     this.setLayoutHeight(container.getLayoutHeight())
                 }
-                if (StickerItem.loadEmoji(item, uri, scale, false, packageName, null)) {
+                if (StickerItem.loadEmoji(item, uri, scale, false, packageName, null, 0)) {
                     item.setLocked(locked)
                     item.writeState()
                     item.ensureInitialState()
@@ -798,6 +799,7 @@ class GridContainerItem : GraphicsItem() {
         /**
          * With updateView false, the selection views are left as they are.
          */
+        @JvmStatic
         fun clearSelection(container: GridContainerItem, updateView: Boolean = true) {
             container.selectedItem = null
             val items = container.allItems

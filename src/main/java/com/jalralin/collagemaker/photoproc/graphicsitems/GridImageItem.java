@@ -26,9 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.BitmapHelper;
+import unnamed.BitmapUtils;
 import unnamed.ImageUtils;
-import unnamed.ItemRecycler;
+import unnamed.ImageCache;
 import unnamed.Logger2;
 import unnamed.MathUtil;
 import unnamed.PolygonPath;
@@ -249,7 +249,7 @@ public class GridImageItem extends ImageItem {
     }
 
     @Override
-    public void pushState(Bitmap targetBitmap) {
+    public void drawInto(Bitmap targetBitmap) {
         // The target bitmap is rendered through the save path, not in edit mode.
         drawWithFilters(new Canvas(targetBitmap), false);
     }
@@ -302,18 +302,18 @@ public class GridImageItem extends ImageItem {
             // layout width still matches the viewport. Otherwise it moves to the crop viewport's
             // corner, or not at all if there is none.
             if (isResourceImage() || getLayoutWidth() == MathUtil.roundToInt(viewPort.getBounds().width())) {
-                getMatrix().postTranslate(viewPort.getCanvasRect().left, viewPort.getCanvasRect().top);
+                getMatrix().postTranslate(viewPort.getBoundingBox().left, viewPort.getBoundingBox().top);
             } else if (cropViewPort != null) {
-                getMatrix().postTranslate(cropViewPort.getCanvasRect().left, cropViewPort.getCanvasRect().top);
+                getMatrix().postTranslate(cropViewPort.getBoundingBox().left, cropViewPort.getBoundingBox().top);
             }
         } else {
             int width2 = (int) viewPort.getBounds().width();
             int height2 = (int) viewPort.getBounds().height();
             updateMatrix(width2, height2, getImageWidth(), getImageHeight());
             if (isResourceImage() || getLayoutWidth() == MathUtil.roundToInt(viewPort.getBounds().width())) {
-                getMatrix().postTranslate(viewPort.getCanvasRect().left, viewPort.getCanvasRect().top);
+                getMatrix().postTranslate(viewPort.getBoundingBox().left, viewPort.getBoundingBox().top);
             } else if (cropViewPort != null) {
-                getMatrix().postTranslate(cropViewPort.getCanvasRect().left, cropViewPort.getCanvasRect().top);
+                getMatrix().postTranslate(cropViewPort.getBoundingBox().left, cropViewPort.getBoundingBox().top);
             }
         }
         // The transform matrix always ends up as a copy of the matrix computed here.
@@ -494,7 +494,7 @@ public class GridImageItem extends ImageItem {
 
         // The mask bitmap is reused across calls and replaced only when it is invalid or its size
         // differs from bounds. A bitmap being replaced is recycled first.
-        boolean needsNewMask = !BitmapHelper.INSTANCE.isValid(maskBitmap) ||
+        boolean needsNewMask = !BitmapUtils.INSTANCE.isValid(maskBitmap) ||
                 (maskBitmap != null &&
                         (maskBitmap.getWidth() != width || maskBitmap.getHeight() != height));
 
@@ -502,10 +502,10 @@ public class GridImageItem extends ImageItem {
             if (maskBitmap != null) {
                 maskBitmap.recycle();
             }
-            maskBitmap = BitmapHelper.INSTANCE.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            maskBitmap = BitmapUtils.INSTANCE.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
 
-        if (BitmapHelper.INSTANCE.isValid(maskBitmap)) {
+        if (BitmapUtils.INSTANCE.isValid(maskBitmap)) {
             if (maskCanvas == null || needsNewMask) {
                 maskCanvas = new Canvas(maskBitmap);
             }
@@ -605,7 +605,7 @@ public class GridImageItem extends ImageItem {
                 child.secondaryFilter.needsRefresh();
             }
             child.enabled = false;
-            child.setImageSource(getImageSource());
+            child.setSrcUri(getSrcUri());
             child.setFilterHolder(getFilterHolder());
             child.setOrgImageHeight(getOrgImageHeight());
             child.setOrgImageWidth(getOrgImageWidth());
@@ -687,7 +687,7 @@ public class GridImageItem extends ImageItem {
             if (primaryFilter != null && primaryFilter.drawBitmapLayers(canvas, isInEditMode)) {
                 return true;
             }
-            return secondaryFilter != null && secondaryFilter.drawBitmapLayers(canvas, isInEditMode);
+            return secondaryFilter != null && secondaryFilter.drawBitmaps(canvas, isInEditMode);
         } else {
             if (primaryFilter != null && primaryFilter.drawBitmapLayers(canvas, isInEditMode)) {
                 return true;
@@ -710,7 +710,7 @@ public class GridImageItem extends ImageItem {
                     throw new InvalidParameterException("mBitmapForSave is not valid");
                 }
 
-                RectF clipRect = new RectF(viewPort.getCanvasRect());
+                RectF clipRect = new RectF(viewPort.getBoundingBox());
                 PolygonPath clipPath = viewPort.createPolygon(canvas.getWidth(), canvas.getHeight(), 0);
                 RectF clippedRect = clipPath.getBounds();
                 float originalClipRect = Math.max(clipRect.width(), clipRect.height());
@@ -787,7 +787,7 @@ public class GridImageItem extends ImageItem {
                 }
             }
         }
-        if (secondaryFilter != null && secondaryFilter.drawBitmapLayers(canvas, isInEditMode)) {
+        if (secondaryFilter != null && secondaryFilter.drawBitmaps(canvas, isInEditMode)) {
             return true;
         }
         for (GridImageItem child4 : children) {
@@ -852,7 +852,7 @@ public class GridImageItem extends ImageItem {
         this.showBorder = showBorder;
     }
 
-    public final float getRotation() {
+    public final float getAngle() {
         return rotation;
     }
 
@@ -913,7 +913,7 @@ public class GridImageItem extends ImageItem {
             setEditable(false);
             getFilterHolder().release();
             setSourcePath(null);
-            ItemRecycler.getInstance().recycle(toString());
+            ImageCache.getInstance().remove(toString());
         }
     }
 
@@ -928,17 +928,17 @@ public class GridImageItem extends ImageItem {
         } else {
             // Decoding happens only when the path changed or the current bitmap is invalid.
             // ALPHA_8 is enough because only the alpha is used as a mask.
-            if (!BitmapHelper.INSTANCE.isValid(sourceBitmap) || !Objects.equals(sourcePath, path)) {
+            if (!BitmapUtils.INSTANCE.isValid(sourceBitmap) || !Objects.equals(sourcePath, path)) {
                 sourcePath = path;
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ALPHA_8;
                 Context context = getContext();
-                sourceBitmap = BitmapHelper.INSTANCE.decodeWithRetry(context, ImageUtils.pathToUri(path), options, 2);
+                sourceBitmap = BitmapUtils.INSTANCE.decodeSampledBitmap(context, ImageUtils.pathToUri(path), options, 2);
             }
             // The cache bitmap is created at layout size and then kept for as long as it stays
             // valid.
-            if (!BitmapHelper.INSTANCE.isValid(cacheBitmap)) {
-                cacheBitmap = BitmapHelper.INSTANCE.createBitmap(getLayoutWidth(), getLayoutHeight(), Bitmap.Config.ARGB_8888);
+            if (!BitmapUtils.INSTANCE.isValid(cacheBitmap)) {
+                cacheBitmap = BitmapUtils.INSTANCE.createBitmap(getLayoutWidth(), getLayoutHeight(), Bitmap.Config.ARGB_8888);
                 if (cacheBitmap != null) {
                     cacheCanvas = new Canvas(cacheBitmap);
                 }

@@ -49,11 +49,11 @@ public final class GridImageItem2 extends GridImageItem {
             arrayOfFloat = null;
         }
         localGridImageItem2.setPoints(arrayOfFloat);
-        localGridImageItem2.setNeedsRefreshFlag(paramGridImageItem.getSrcUri());
+        localGridImageItem2.setSrcUri(paramGridImageItem.getSrcUri());
         localGridImageItem2.setImageHeight(paramGridImageItem.getImageHeight());
         localGridImageItem2.setImageWidth(paramGridImageItem.getImageWidth());
-        localGridImageItem2.getFilterHolder().setOriginalBitmap(paramGridImageItem.getSourceBitmap());
-        localGridImageItem2.getFilterHolder().setBitmap(paramGridImageItem.getSourceBitmap());
+        localGridImageItem2.getFilterHolder().setOriginalBitmap(paramGridImageItem.getCurrentBitmap());
+        localGridImageItem2.getFilterHolder().setBitmap(paramGridImageItem.getCurrentBitmap());
         ViewPort viewPort1 = paramGridImageItem.getViewPort().copy();
         Preconditions.checkNotNullParameter(viewPort1, "<set-?>");
         localGridImageItem2.viewPort = viewPort1;

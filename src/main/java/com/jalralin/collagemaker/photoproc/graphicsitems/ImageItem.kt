@@ -27,7 +27,7 @@ import java.io.File
 import java.io.Serializable
 import java.util.LinkedHashMap
 
-import jp.co.cyberagent.android.gpuimage.entity.FilterProperty
+import unnamed.FilterProperty
 
 import kotlin.math.max
 import kotlin.math.min
@@ -90,6 +90,34 @@ abstract class ImageItem : GraphicsItem() {
 
     private var positionMode: Int = 2
 
+    // Fit-inside scale of the image against the requested size
+    private var baseScale = 1.0
+
+    // 0 once the image is decoded, -1 before that or after resetState
+    private var loadState = -1
+
+    // Cleared while the item is rendered for output
+    var isLocked = false
+
+    fun setBaseScale(baseScale: Double) {
+        this.baseScale = baseScale
+    }
+
+    fun setState(state: Int) {
+        loadState = state
+    }
+
+    fun resetState() {
+        loadState = -1
+    }
+
+    /**
+     * False shows the original bitmap instead of the filtered one.
+     */
+    fun setFlipped(filterEnabled: Boolean) {
+        filterHolder.setEnabled(filterEnabled)
+    }
+
     private fun getBitmapConfig(bm: Bitmap): Bitmap.Config {
         var config: Bitmap.Config
         config = bm.config ?: Bitmap.Config.ARGB_8888
@@ -149,12 +177,11 @@ abstract class ImageItem : GraphicsItem() {
      */
     open fun prepareForSave(targetWidth: Int, targetHeight: Int): Int {
         val reqSize = Math.max(targetWidth, targetHeight)
-        val helper = ImageUtils
-        val inSampleSize: Int = helper.calculateInSampleSize(reqSize, reqSize, orgImageWidth, orgImageHeight)
+        val inSampleSize: Int = ImageUtils.calculateInSampleSize(reqSize, reqSize, orgImageWidth, orgImageHeight)
 
         val options = BitmapFactory.Options()
         options.inSampleSize = inSampleSize
-        var bitmap: Bitmap? = helper.decodeUri(getContext(), uri, options, 1)
+        var bitmap: Bitmap? = ImageUtils.decodeUri(getContext(), uri, options, 1)
         if (bitmap != null && !bitmap.isRecycled) {
             // A bitmap with no config is copied into a mutable ARGB_8888 bitmap, the fallback from
             // getBitmapConfig.
@@ -166,7 +193,7 @@ abstract class ImageItem : GraphicsItem() {
                 bitmap = bitmap?.copy(Bitmap.Config.ARGB_8888, true)
             }
         }
-        if (!helper.isBitmapValid(bitmap)) {
+        if (!ImageUtils.isBitmapValid(bitmap)) {
             Logger2.i(logTag, "bmp not valid when beforeSave!!!!")
             return 773
         }
@@ -175,7 +202,7 @@ abstract class ImageItem : GraphicsItem() {
 
 
         saveBitmap = gpuFilter.applyFilter(resCrop, false)
-        if (!helper.isBitmapValid(saveBitmap)) {
+        if (!ImageUtils.isBitmapValid(saveBitmap)) {
             Logger2.i(logTag, "mBitmapForSave not valid when beforeSave!!!!")
             return 262
         }
@@ -198,7 +225,7 @@ abstract class ImageItem : GraphicsItem() {
      * keepSize true keeps the current imageWidth/Height, such as values restored from a bundle.
      * Otherwise the size of the current bitmap is used.
      */
-    fun updateImageSize(keepSize: Boolean) {
+    fun initBounds(keepSize: Boolean) {
         if (!keepSize) {
             val bitmap = getCurrentBitmap()
             imageWidth = bitmap.width
@@ -231,7 +258,7 @@ abstract class ImageItem : GraphicsItem() {
      * State 0 is set only after a successful decode. Exceptions are logged and return false, but
      * OutOfMemoryError is not an Exception and is not caught here.
      */
-    override fun initImage(): Boolean {
+    override fun loadBitmaps(): Boolean {
         try {
             filterHolder.setEnabled(true)
             val loaded = decodeImage(uri)
@@ -271,19 +298,18 @@ abstract class ImageItem : GraphicsItem() {
             // Frees the held bitmaps before decoding, so the old and new images are never held in
             // memory together.
             filterHolder.release()
-            val helper = ImageUtils
-            exifRotation = helper.getExifRotation(getContext(), srcImageUri)
+            exifRotation = ImageUtils.getExifRotation(getContext(), srcImageUri)
             val options = BitmapFactory.Options()
             // max(reqWidth, reqHeight)
             val reqSize = if (reqWidth > reqHeight) reqWidth else reqHeight
             // The resource path leaves imageWidth, imageHeight and the base scale unchanged.
             if (resourceImage) {
-                val bitmap = helper.decodeResource(getContext(), R.drawable.`is`)
+                val bitmap = ImageUtils.decodeResource(getContext(), R.drawable.`is`)
                 filterHolder.originalBitmap = bitmap
                 cacheBitmap(bitmap)
             } else {
                 options.inJustDecodeBounds = true
-                helper.decodeBounds(getContext(), srcImageUri, options)
+                ImageUtils.decodeBounds(getContext(), srcImageUri, options)
                 orgImageHeight = options.outHeight
                 orgImageWidth = options.outWidth
 
@@ -291,20 +317,20 @@ abstract class ImageItem : GraphicsItem() {
                 // orgImageWidth/Height are used. Any other Uri has its bounds read again, and
                 // negative bounds (header not decodable) end the reload.
                 val inSampleSize: Int = if (uri === srcImageUri) {
-                    helper.calculateInSampleSize(reqSize, reqSize, orgImageWidth, orgImageHeight)
+                    ImageUtils.calculateInSampleSize(reqSize, reqSize, orgImageWidth, orgImageHeight)
                 } else {
                     options.inJustDecodeBounds = true
-                    helper.decodeBounds(getContext(), srcImageUri, options)
+                    ImageUtils.decodeBounds(getContext(), srcImageUri, options)
                     val tmpHeight = options.outHeight
                     val tmpWidth = options.outWidth
                     if (tmpWidth < 0 || tmpHeight < 0) {
                         return false
                     }
-                    helper.calculateInSampleSize(reqSize, reqSize, tmpWidth, tmpHeight)
+                    ImageUtils.calculateInSampleSize(reqSize, reqSize, tmpWidth, tmpHeight)
                 }
                 options.inSampleSize = inSampleSize
                 options.inJustDecodeBounds = false
-                var bmp = helper.decodeUri(getContext(), srcImageUri, options, 1)
+                var bmp = ImageUtils.decodeUri(getContext(), srcImageUri, options, 1)
                 if (bmp != null && !bmp.isRecycled) {
                     if (bmp.config == null) {
                         bmp = bmp.copy(getBitmapConfig(bmp), true)
@@ -336,8 +362,8 @@ abstract class ImageItem : GraphicsItem() {
                     System.gc()
                     options.inSampleSize *= 2
                     Logger2.d(logTag, "OutOfMemoryError in doFilter, uri=" + srcImageUri + ",decrease sampleSize=" + options.inSampleSize + ",then retry doFilter")
-                    bmp = helper.decodeUri(getContext(), srcImageUri, options, 1)
-                    if (!helper.isBitmapValid(bmp)) {
+                    bmp = ImageUtils.decodeUri(getContext(), srcImageUri, options, 1)
+                    if (!ImageUtils.isBitmapValid(bmp)) {
                         return false
                     }
                     tmpBitmap = filterBitmap(bmp)
@@ -464,10 +490,9 @@ abstract class ImageItem : GraphicsItem() {
             filterHolder.originalBitmap = bmp
             filterHolder.inputBitmap = bmp
         } else {
-            val helper = ImageUtils
             // 持久化之后的背景图片Uri
             val map = LinkedHashMap<Uri, Uri>()
-            val configDir = StoryUtils.instance.getStoryConfigFile()
+            val configDir = StoryUtils.instance.storyConfigFile
              val file = File(configDir, "_selected_saved_images.json")
             var fileString: String? =null
             if (FileCheck.isFileExist(file.toString())) {
@@ -501,10 +526,10 @@ abstract class ImageItem : GraphicsItem() {
                 newUri = updatedUri
             }
             exifRotation =
-                if (contains) 0 else helper.getExifRotation(getContext(), newUri)
+                if (contains) 0 else ImageUtils.getExifRotation(getContext(), newUri)
             val options = BitmapFactory.Options()
             options.inJustDecodeBounds = true
-            helper.decodeBounds(getContext(), newUri, options)
+            ImageUtils.decodeBounds(getContext(), newUri, options)
             orgImageHeight = options.outHeight
             orgImageWidth = options.outWidth
             Logger2.i(logTag, "imageUri=$newUri")
@@ -518,7 +543,7 @@ abstract class ImageItem : GraphicsItem() {
                 // 不加载用户图片，直接展示is，记录为is的Uri
                 updateSrcUri(dstUri)
                 initialized = true
-                bmp = helper.decodeResourceWithColor(
+                bmp = ImageUtils.decodeResourceWithColor(
                     getContext(),
                     R.drawable.`is`,
                     if (transparentBackground) Color.TRANSPARENT else backgroundColor
@@ -529,10 +554,10 @@ abstract class ImageItem : GraphicsItem() {
                 // Samples for the larger layout side, so the decoded bitmap is not far larger than
                 // the view needs.
                 val reqSize = max(reqWidth, reqHeight)
-                val inSampleSize = helper.calculateInSampleSize(reqSize, reqSize, orgImageWidth, orgImageHeight)
+                val inSampleSize = ImageUtils.calculateInSampleSize(reqSize, reqSize, orgImageWidth, orgImageHeight)
                 options.inSampleSize = inSampleSize
                 options.inJustDecodeBounds = false
-                var bmpTmp = helper.decodeUri(getContext(), newUri, options, 1)
+                var bmpTmp = ImageUtils.decodeUri(getContext(), newUri, options, 1)
                 sampleSize = options.inSampleSize
                 if (bmpTmp != null && !bmpTmp.isRecycled) {
                     if (bmpTmp.config == null) {
@@ -563,7 +588,7 @@ abstract class ImageItem : GraphicsItem() {
                     System.gc()
                     options.inSampleSize *= 2
                     Logger2.i(logTag,"OutOfMemoryError in doFilter, uri=$newUri,decrease sampleSize=" + options.inSampleSize + ",then retry doFilter" )
-                    bmpTmp = helper.decodeUri(getContext(), newUri, options, 1)
+                    bmpTmp = ImageUtils.decodeUri(getContext(), newUri, options, 1)
                     if (bmpTmp == null) {
                         Logger2.i(logTag, "again create bitmap failed, bmp == null")
                         return false

@@ -1,6 +1,6 @@
 package com.jalralin.collagemaker.photoproc.graphicsitems;
 
-import unnamed.Function0;
+import kotlin.jvm.functions.Function0;
 import unnamed.Preconditions;
 
 /**

@@ -25,16 +25,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import instagramstory.instastory.storymaker.R;
-import kotlinx.coroutines.a1;
-import kotlinx.coroutines.d0;
-import kotlinx.coroutines.o0;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
 
 import unnamed.AnimateItemRunnable;
 import unnamed.BitmapLoader;
-import unnamed.Continuation;
+import kotlin.coroutines.Continuation;
 import unnamed.EditPageListener;
-import unnamed.Function0;
-import unnamed.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import unnamed.GestureCallback;
 import unnamed.HardwareBlackList;
 import unnamed.ItemAttachHelper;
@@ -43,14 +43,14 @@ import unnamed.ItemSwapHelper;
 import unnamed.Logger2;
 import unnamed.MathUtil;
 import unnamed.PreferenceUtils;
-import unnamed.ResultKt;
+import kotlin.ResultKt;
 import unnamed.RotationSnapper;
 import unnamed.ScaleDetector;
 import unnamed.ScaleDragDetector;
 import unnamed.ScaleDragDetectorFactory;
 import unnamed.StoryUtils;
-import unnamed.SuspendLambda;
-import unnamed.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
 import unnamed.ViewUtils;
 
 /**
@@ -303,7 +303,7 @@ public final class ItemView
             return selectedItem;
         }
         if (selectedItem != null && !selectedItem.contains(pointX, pointY)) {
-            GridContainerItem.clearSelection(containerItem, false, 1);
+            GridContainerItem.clearSelection(containerItem, false);
         }
         if (swapMode) {
             return findSwapTarget(pointX, pointY, selectedItem);
@@ -518,7 +518,7 @@ public final class ItemView
                         rotateAnchor.set(ev.getX(), ev.getY());
                         return true;
                     } else if (!readOnly && !selectedItem.contains(ev.getX(), ev.getY())) {
-                        GridContainerItem.clearSelection(containerItem, false, 1);
+                        GridContainerItem.clearSelection(containerItem, false);
                         containerItem.showDefaultGuide();
                     }
                 }
@@ -680,8 +680,8 @@ public final class ItemView
                                         float deltaX = ev.getX() - lastTouchPoint.x;
                                         float deltaY = ev.getY() - lastTouchPoint.y;
                                         RectF viewRect = new RectF();
-                                        viewRect.set(0, 0, selectedItem.getViewWidth(),
-                                                selectedItem.getViewHeight());
+                                        viewRect.set(0, 0, selectedItem.getLayoutWidth(),
+                                                selectedItem.getLayoutHeight());
                                         RectF itemBounds = selectedItem.getBounds();
                                         if (itemBounds != null) {
                                             PointF snapping = itemAttachHelper.attachOffset(
@@ -910,7 +910,7 @@ public final class ItemView
      */
     public void cancelSelection() {
         cancelledTouch = true;
-        GridContainerItem.clearSelection(containerItem, false, 1);
+        GridContainerItem.clearSelection(containerItem, false);
         containerItem.showGuide(1);
     }
 
@@ -943,6 +943,10 @@ public final class ItemView
 
     public void setShowControls(boolean showControls) {
         this.showControls = showControls;
+    }
+
+    public boolean getShowControls() {
+        return showControls;
     }
 
     public void setSwapMode(boolean swapMode) {
@@ -995,7 +999,7 @@ public final class ItemView
                 itemSelected.setVisible(false);
             }
             final Canvas canvas = new Canvas(bufferBitmap);
-            canvas.drawColor(containerItem.getBackgroundCornerRadius());
+            canvas.drawColor(containerItem.getBackgroundColor());
             draw(canvas);
 
             itemSelected = containerItem.getSelectedItem();
@@ -1025,14 +1029,14 @@ public final class ItemView
     }
 
     /**
-     * With a full-screen item, movement goes to the swap helper. Otherwise it pans a grid image
+     * With an overlay copy, movement goes to the swap helper. Otherwise it pans a grid image
      * inside its viewport. This happens only if the item is the one pressed at down, no second
      * finger lifted in the last 500 ms, and the image is neither a resource image nor clipped.
      */
     @Override
     public void onScroll(final MotionEvent ev, final float distanceX, final float distanceY) {
         final GraphicsItem selectedItem = containerItem.getSelectedItem();
-        if (containerItem.getFullScreenItem() != null) {
+        if (containerItem.getOverlayItem() != null) {
             adjustSwapHelper.onTouchMove(ev, distanceX, distanceY);
         } else if (selectedItem == pressedItem) {
             if (selectedItem == null) {
@@ -1421,19 +1425,19 @@ public final class ItemView
     public void initPalette() {
         // Allocates the snapshot buffer off the main thread
         final class RedoAsyncItemsCoroutine extends SuspendLambda
-                implements Function2<d0, Continuation<? super Unit>, Object> {
+                implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
             RedoAsyncItemsCoroutine(Continuation continuation) {
                 super(2, continuation);
             }
 
             @Override
-            public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+            public final Continuation create(Object obj, Continuation<?> continuation) {
                 return new RedoAsyncItemsCoroutine(continuation);
             }
 
             @Override
-            public final Object invoke(d0 scope, Continuation<? super Unit> continuation) {
+            public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
                 return ((RedoAsyncItemsCoroutine) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
             }
 
@@ -1451,7 +1455,7 @@ public final class ItemView
                 return Unit.INSTANCE;
             }
         }
-        kotlinx.coroutines.f.f(a1.d, o0.b(), null, new RedoAsyncItemsCoroutine(null), 2, null);
+        kotlinx.coroutines.BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new RedoAsyncItemsCoroutine(null));
     }
 
     /**

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.BitmapCache;
+import unnamed.ImageItemBitmapCache;
 import unnamed.Preconditions;
 import unnamed.ShapeLayer;
 import unnamed.ShapeList;
@@ -46,7 +46,7 @@ public final class LayeredItem extends GraphicsItem {
         do {
             if (iterator.hasNext()) {
                 ShapeLayer next = iterator.next();
-                if (next.getXfermode() != null) {
+                if (next.getMode() != null) {
                     masked = true;
                 }
             } else {
@@ -75,12 +75,12 @@ public final class LayeredItem extends GraphicsItem {
                                 getLayoutWidth(),
                                 getLayoutHeight()
                         );
-                        if (shapeLayer.getXfermode() != null) {
+                        if (shapeLayer.getMode() != null) {
                             if (detectMask) {
 
                                 return true;
                             }
-                            paint.setXfermode(new PorterDuffXfermode(shapeLayer.getXfermode()));
+                            paint.setXfermode(new PorterDuffXfermode(shapeLayer.getMode()));
                             // The mask bitmap is composited through the layer's own mode, then the
                             // container content through DST_ATOP.
                             int saveLayer = canvas.saveLayer(0.0f, 0.0f, (float) getLayoutWidth(), (float) getLayoutHeight(), this.paint);
@@ -106,6 +106,13 @@ public final class LayeredItem extends GraphicsItem {
         return false;
     }
 
+    /**
+     * Releases the layer bitmaps so the next loadBitmaps loads them again.
+     */
+    public final void needsRefresh() {
+        release();
+    }
+
     public final boolean hasMask() {
         return this.masked;
 
@@ -118,14 +125,14 @@ public final class LayeredItem extends GraphicsItem {
         Preconditions.checkNotNullParameter(canvas, "canvas");
         paint.setXfermode(null);
         for (ShapeLayer shapeLayer : layers) {
-            Bitmap bitmap = shapeLayer.getSrcBitmap();
+            Bitmap bitmap = shapeLayer.getSourceBitmap();
             if (bitmap != null && !bitmap.isRecycled()) {
                 RectF mapRect = ViewUtils.mapRect(shapeLayer.getRect(), canvas.getWidth(), canvas.getHeight());
-                if (shapeLayer.getXfermode() != null) {
+                if (shapeLayer.getMode() != null) {
                     if (detectMask) {
                         return true;
                     }
-                    paint.setXfermode(new PorterDuffXfermode(shapeLayer.getXfermode()));
+                    paint.setXfermode(new PorterDuffXfermode(shapeLayer.getMode()));
                     int saveLayer = canvas.saveLayer(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight(), this.paint);
                     canvas.drawBitmap(bitmap, null, mapRect, null);
                     canvas.restoreToCount(saveLayer);
@@ -187,7 +194,7 @@ public final class LayeredItem extends GraphicsItem {
     public void release() {
         // Layers keep their recycled bitmaps, so isEditable() stays false until reloaded.
         for (ShapeLayer shapeLayer : layers) {
-            BitmapCache.getInstance().remove(shapeLayer.getCacheKey());
+            ImageItemBitmapCache.getInstance().remove(shapeLayer.getCacheKey());
             Bitmap bitmap = shapeLayer.getBitmap();
             if (bitmap != null) {
                 bitmap.recycle();

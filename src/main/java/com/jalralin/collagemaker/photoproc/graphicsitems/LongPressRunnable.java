@@ -18,7 +18,7 @@ final class LongPressRunnable implements Runnable {
         if (ItemView.getListener(itemView) != null && !ItemView.isCancelledTouch(itemView) && !ItemView.isSwapDone(itemView)) {
             // The old selection is cleared first. pendingItem may be null, which leaves nothing
             // selected.
-            GridContainerItem.clearSelection(itemView.getContainerItem(), false, 1);
+            GridContainerItem.clearSelection(itemView.getContainerItem(), false);
             itemView.getContainerItem().setSelectedItem(itemView.getPendingItem());
             GraphicsItem item = itemView.getPendingItem();
             if (!ItemView.isReadOnly(itemView)) {
@@ -32,7 +32,7 @@ final class LongPressRunnable implements Runnable {
             // Checked again after the selection calls. If the touch became cancelled meanwhile,
             // the new selection is undone instead of being reported.
             if (ItemView.isCancelledTouch(itemView)) {
-                GridContainerItem.clearSelection(itemView.getContainerItem(), false, 1);
+                GridContainerItem.clearSelection(itemView.getContainerItem(), false);
                 itemView.getContainerItem().showGuide(1);
             } else {
                 ItemView.Listener listener = ItemView.getListener(itemView);

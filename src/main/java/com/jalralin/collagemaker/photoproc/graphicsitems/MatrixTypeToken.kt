@@ -1,7 +1,7 @@
 package com.jalralin.collagemaker.photoproc.graphicsitems
 
 import android.graphics.Matrix
-import unnamed.TypeCapture
+import com.google.gson.reflect.TypeToken as TypeCapture
 
 /**
  * Supplies the Matrix type for registering MatrixTypeAdapter in toJson2.

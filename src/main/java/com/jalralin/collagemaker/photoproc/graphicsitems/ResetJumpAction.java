@@ -2,15 +2,15 @@ package com.jalralin.collagemaker.photoproc.graphicsitems;
 
 import androidx.core.view.ViewCompat;
 
-import unnamed.Function0;
-import unnamed.Lambda;
-import unnamed.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Posted 500 ms after a pointer lifts. It sets longPressPending again so onScroll panning resumes,
  * and redraws on the next frame.
  */
-final class ResetJumpAction extends Lambda implements Function0<Unit> {
+final class ResetJumpAction extends Lambda<Unit> implements Function0<Unit> {
 
     final ItemView itemView;
 

@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import instagramstory.instastory.storymaker.R;
-import unnamed.BitmapCache;
+import unnamed.ImageItemBitmapCache;
 import unnamed.ImageUtils;
 import unnamed.Logger2;
 import unnamed.Preconditions;
@@ -26,7 +26,7 @@ import unnamed.StringUtils;
 import unnamed.ViewUtils;
 
 /**
- * A sticker drawn from a bitmap looked up in BitmapCache by its uri. No field holds the bitmap, so
+ * A sticker drawn from a bitmap looked up in ImageItemBitmapCache by its uri. No field holds the bitmap, so
  * every draw fetches it again and draws nothing when it is missing.
  */
 public final class StickerItem extends UriGraphicsItem {
@@ -51,6 +51,12 @@ public final class StickerItem extends UriGraphicsItem {
     private boolean customColor;
     private boolean customSticker;
     private int colorAlt = -16777216;
+    // Set from the store model: whether the sticker pack is unlocked
+    private boolean locked;
+
+    public final void setLocked(boolean locked) {
+        this.locked = locked;
+    }
 
     public StickerItem() {
         super();
@@ -61,7 +67,7 @@ public final class StickerItem extends UriGraphicsItem {
 
     /**
      * Returns false without touching the matrix when the bitmap is missing, recycled or empty, or
-     * when the layout width is not yet set. A null bitmap is fetched from BitmapCache. copy passes
+     * when the layout width is not yet set. A null bitmap is fetched from ImageItemBitmapCache. copy passes
      * mask 22 (2|4|16), so all three defaults apply.
      */
     public static boolean loadEmoji(StickerItem item, Uri uri, float scale, boolean refreshed,
@@ -81,7 +87,7 @@ public final class StickerItem extends UriGraphicsItem {
         item.customSticker = "Custom".equals(packageName);
         item.uri = uri;
         if (bitmap == null) {
-            bitmap = BitmapCache.getBitmap(item.getContext(),
+            bitmap = ImageItemBitmapCache.getInstance().getBitmap(item.getContext(),
                             item.getUri());
         }
 
@@ -279,7 +285,7 @@ public final class StickerItem extends UriGraphicsItem {
         paramCanvas.save();
         paramCanvas.setMatrix(localMatrix);
         paramCanvas.setDrawFilter(getDrawFilter());
-        Bitmap localBitmap = BitmapCache.getBitmap(getContext(),
+        Bitmap localBitmap = ImageItemBitmapCache.getInstance().getBitmap(getContext(),
                 getUri());
         if ((null != localBitmap) && (!localBitmap.isRecycled()) && (localBitmap.getWidth() > 0)
                 && (localBitmap.getHeight() > 0)) {
@@ -318,7 +324,7 @@ public final class StickerItem extends UriGraphicsItem {
             if (!Preconditions.areEqual(getUri(), localUri)) {
                 Preconditions.checkNotNullParameter(localUri, "<set-?>");
                 uri = localUri;
-                Bitmap localBitmap = BitmapCache.getBitmap(
+                Bitmap localBitmap = ImageItemBitmapCache.getInstance().getBitmap(
                         getContext(),
                         getUri());
                 if (localBitmap != null) {
@@ -362,7 +368,7 @@ public final class StickerItem extends UriGraphicsItem {
     @Override
     public void release() {
         synchronized (StickerItem.class) {
-            BitmapCache.remove(getUri().toString());
+            ImageItemBitmapCache.getInstance().remove(getUri().toString());
         }
     }
 
@@ -388,7 +394,7 @@ public final class StickerItem extends UriGraphicsItem {
                         getOriginalPoints()[9]);
         canvas.concat(localMatrix);
         canvas.setDrawFilter(getDrawFilter());
-        Bitmap localBitmap = BitmapCache.getBitmap(getContext(),
+        Bitmap localBitmap = ImageItemBitmapCache.getInstance().getBitmap(getContext(),
                 getUri());
         if ((null != localBitmap) && (!localBitmap.isRecycled()) && (localBitmap.getWidth() > 0)
                 && (localBitmap.getHeight() > 0)) {

@@ -22,12 +22,12 @@ import instagramstory.instastory.storymaker.R
 import java.util.Arrays
 import java.util.Locale
 import kotlin.math.roundToInt
-import unnamed.JsonBuilder
-import unnamed.JsonExported
-import unnamed.JsonName
+import com.google.gson.GsonBuilder as JsonBuilder
+import com.google.gson.annotations.Expose as JsonExported
+import com.google.gson.annotations.SerializedName as JsonName
 import unnamed.Logger2
 import unnamed.MatrixTypeAdapter
-import unnamed.MyApplication
+import com.jalralin.collagemaker.MyApplication
 import unnamed.PatternManager
 import unnamed.TypefaceLoader
 import unnamed.Utils
@@ -248,7 +248,7 @@ class TextItem : TimedItem() {
     /**
      * Back items are drawn only in the back pass, all others only in the front pass.
      */
-    fun drawLayer(canvas: Canvas, drawBack: Boolean) {
+    fun drawContent(canvas: Canvas, drawBack: Boolean) {
         if (this.back) {
             if (drawBack) {
                 draw(canvas)
@@ -302,8 +302,7 @@ class TextItem : TimedItem() {
      * Box is centered on the item with width |x1 - x0| and height |y2 - y1| taken from the mapped
      * corners.
      */
-    override val bounds: RectF
-        get() {
+    override fun getBounds(): RectF {
             val x = centerX
             val y = centerY
             val abs = Math.abs(points[2] - points[0])
@@ -1030,7 +1029,7 @@ class TextItem : TimedItem() {
     fun toJson2(): String {
         // Only fields marked @JsonExported are written; Matrix needs its own adapter.
         val aVar = JsonBuilder()
-        aVar.excludeUnannotatedFields()
+        aVar.excludeFieldsWithoutExposeAnnotation()
         aVar.registerTypeAdapter(MatrixTypeToken().type, MatrixTypeAdapter())
         return aVar.create().toJson(this)
     }

@@ -5,9 +5,9 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.os.Bundle;
 
-import unnamed.Expose;
+import com.google.gson.annotations.Expose;
 import unnamed.Preconditions;
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import unnamed.ViewUtils;
 
 /**

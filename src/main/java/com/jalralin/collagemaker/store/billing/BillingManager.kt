@@ -13,16 +13,16 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.SkuDetailsResponseListener
-import com.jalralin.baseutils.utils.ClickUtils
-import com.jalralin.baseutils.utils.Logger
-import com.jalralin.collagemaker.event.FbAnalyticsUtils
+import unnamed.ClickThrottle
+import unnamed.Logger2 as Logger
+import unnamed.FbAnalyticsUtils
 import instagramstory.instastory.storymaker.R
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.util.LinkedList
-import unnamed.MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 
 class BillingManager(
     context: Context,
@@ -174,7 +174,7 @@ class BillingManager(
                 // the main thread.
                 emitter.onNext(Pair(resultCode, queryList))
                 emitter.onComplete()
-            }).subscribeOn(Schedulers.b())
+            }).subscribeOn(Schedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(Consumer<Pair<Int, List<Purchase>>> {
 
@@ -273,7 +273,7 @@ class BillingManager(
             } else {
                 // Only launchPurchaseFlow passes an activity and sku, so a failed setup from any
                 // other path reaches showPurchaseDialog with nulls and shows no dialog.
-                FbAnalyticsUtils.logEvent(activity, "购买时调用GP失败：$responseCode")
+                FbAnalyticsUtils.logUserEvent(activity, "购买时调用GP失败：$responseCode")
                 showPurchaseDialog(activity, sku)
             }
 
@@ -355,7 +355,7 @@ class BillingManager(
     fun showErrorDialog(activity: Activity?) {
         try {
             if (activity != null &&
-                ClickUtils.isClickAllowed("sclick:show_dialog", 500)
+                ClickThrottle.canClick("sclick:show_dialog", 500)
             ) {
                 activity.runOnUiThread(ErrorDialogTask(activity))
             }
@@ -370,7 +370,7 @@ class BillingManager(
             // Without both an activity and a sku there is nothing to retry, so no dialog is shown.
             if (activity == null || sku == null) return
 
-            if (ClickUtils.isClickAllowed("sclick:show_dialog", 500)) {
+            if (ClickThrottle.canClick("sclick:show_dialog", 500)) {
                 activity.runOnUiThread(PurchaseDialogTask(activity, sku))
 
             }

@@ -7,7 +7,7 @@ import com.jalralin.collagemaker.activity.ImageEditActivity
 import com.jalralin.collagemaker.appdata.EditorState
 import com.jalralin.collagemaker.viewmodel.BaseViewModel
 
-abstract class BaseFragment<VB : ViewBinding, VM : BaseViewModel> : BaseFragment2<VB, VM>() {
+abstract class BaseEditFragment<VB : ViewBinding, VM : BaseViewModel> : BaseFragment2<VB, VM>() {
     /**
      * Assigned only in onViewCreated. Every method that reads it throws if called before the view
      * is created.

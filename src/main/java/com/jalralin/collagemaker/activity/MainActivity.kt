@@ -1,0 +1,116 @@
+package com.jalralin.collagemaker.activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import com.jalralin.collagemaker.appdata.EditorState
+import com.jalralin.collagemaker.model.storymodel.StoryAlbum
+import com.jalralin.collagemaker.viewmodel.ImageMainViewModel
+import com.jalralin.collagemaker.widget.LoadingView
+import instagramstory.instastory.storymaker.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import unnamed.BaseFragment2
+import unnamed.HomeBinding
+import unnamed.ImageStoryFragment
+import unnamed.loadDataFromFileCoroutine
+
+/**
+ * The home screen: hosts the home pages (My stories) and loads the saved albums.
+ */
+class MainActivity : BaseActivity<HomeBinding, ImageMainViewModel>() {
+    override val logTag = "MainActivity"
+
+    var storeItem: String = ""
+    var storeName: String = ""
+    var isFromStorePage = false
+
+    val loadingView: LoadingView
+        get() = vb.loadingView
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        MainActivity_ViewBinding(this, vb.root)
+        EditorState.mainActivity = this
+        // The saved albums are read again from the story folder.
+        EditorState.storyAlbums.clear()
+        val loadingJob = GlobalScope.async(Dispatchers.IO) { loadDataFromFileCoroutine() }
+        EditorState.loadingJob = loadingJob
+        if (savedInstanceState == null) {
+            showPage(PAGE_STORIES)
+        }
+        // The page is shown again once the albums are read.
+        lifecycleScope.launch {
+            loadingJob.await()
+            showPage(PAGE_STORIES)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (EditorState.mainActivity === this) {
+            EditorState.mainActivity = null
+        }
+    }
+
+    fun onClick(view: View) {
+        when (view.id) {
+            R.id.e1 -> showPage(PAGE_STORIES)
+        }
+    }
+
+    private fun currentPage() = supportFragmentManager.findFragmentById(R.id.home_page) as? BaseFragment2<*, *>
+
+    private fun showPage(position: Int) {
+        if (currentPage() !is ImageStoryFragment) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.home_page, ImageStoryFragment(), ImageStoryFragment::class.java.name)
+                .commitNow()
+        } else {
+            currentPage()?.onPageChanged(position, true)
+        }
+    }
+
+    fun gotoEditPage(album: StoryAlbum) {
+        EditorState.storyAlbum = album
+        startActivity(Intent(this, ImageEditActivity::class.java))
+    }
+
+    fun showTemplateView() {
+        vb.loadingView.visibility = View.VISIBLE
+    }
+
+    fun hideTemplateView() {
+        vb.loadingView.visibility = View.GONE
+    }
+
+    fun showLoadingView(): LoadingView {
+        vb.loadingView.visibility = View.VISIBLE
+        return vb.loadingView
+    }
+
+    fun hideLoadingView() {
+        vb.loadingView.visibility = View.GONE
+    }
+
+    fun hideLoading() {
+        hideLoadingView()
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        val page = currentPage()
+        if (page is ImageStoryFragment && page.handleBackPress()) {
+            return
+        }
+        activityHelper.onBackPressed(this)
+    }
+
+    companion object {
+        /** The position of My stories among the home pages. */
+        const val PAGE_STORIES = 4
+    }
+}

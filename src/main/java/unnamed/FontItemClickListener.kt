@@ -1,0 +1,56 @@
+package unnamed
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.jalralin.collagemaker.adapter.DownloadItemAdapter
+import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem
+import instagramstory.instastory.storymaker.R
+
+/**
+ * A tap on a font row: a locked font opens the subscription page, a font not yet downloaded is
+ * selected and downloaded (the fragment applies it when the download completes), and any other
+ * font is applied to the selected text item at once.
+ */
+internal class FontItemClickListener(private val fragment: ImageTextFragment) : ItemClickHelper.OnItemClickListener {
+
+    override fun onItemClick(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder?, position: Int, view: View) {
+        val adapter = recyclerView.adapter as? DownloadItemAdapter ?: return
+        val item = fragment.containerItem.selectedItem as? TextItem ?: return
+        val fontItem = adapter.getItem(position)
+        val packageItem = fontItem.packageItem
+
+        if (adapter.isLocked(position)) {
+            val activity = fragment.requireAppActivity()
+            val subscribeFragment = Fragment.instantiate(activity, SubscribeProFragment::class.java.name)
+            subscribeFragment.arguments = Bundle().apply { putString("PRO_FROM", "TextFont") }
+            val transaction = activity.supportFragmentManager.beginTransaction()
+            transaction.setCustomAnimations(R.anim.an, R.anim.am)
+            transaction.replace(R.id.ip, subscribeFragment, SubscribeProFragment::class.java.name)
+            transaction.addToBackStack(null)
+            try {
+                transaction.commitAllowingStateLoss()
+            } catch (e: IllegalStateException) {
+                e.printStackTrace()
+            }
+            return
+        }
+
+        adapter.selectedPosition = position
+        if (packageItem != null && !packageItem.hasDownloaded()) {
+            PurchaseManager.getInstance().download(packageItem)
+            adapter.notifyItemChanged(position, "progress")
+            return
+        }
+
+        // The same choice as when a download completes: the bold file only for a bold item.
+        if (item.isBold() && fontItem.boldFontPath != null) {
+            item.setFontPath(fontItem.boldFontPath)
+        } else {
+            item.setFontPath(fontItem.fontPath)
+            fragment.updateBoldButton(fontItem)
+        }
+        fragment.containerItem.showGuide(1)
+    }
+}

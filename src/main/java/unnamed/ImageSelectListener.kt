@@ -1,0 +1,10 @@
+package unnamed
+
+import com.jalralin.collagemaker.appdata.MediaItem
+
+/**
+ * Receives the photos picked in ImageGalleryFragment when it was opened with FROM_CUSTOM.
+ */
+interface ImageSelectListener {
+    fun onImagesSelected(items: List<MediaItem>)
+}

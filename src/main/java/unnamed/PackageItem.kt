@@ -1,0 +1,66 @@
+package unnamed
+
+import android.content.Context
+import com.jalralin.collagemaker.appdata.AppConfig
+
+/**
+ * A package of the online store (fonts, stickers, templates ...), as listed in the store config.
+ */
+open class PackageItem {
+    var packageId: String = ""
+
+    /**
+     * The store name of the package, such as "font_xxx"; the download flag is kept under it.
+     */
+    var packageName: String = ""
+
+    var displayName: String = ""
+
+    var price: String = ""
+
+    /**
+     * Creation time of the package, in seconds.
+     */
+    var fileSize: Long = 0
+
+    /**
+     * How long, in seconds from fileSize, the package counts as new.
+     */
+    var cacheDuration: Int = 0
+
+    /**
+     * The "activeType" of the store config; 0 is an inactive package.
+     */
+    var downloadState: Int = 0
+
+    var sortOrder: Int = 0
+    var versionCode: Int = 0
+    var progress: Int = 0
+    var position: Int = 0
+    var isInstalled: Boolean = false
+
+    var purchaseInfo: SalePageInfo? = null
+
+    /**
+     * True once the package files were downloaded, as recorded in the "iab" preferences under
+     * "HasDownload_" plus the package name.
+     */
+    open fun hasDownloaded(): Boolean {
+        return StoryUtils.getAppContext().getSharedPreferences("iab", Context.MODE_PRIVATE)
+            .getBoolean("HasDownload_$packageName", false)
+    }
+
+    companion object {
+        /**
+         * Relative paths get the app base URL prefixed; blank, http and file URLs are kept.
+         */
+        @JvmStatic
+        fun resolveUrl(url: String): String {
+            return if (!url.isBlank() && !url.startsWith("http") && !url.startsWith("file")) {
+                AppConfig.instance.baseUrl + url
+            } else {
+                url
+            }
+        }
+    }
+}
