@@ -114,7 +114,7 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
                 if (!backStackPopped) {
                     currentItem.setEnableBorder(true)
                     currentItem.isVisible = true
-                    currentItem.refreshBounds()
+                    currentItem.updateLayouts()
                 }
                 containerItem.editLayoutView?.updateTextSelection(currentItem)
             }
@@ -128,8 +128,8 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
 
         // Reverses the controls, touch and text-editing state set in onViewCreated.
         containerItem.itemView?.showControls = true
-        containerItem.itemView?.touchEnabled = false
-        containerItem.itemView?.setTextEditing(false)
+        containerItem.itemView?.setTouchEnabled(false)
+        containerItem.itemView?.setReadOnly(false)
 
         (appContext ?: MyApplication.appContext).getSharedPreferences("story", Context.MODE_PRIVATE)
                 .unregisterOnSharedPreferenceChangeListener(this)
@@ -137,7 +137,7 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
                 .unregisterOnSharedPreferenceChangeListener(this)
         PurchaseManager.getInstance().removeDownloadCallback(this)
 
-        containerItem.editLayoutView?.setControlFlags(15)
+        containerItem.editLayoutView?.invalidateViews(15)
 
         // Removes the listener returned by KeyboardUtils.attach. The keyboard watcher registered
         // alongside it is released next.
@@ -182,7 +182,7 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
         MyApplication.appContext.getSharedPreferences("iab", Context.MODE_PRIVATE)
                 .registerOnSharedPreferenceChangeListener(this)
 
-        (containerItem.selectedItem as? TextItem)?.refreshItem()
+        (containerItem.selectedItem as? TextItem)?.updateLayouts()
         // These views belong to the host activity, not this fragment's layout. Changes made to
         // them here are reset in onDestroyView.
         layoutTop = requireAppActivity().findViewById(R.id.l1)
@@ -193,9 +193,9 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
         // While editing, the container hides its controls and accepts touches. onDestroyView sets
         // both back.
         containerItem.itemView?.showControls = false
-        containerItem.itemView?.touchEnabled = true
-        containerItem.itemView?.setTextEditing(true)
-        containerItem.itemView?.refresh()
+        containerItem.itemView?.setTouchEnabled(true)
+        containerItem.itemView?.setReadOnly(true)
+        containerItem.itemView?.invalidate()
         containerItem.editLayoutView?.hideTextSelection()
 
         globalLayoutListener = KeyboardUtils.attach(requireAppActivity(), binding.layoutKeyboard)
@@ -471,7 +471,7 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
      * new item.
      */
     private fun enterTextEdit() {
-        containerItem.itemView?.touchEnabled = true
+        containerItem.itemView?.setTouchEnabled(true)
         // The first switch to another tab after this calls finishEditing once, and later switches
         // skip it until text editing is entered again.
         pendingRefresh = true
@@ -573,7 +573,7 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
                 R.id.dy -> {
                     FbAnalyticsUtils.logPageView(appContext, "PV_EditFontPage")
 
-                    containerItem.itemView?.touchEnabled = false
+                    containerItem.itemView?.setTouchEnabled(false)
                     (containerItem.selectedItem as? TextItem)?.let { textItem ->
                         textItem.setInitialized(true)
                         showSelectionView(binding.selectionFont)
@@ -731,7 +731,7 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
                     containerItem.showGuide(1)
                 }
                 R.id.dk -> {
-                    containerItem.itemView?.touchEnabled = false
+                    containerItem.itemView?.setTouchEnabled(false)
                     (containerItem.selectedItem as? TextItem)?.let { textItem ->
                         textItem.setInitialized(true)
                         showSelectionView(binding.selectionColor)
@@ -820,7 +820,7 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
                 R.id.f1 -> {
                     // Unlike the font, color and other tabs, the size tab keeps container touch
                     // enabled and leaves the item uninitialized.
-                    containerItem.itemView?.touchEnabled = true
+                    containerItem.itemView?.setTouchEnabled(true)
                     (containerItem.selectedItem as? TextItem)?.let { textItem ->
                         textItem.setInitialized(false)
                         showSelectionView(binding.selectionSize)
@@ -848,10 +848,10 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
                 // The other tab always opens on the line-spacing subpanel, with the background
                 // list hidden.
                 R.id.ef -> {
-                    containerItem.itemView?.touchEnabled = false
+                    containerItem.itemView?.setTouchEnabled(false)
                     (containerItem.selectedItem as? TextItem)?.let { textItem ->
                         textItem.setInitialized(true)
-                        textItem.refreshItem()
+                        textItem.updateLayouts()
                         showSelectionView(binding.selectionOther)
                         if (pendingRefresh) {
                             viewModel.finishEditing(editText)

@@ -525,6 +525,7 @@ object StoryUtils {
      * duration and gravity are reset on every call. The default yOffset is 60dp, computed per
      * call.
      */
+    @JvmOverloads
     fun showToast(text: String, duration: Int = 0, yOffset: Int = DeviceUtils.dp2px(appContext, 60f).toInt()) {
         try {
             if (toast == null) {

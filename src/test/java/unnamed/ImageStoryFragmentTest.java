@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,15 @@ public class ImageStoryFragmentTest {
         }
         ShadowLooper.idleMainLooper();
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The app keeps one story folder for the process; each test starts with it empty. */
+    @Before
+    public void emptyStoryFolder() {
+        File[] files = StoryUtils.INSTANCE.getStoryConfigFile().listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            file.delete();
+        }
     }
 
     private MainActivity start() throws InterruptedException {

@@ -21,7 +21,7 @@ final class SaveStoryAlbumCoroutine extends SuspendLambda implements Function2<C
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation<?> continuation) {
         // Each launch gets a fresh instance bound to the same listener.
         return (Continuation<Unit>) (Continuation) new SaveStoryAlbumCoroutine(listener, continuation);
     }
