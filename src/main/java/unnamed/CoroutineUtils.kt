@@ -36,6 +36,7 @@ object CoroutineUtils {
         val images = storyData.imageList
         for (imageData in images) {
             val item = imageData.graphicItem
+            item.updateSrcUri(ImageUtils.pathToUri(imageData.path))
             if (imageData.image.points.isNotEmpty()) {
                 item.setupViewPort(imageData.image.points, width, height, 0f, false)
             }
@@ -46,11 +47,11 @@ object CoroutineUtils {
         storyData.frameData.bgData?.let { holder.effectItem = BlendBackgroundItem(holder, it, width, height) }
         storyData.frameData.fgData?.let { holder.borderItem = LayeredItem(holder, it, width, height) }
         storyData.blurData.blurItem?.let { holder.foregroundItem = it }
-        for (sticker in storyData.stickerList) {
-            holder.addItem(sticker.stickerGraphic)
-        }
-        for (text in storyData.textList) {
-            holder.addItem(text.textItem)
+        for (item in storyData.stickerList.map { it.stickerGraphic } + storyData.textList.map { it.textItem }) {
+            item.setLayoutWidth(width)
+            item.setLayoutHeight(height)
+            item.loadBitmaps()
+            holder.addItem(item)
         }
 
         if (!fromFile) {

@@ -1,0 +1,143 @@
+package com.jalralin.collagemaker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalralin.collagemaker.appdata.EditorState;
+import com.jalralin.collagemaker.model.storymodel.StoryAlbum;
+import com.jalralin.collagemaker.model.storymodel.StoryData;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem;
+import com.jalralin.collagemaker.widget.EditLayoutView;
+
+import instagramstory.instastory.storymaker.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.ActionManager;
+import unnamed.StoryUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageEditActivityTest {
+
+    @Before
+    public void emptyStoryFolder() {
+        File[] files = StoryUtils.INSTANCE.getStoryConfigFile().listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            file.delete();
+        }
+        EditorState.getStoryAlbums().clear();
+        ActionManager.getInstance().destroy();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Saves an album of two pages, each with a photo slot, the first with a text. */
+    private static void saveAlbum() throws Exception {
+        StoryAlbum album = new StoryAlbum();
+        album.setName("Trip");
+        album.setFileName("trip");
+        for (int i = 0; i < 2; i++) {
+            JSONObject page = new JSONObject().put("bgColor", 0xFF336699)
+                    .put("imageList", new JSONArray().put(new JSONObject()
+                            .put("image", new JSONObject().put("edge", new JSONArray("[10,10,10,10]")))));
+            album.getStoryDatas().add(new StoryData(page));
+        }
+        TextItem text = new TextItem();
+        text.setText("Hello");
+        album.getStoryDatas().get(0).getGraphicsHolder().addItem(text);
+        album.save(false, false);
+    }
+
+    private static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** Opens the saved album from My stories, as a tap on it does. */
+    private static ActivityController<ImageEditActivity> open() throws Exception {
+        saveAlbum();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> EditorState.getLoadingJob() == null || EditorState.getLoadingJob().isCompleted());
+        main.gotoEditPage(EditorState.getStoryAlbums().get(0));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityController<ImageEditActivity> controller = Robolectric.buildActivity(ImageEditActivity.class, intent).setup();
+        waitFor(() -> controller.get().getCurrentStoryPage() != null);
+        return controller;
+    }
+
+    @Test
+    public void opensSavedAlbumWithItsPagesAndItems() throws Exception {
+        ImageEditActivity activity = open().get();
+        RecyclerView pages = activity.findViewById(R.id.om);
+        assertEquals(2, pages.getAdapter().getItemCount());
+
+        GridContainerItem page = activity.getStoryAlbum().getStoryDatas().get(0).getGraphicsHolder();
+        assertEquals(1, page.getGridImageItems().size());
+        assertEquals(1, page.getTextItems().size());
+        assertEquals("Hello", page.getTextItems().get(0).getText());
+        assertEquals(0xFF336699, page.getBackgroundColor());
+    }
+
+    @Test
+    public void undoThenRedoADeletedText() throws Exception {
+        ImageEditActivity activity = open().get();
+        GridContainerItem page = activity.getCurrentStoryPage().getGraphicsHolder();
+        TextItem text = page.getTextItems().get(0);
+        EditLayoutView layout = EditorState.getEditLayoutView();
+        page.setSelectedItem(text);
+        layout.updateTextSelection(text);
+
+        layout.findViewById(R.id.edit_text_delete).performClick();
+        assertFalse(page.getAllItems().contains(text));
+
+        activity.findViewById(R.id.dd).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(page.getAllItems().contains(text));
+        activity.findViewById(R.id.de).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(page.getAllItems().contains(text));
+    }
+
+    @Test
+    public void editThenBackSavesTheAlbumFile() throws Exception {
+        File file = new File(StoryUtils.INSTANCE.getStoryConfigFile(), "trip");
+        ActivityController<ImageEditActivity> controller = open();
+        String before = read(file);
+        GridContainerItem page = controller.get().getCurrentStoryPage().getGraphicsHolder();
+        page.getTextItems().get(0).setText("Sunset");
+
+        controller.get().onBackPressed();
+        waitFor(() -> read(file).contains("Sunset"));
+        assertNotEquals(before, read(file));
+    }
+}
