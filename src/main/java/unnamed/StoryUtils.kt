@@ -29,6 +29,7 @@ import instagramstory.instastory.storymaker.R
 import java.io.File
 import java.util.Locale
 import kotlin.math.roundToInt
+import unnamed.ViewUtils as DeviceUtils
 
 /**
  * The object keeps only the application context, so the lint warning about a static context is

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Matrix;
@@ -58,6 +59,10 @@ public final class ViewUtils {
         return Math.round(dpToPx(context, dp));
     }
 
+    public static int dpToPxInt(Context context, int dp) {
+        return dpToPxInt(context, (float) dp);
+    }
+
     public static float spToPx(Context context, float sp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
                 context.getResources().getDisplayMetrics());
@@ -108,6 +113,21 @@ public final class ViewUtils {
 
     public static int getSdkVersion(Context context) {
         return Build.VERSION.SDK_INT;
+    }
+
+    /**
+     * The app's own version code; a null context falls back to the application context, and a
+     * failed lookup gives 0.
+     */
+    public static int getVersionCode(Context context) {
+        Context ctx = context != null ? context : MyApplication.appContext;
+        try {
+            PackageInfo info = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
+            return info.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return 0;
+        }
     }
 
     public static boolean isAppInstalled(Context context, String packageName) {

@@ -42,7 +42,7 @@ import unnamed.ImageCache
 import unnamed.ImageItemBitmapCache
 import unnamed.ImageUtils
 import unnamed.IndexedTask
-import unnamed.Logger
+import unnamed.Logger2 as Logger
 import unnamed.StoryUtils
 import unnamed.ViewUtils
 

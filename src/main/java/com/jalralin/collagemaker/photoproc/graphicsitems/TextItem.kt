@@ -30,7 +30,7 @@ import unnamed.MatrixTypeAdapter
 import com.jalralin.collagemaker.MyApplication
 import unnamed.PatternManager
 import unnamed.TypefaceLoader
-import unnamed.Utils
+import unnamed.ViewUtils as Utils
 
 class TextItem : TimedItem() {
 
@@ -786,7 +786,7 @@ class TextItem : TimedItem() {
         createShadowLayout()
         updateVertices(false)
         val strMatrix = bundle.getString("matrix")
-        setMatrixValues(Utils.stringToFloatArray(strMatrix))
+        setMatrixValues(Utils.stringToFloats(strMatrix))
     }
 
     fun setDefaultText(str: String) {
