@@ -393,19 +393,11 @@ public final class ViewUtils {
      * lists: with scaleW 1 the numbers are percent already, otherwise value / scale * 100, as
      * for the "edge" insets.
      */
-    public static PointF parsePoint(String text, float scaleW, float scaleH) {
+    public static PointF parsePointF(String text, float scaleW, float scaleH) {
         String[] parts = text.replaceAll("[^0-9eE+\\-.,]", "").split(",");
         float unit = scaleW == 1.0f ? 1f : 100f;
         return new PointF(Float.parseFloat(parts[0]) / scaleW * unit,
                 Float.parseFloat(parts[1]) / scaleH * unit);
-    }
-
-    public static PointF parsePointF(String text, float scaleW, float scaleH) {
-        return parsePoint(text, scaleW, scaleH);
-    }
-
-    public static PointF toPointF(String text, float scaleW, float scaleH) {
-        return parsePoint(text, scaleW, scaleH);
     }
 
     // ---- comparisons
