@@ -207,8 +207,8 @@ public final class FragmentImageTextBinding implements ViewBinding {
         // Leaves the block with the id of the first required view that is missing.
         missingId:
         {
-            id = R.id.dc;
-            AppCompatImageView btnCancel = rootView.findViewById(R.id.dc);
+            id = R.id.dh;
+            AppCompatImageView btnCancel = rootView.findViewById(R.id.dh);
             if (btnCancel == null) {
                 break missingId;
             }
@@ -273,8 +273,8 @@ public final class FragmentImageTextBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.id.dh;
-            AppCompatImageView btnApply = rootView.findViewById(R.id.dh);
+            id = R.id.dc;
+            AppCompatImageView btnApply = rootView.findViewById(R.id.dc);
             if (btnApply == null) {
                 break missingId;
             }

@@ -20,7 +20,8 @@ class ImageGalleryFragment() : BaseEditFragment<FolderPickerBinding, NoViewModel
     ScanMediaManager.FolderScanListener, FolderSelectListener, View.OnClickListener {
     private var pickDone = false
     private var fromCustom = false
-    var listener: ImageSelectListener? = null
+    private var listener: ImageSelectListener? = null
+    fun setListener(listener: ImageSelectListener) { this.listener = listener }
 
     private var pickLimit = 1
     private lateinit var adapter: ImageGridAdapter2
@@ -187,7 +188,7 @@ class ImageGalleryFragment() : BaseEditFragment<FolderPickerBinding, NoViewModel
                     // Only a single-tap pick goes to listener when fromCustom is set; the Done
                     // button always hands items to editActivity.
                     if (fromCustom) {
-                        listener?.onImagesSelected(mutableListOf(photo))
+                        listener?.onSelect(mutableListOf(photo))
                     } else {
                         editActivity.applyPhotoInfos(mutableListOf(photo))
                     }

@@ -6,5 +6,5 @@ import com.jalralin.collagemaker.appdata.MediaItem
  * Receives the photos picked in ImageGalleryFragment when it was opened with FROM_CUSTOM.
  */
 interface ImageSelectListener {
-    fun onImagesSelected(items: List<MediaItem>)
+    fun onSelect(selectInfos: List<MediaItem>)
 }

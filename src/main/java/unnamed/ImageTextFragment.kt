@@ -40,7 +40,7 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
 
     private var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     /**
-     * backStackPopped is set by cancel. pendingRefresh is set by enterTextEdit and cleared by the
+     * backStackPopped is set by apply. pendingRefresh is set by enterTextEdit and cleared by the
      * first tab switch. isRestoring is set when onCreate could not bind an item.
      */
     private var backStackPopped = false
@@ -109,7 +109,7 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
                 containerItem.clearSelection()
             } else {
                 currentItem.setInitialized(true)
-                // backStackPopped is set only by the cancel button, so these are restored on every
+                // backStackPopped is set only by the apply button, so these are restored on every
                 // other way out.
                 if (!backStackPopped) {
                     currentItem.setEnableBorder(true)
@@ -532,7 +532,7 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
         if (containerItem.selectedItem is TextItem) {
             val currentItem = containerItem.selectedItem as TextItem
             when (v.id) {
-                // Marks the cancel path so onDestroyView does not restore the item's border,
+                // Marks the apply path so onDestroyView does not restore the item's border,
                 // visibility and bounds.
                 R.id.dc -> {
                     backStackPopped = true

@@ -27,9 +27,9 @@ import com.jalralin.collagemaker.appdata.FileInfo
 import com.jalralin.collagemaker.fragment.commonfragment.CommonDialogFragment
 import instagramstory.instastory.storymaker.R
 import java.io.File
-import unnamed.Analytics
-import unnamed.LocaleHelper
-import unnamed.Logger
+import unnamed.FbAnalyticsUtils
+import unnamed.LanguageUtils
+import unnamed.Logger2
 
 class FileSelectorActivity : AppCompatActivity(), OnClickListener,
     OnRefreshListener {
@@ -48,12 +48,12 @@ class FileSelectorActivity : AppCompatActivity(), OnClickListener,
         get() = findViewById(R.id.s4)
 
     public override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase))
+        super.attachBaseContext(LanguageUtils.wrapWithSavedLanguage(newBase))
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Analytics.logScreen(this, "Screen", "FileSelectorActivity")
+        FbAnalyticsUtils.logSelectContent(this, "Screen", "FileSelectorActivity")
         setContentView(R.layout.a4)
 
         toolbar.setTitle(R.string.c3)
@@ -96,7 +96,7 @@ class FileSelectorActivity : AppCompatActivity(), OnClickListener,
     private inner class FileViewHolder(itemView: View) : ViewHolder(itemView) {
         val nameView: TextView = itemView.findViewById(R.id.m_)
         val countView: TextView = itemView.findViewById(R.id.fz)
-        val iconView: ImageView = itemView.findViewById(androidx.media.R.id.icon)
+        val iconView: ImageView = itemView.findViewById(R.id.icon)
 
     }
 
@@ -224,7 +224,7 @@ class FileSelectorActivity : AppCompatActivity(), OnClickListener,
                 it.close()
             }
 
-            Logger.d("FileSelectorActivity", "data = $data")
+            Logger2.d("FileSelectorActivity", "data = $data")
             // The message carries the list to the handler, so the list and the adapter are only
             // touched on the thread that created the activity, not on this loader thread.
             messageHandler.obtainMessage(0, data).sendToTarget()

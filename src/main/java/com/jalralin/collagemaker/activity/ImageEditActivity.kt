@@ -175,9 +175,9 @@ class ImageEditActivity : BaseActivity<ToolPanelBinding, ImageEditViewModel>(), 
         }
     }
 
-    private fun openPanel(name: String) {
+    private fun openPanel(name: String, args: Bundle? = null) {
         if (currentStoryPage == null) return
-        val fragment = Fragment.instantiate(this, name)
+        val fragment = Fragment.instantiate(this, name, args)
         val transaction = supportFragmentManager.beginTransaction()
         transaction.setCustomAnimations(R.anim.an, R.anim.am)
         transaction.replace(R.id.`in`, fragment, name)
@@ -189,15 +189,25 @@ class ImageEditActivity : BaseActivity<ToolPanelBinding, ImageEditViewModel>(), 
         }
     }
 
-    /** Opens the photo picker for the selected photo cell, or the first empty one. */
+    /**
+     * Opens the photo picker for the selected photo cell, or the first empty one, once storage may
+     * be read. An empty cell may take as many photos as the page has empty cells.
+     */
     private fun openGallery() {
         val container = currentStoryPage?.graphicsHolder ?: return
-        if (!isEditable()) return
+        if (!isEditable() || !checkStoragePermission()) return
         if (container.selectedItem !is GridImageItem) {
             val emptyItem = container.gridImageItems.firstOrNull { it.isResourceImage() } ?: return
             container.setSelectedItem(emptyItem)
         }
-        openPanel(ImageGalleryFragment::class.java.name)
+        val empty = (container.selectedItem as GridImageItem).isResourceImage()
+        val count = if (empty) container.gridImageItems.count { it.isResourceImage() } else 1
+        openPanel(ImageGalleryFragment::class.java.name, Bundle().apply { putInt("COUNT", count) })
+    }
+
+    /** The storage permission asked for by openGallery was given. */
+    override fun onPermissionGranted() {
+        openGallery()
     }
 
     // --- Pages ---
@@ -399,7 +409,7 @@ class ImageEditActivity : BaseActivity<ToolPanelBinding, ImageEditViewModel>(), 
         // A tap on an empty photo cell opens the picker for it.
         if (item is GridImageItem && item.isResourceImage() && isEditable()) {
             currentStoryPage?.graphicsHolder?.setSelectedItem(item)
-            openPanel(ImageGalleryFragment::class.java.name)
+            openGallery()
         }
     }
 
@@ -431,7 +441,7 @@ class ImageEditActivity : BaseActivity<ToolPanelBinding, ImageEditViewModel>(), 
         currentStoryPage?.graphicsHolder?.editLayoutView?.updateTextSelection(item)
     }
 
-    override fun onItemLongPressed(view: View, item: GraphicsItem) {
+    override fun onItemLongPressed(view: View, item: GraphicsItem?) {
         currentStoryPage?.graphicsHolder?.editLayoutView?.invalidateViews(15)
     }
 

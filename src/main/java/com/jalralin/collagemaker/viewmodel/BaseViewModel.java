@@ -25,8 +25,8 @@ public abstract class BaseViewModel extends AndroidViewModel implements Lifecycl
         return (MutableLiveData) this.events.getValue();
     }
 
-    // Hook for subclasses; does nothing by default.
-    public void onReady() {
+    // Called when the view model is cleared; subclasses release what they hold.
+    public void onCleared() {
     }
 
     /**

@@ -23,7 +23,7 @@ import unnamed.Logger2;
 
 /**
  * Edits a text item in place on a grid container. savedItems is the item list from before editing,
- * used as the undo baseline. savedItems2 is the list restored in onReady.
+ * used as the undo baseline. savedItems2 is the list restored in onCleared.
  */
 public final class ImageTextViewModel extends BaseViewModel implements TextView.OnEditorActionListener {
     /**
@@ -45,7 +45,7 @@ public final class ImageTextViewModel extends BaseViewModel implements TextView.
     }
 
     @Override
-    public void onReady() {
+    public void onCleared() {
         if (containerItem == null) {
             return;
         }
@@ -181,7 +181,7 @@ public final class ImageTextViewModel extends BaseViewModel implements TextView.
     }
 
     public final boolean confirmEdit(TextEditView editText) {
-        // savedItems2 now shares the baseline list, so onReady restores the pre-edit items. Later
+        // savedItems2 now shares the baseline list, so onCleared restores the pre-edit items. Later
         // removals through savedItems2 also change savedItems.
         savedItems2 = savedItems;
 

@@ -176,7 +176,7 @@ public final class SubscribeProViewModel extends BaseViewModel implements Purcha
    }
 
    @Override
-   public void onReady() {
+   public void onCleared() {
       this.billingClient.destroy();
    }
 

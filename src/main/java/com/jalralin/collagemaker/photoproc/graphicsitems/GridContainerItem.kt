@@ -93,6 +93,10 @@ class GridContainerItem : GraphicsItem() {
     fun setAllItems(list: List<GraphicsItem>) {
         allItems.clear()
         allItems.addAll(list)
+        textItems.clear()
+        textItems.addAll(list.filterIsInstance<TextItem>())
+        imageItems.clear()
+        imageItems.addAll(list.filterIsInstance<StickerItem>())
     }
 
     /**
@@ -146,7 +150,7 @@ class GridContainerItem : GraphicsItem() {
      * Moves the item to the end of both lists, so it is painted last. Only stickers and texts
      * move.
      */
-    fun moveItemToBottom(item: GraphicsItem) {
+    fun moveItemToBottom(item: GraphicsItem?) {
         if (item is StickerItem) {
             imageItems.remove(item)
             imageItems.add(item)

@@ -422,6 +422,11 @@ public final class ItemView
      * the editor's current graphics item. The return value keeps the gesture coming while
      * something is selected or the event was consumed.
      */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return handleTouch(ev);
+    }
+
     public boolean handleTouch(MotionEvent ev) {
         if (touchDisabled) {
             return false;
