@@ -129,6 +129,28 @@ public class ImageEditActivityTest {
     }
 
     @Test
+    public void copyAndReorderATextThenUndo() throws Exception {
+        ImageEditActivity activity = open().get();
+        GridContainerItem page = activity.getCurrentStoryPage().getGraphicsHolder();
+        TextItem text = page.getTextItems().get(0);
+        EditLayoutView layout = EditorState.getEditLayoutView();
+        page.setSelectedItem(text);
+        layout.updateTextSelection(text);
+
+        layout.findViewById(R.id.edit_text_copy).performClick();
+        assertEquals(2, page.getTextItems().size());
+        TextItem copy = page.getTextItems().get(1);
+        assertEquals("Hello", copy.getText());
+
+        java.util.List<?> before = new java.util.ArrayList<>(page.getAllItems());
+        layout.findViewById(R.id.edit_text_top).performClick();
+        assertNotEquals(before, page.getAllItems());
+        activity.findViewById(R.id.dd).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(before, page.getAllItems());
+    }
+
+    @Test
     public void editThenBackSavesTheAlbumFile() throws Exception {
         File file = new File(StoryUtils.INSTANCE.getStoryConfigFile(), "trip");
         ActivityController<ImageEditActivity> controller = open();
