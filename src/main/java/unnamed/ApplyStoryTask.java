@@ -17,7 +17,7 @@ import java.util.List;
  */
 public final class ApplyStoryTask {
     private final int type;
-    private final GridContainerItem container;
+    private GridContainerItem container;
     private GraphicsItem item;
     private List<GridImageItem> items = new ArrayList<>();
     private List<GraphicsItem> itemsBefore = new ArrayList<>();
@@ -43,6 +43,20 @@ public final class ApplyStoryTask {
         this.type = type;
         this.container = container;
         this.items = items;
+    }
+
+    /**
+     * A page reorder or delete (type 9): the pages before and after, and the removed pages' items.
+     */
+    public ApplyStoryTask(int type, List<StoryData> before, List<StoryData> after, List<GraphicsItem> removed) {
+        this.type = type;
+        this.undoEventItems.addAll(before);
+        this.redoEventItems.addAll(after);
+        this.affectedItems.addAll(removed);
+    }
+
+    public void setContainer(GridContainerItem container) {
+        this.container = container;
     }
 
     public int type() {

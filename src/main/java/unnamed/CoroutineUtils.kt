@@ -51,6 +51,7 @@ object CoroutineUtils {
             item.setLayoutWidth(width)
             item.setLayoutHeight(height)
             item.loadBitmaps()
+            item.ensureInitialState()
             holder.addItem(item)
         }
 

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
+import com.jalralin.collagemaker.MyApplication
 import com.jalralin.collagemaker.adapter.StoryAlbumAdapter
 import com.jalralin.collagemaker.appdata.EditorState
 import com.jalralin.collagemaker.model.storymodel.StoryAlbum
@@ -166,13 +167,13 @@ class ImageSortFragment : BaseEditFragment<ImageSortBinding, NoViewModel>() {
             val fm = appActivity.supportFragmentManager
             val fragment =
                 fm.fragmentFactory.instantiate(appActivity.classLoader, DeleteDialogFragment::class.java.name) as DeleteDialogFragment
-            fragment.confirmListener = View.OnClickListener {
+            fragment.setConfirmListener(View.OnClickListener {
                 // This guards against removing from an empty list. Removed items are kept for the
                 // apply task and are added back to graphicsItems.
                 if (adapter.items.isNotEmpty()) {
                     removedItems.add(adapter.removeItem())
                 }
-            }
+            })
             //Show
             val transaction = appActivity.supportFragmentManager.beginTransaction()
                 .replace(R.id.il, fragment, fragment.javaClass.name)
@@ -216,7 +217,7 @@ class ImageSortFragment : BaseEditFragment<ImageSortBinding, NoViewModel>() {
                     adapter.items,
                     removedItems
                 )
-                task.container = EditorState.graphicsItem!!
+                task.setContainer(EditorState.graphicsItem!!)
                 actionManager.pushAction(task)
                 resetEditor()
                 EditorState.graphicsItems.addAll(removedItems)

@@ -31,7 +31,7 @@ import java.util.List;
  * Full-screen story preview that advances on its own. Each page lasts 600 ticks of 25 ms, so 15 s.
  * The progress bar counts 600 units per page, so page 2 starts at 1200.
  */
-public final class PreviewFragment extends BaseEditFragment<PreviewBinding, NoViewModel> implements GestureDetector.OnGestureListener {
+public final class PreviewFragment extends BaseEditFragment<StoryPreviewBinding, NoViewModel> implements GestureDetector.OnGestureListener {
 
     public GridContainerItem containerItem;
 
@@ -46,7 +46,7 @@ public final class PreviewFragment extends BaseEditFragment<PreviewBinding, NoVi
      * 80dp of travel.
      */
     private final float flingThreshold = ViewUtils.dpToPx(StoryUtils.instance.getAppContext(), 80f);
-    private final boolean isRtl = ViewUtils.isRtlLayout(getHostContext());
+    private boolean isRtl;
 
     private boolean invalid;
     private final String tag = "ImagePreviewFragment";
@@ -163,10 +163,11 @@ public final class PreviewFragment extends BaseEditFragment<PreviewBinding, NoVi
             return;
         }
 
+        isRtl = ViewUtils.isRtlLayout(view.getContext());
         // Setup progress bar
         requireBinding().progressBar.setSegmentCount(stories.size());
 
-        GridContainerItem.clearSelection(containerItem, false, 1);
+        GridContainerItem.clearSelection(containerItem, false);
 
         // Setup RecyclerView
         requireBinding().recyclerView.setItemViewCacheSize(stories.size());
@@ -213,8 +214,12 @@ public final class PreviewFragment extends BaseEditFragment<PreviewBinding, NoVi
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getPageName() {
         return tag;
+    }
+
+    private StoryPreviewBinding requireBinding() {
+        return getViewBinding();
     }
 
     //region Gesture Listener

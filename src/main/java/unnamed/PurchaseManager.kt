@@ -1,7 +1,10 @@
 package unnamed
 
+import android.content.Context
+import com.jalralin.collagemaker.MyApplication
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import org.json.JSONObject
 
 /**
  * The store manager, one for the app: holds the store's packages and the screens that listen for
@@ -28,7 +31,8 @@ class PurchaseManager private constructor() {
     private val storeListeners = CopyOnWriteArrayList<StoreListener>()
 
     // Each kind of package in two lists, "beans" and "packages", as the callers read them; they
-    // stay empty until the store config is loaded.
+    // stay empty until the store config is loaded, except the template beans, which start with the
+    // templates that ship in the app's assets.
     private val backgroundBeans = CopyOnWriteArrayList<PackageItem>()
     private val fontBeans = CopyOnWriteArrayList<PackageItem>()
     private val filterBeans = CopyOnWriteArrayList<PackageItem>()
@@ -39,6 +43,26 @@ class PurchaseManager private constructor() {
     private val filterPackages = CopyOnWriteArrayList<PackageItem>()
     private val templatePackages = CopyOnWriteArrayList<TemplateInfo>()
     private val otherPackages = CopyOnWriteArrayList<PackageItem>()
+
+    init {
+        templateBeans.addAll(loadLocalTemplates())
+    }
+
+    /** Reads the template package that ships in the assets (package "template_cc1"). */
+    private fun loadLocalTemplates(): List<TemplateInfo> {
+        return try {
+            val context = MyApplication.getAppContext()
+            val text = context.assets.open(LOCAL_TEMPLATE_CONFIG).bufferedReader().use { it.readText() }
+            val prefs = context.getSharedPreferences("iab", Context.MODE_PRIVATE)
+            val editor = prefs.edit()
+            val info = TemplateInfo.fromJson(JSONObject(text), prefs, editor)
+            editor.apply()
+            listOf(info)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            emptyList()
+        }
+    }
 
     /** The progress (0 to 100) of each package being downloaded, by package name. */
     private val downloadProgress = ConcurrentHashMap<String, Int>()
@@ -90,6 +114,8 @@ class PurchaseManager private constructor() {
     }
 
     companion object {
+        private const val LOCAL_TEMPLATE_CONFIG = "store/template/template_cc1/config.json"
+
         private val manager by lazy { PurchaseManager() }
 
         @JvmStatic

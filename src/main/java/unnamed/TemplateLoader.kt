@@ -1,12 +1,16 @@
 package unnamed
 
+import android.graphics.Color
+import android.text.Layout
 import com.jalralin.collagemaker.appdata.EditorState
 import com.jalralin.collagemaker.model.storymodel.ImageData
 import com.jalralin.collagemaker.model.storymodel.StoryAlbum
 import com.jalralin.collagemaker.model.storymodel.StoryData
+import com.jalralin.collagemaker.model.storymodel.StoryItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlin.math.roundToInt
 import org.json.JSONObject
 
 /**
@@ -43,9 +47,57 @@ object TemplateLoader {
         storyData.frameData.bgData = template.background
         storyData.frameData.fgData = template.foreground
         storyData.blurData.setBlurModel(template.blur)
+        addTexts(storyData, template)
 
         GlobalScope.launch(Dispatchers.IO) {
             CoroutineUtils.addStory(storyData, listener, false)
+        }
+    }
+
+    /**
+     * The template's texts, styled as given and centered where the template puts them (percent of
+     * the page), on a page of the size addStory gives a page that has none.
+     */
+    private fun addTexts(storyData: StoryData, template: Template) {
+        val pageWidth = StoryUtils.getContentWidth()
+        val pageHeight = pageWidth * 16 / 9
+        for (text in template.textItems) {
+            val storyItem = StoryItem()
+            val item = storyItem.textItem
+            item.setLayoutWidth(pageWidth)
+            item.setLayoutHeight(pageHeight)
+            item.setText(text.text)
+            if (text.font.isNotEmpty()) {
+                item.setFontPath(text.font)
+            }
+            if (text.textColor.isNotEmpty()) {
+                item.setTextColor(Color.parseColor(text.textColor))
+            }
+            if (text.bgColor.isNotEmpty()) {
+                item.setBgColor(Color.parseColor(text.bgColor))
+            }
+            item.setBack(text.isBack)
+            item.setItalic(text.enableItalic)
+            item.setAllCaps(text.allCaps)
+            item.setAlignment(when (text.textAlignment) {
+                "left" -> Layout.Alignment.ALIGN_NORMAL
+                "right" -> Layout.Alignment.ALIGN_OPPOSITE
+                else -> Layout.Alignment.ALIGN_CENTER
+            })
+            if (text.textSize > 0) {
+                item.setTextSize(text.textSize)
+            }
+            item.setLineSpacing(text.lineSpace)
+            item.setLetterSpacing(text.letterSpace)
+            if (text.width > 0) {
+                item.setTextWidth((text.width * pageWidth / 100f).roundToInt())
+            }
+            item.loadBitmaps()
+            item.translate(text.centerX * pageWidth / 100f - item.centerX, text.centerY * pageHeight / 100f - item.centerY)
+            if (text.rotate != 0f) {
+                item.postRotate2(text.rotate, item.centerX, item.centerY)
+            }
+            storyData.textList.add(storyItem)
         }
     }
 }

@@ -38,9 +38,13 @@ import unnamed.ActionManager
 import unnamed.ApplyStoryTask
 import unnamed.EditPageListener
 import unnamed.ImageGalleryFragment
+import unnamed.ImageSortFragment
 import unnamed.ImageTextFragment
 import unnamed.Logger2
+import unnamed.PreviewFragment
+import unnamed.StoryAlbumNames
 import unnamed.StoryUtils
+import unnamed.TemplateInfo
 import unnamed.ToolPanelBinding
 import unnamed.ValueHolder
 
@@ -72,6 +76,12 @@ class ImageEditActivity : BaseActivity<ToolPanelBinding, ImageEditViewModel>(), 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Opened with a template (a new story from home or the store): its page is built first; a
+        // new story gets its own album before the album is read below.
+        val templateBean = StoryAlbumNames.findStoreBeanBySku(intent.getStringExtra(EXTRA_KEY_BEAN_NAME))
+        if (savedInstanceState == null && templateBean != null) {
+            addTemplatePage(templateBean, intent.getIntExtra(EXTRA_KEY_POSITION, 0), intent.getBooleanExtra(EXTRA_KEY_NEW, false), "Home")
+        }
         val album = EditorState.getStoryAlbum()
         if (album == null) {
             Logger2.log(logTag, "no story album to edit")
@@ -83,6 +93,7 @@ class ImageEditActivity : BaseActivity<ToolPanelBinding, ImageEditViewModel>(), 
         EditorState.setEditing(true)
 
         vb.titleText.text = storyAlbum.name
+        ImageEditActivity_ViewBinding(this, vb.root)
         arrayOf(vb.firstImage, vb.secondImage, vb.thirdImage, vb.fourthImage, vb.fifthImage, vb.sixthImage)
             .forEach { it.setOnClickListener(this) }
 
@@ -162,6 +173,10 @@ class ImageEditActivity : BaseActivity<ToolPanelBinding, ImageEditViewModel>(), 
             vb.fourthImage -> saveAlbum()
             vb.fifthImage -> openPanel(ImageTextFragment::class.java.name)
             vb.sixthImage -> openGallery()
+            else -> when (view.id) {
+                R.id.ed -> openPreview()
+                R.id.ea -> openSort()
+            }
         }
         updateUndoRedoButtons()
     }
@@ -187,6 +202,21 @@ class ImageEditActivity : BaseActivity<ToolPanelBinding, ImageEditViewModel>(), 
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
+    }
+
+    /** Reorders and deletes the album's pages. */
+    private fun openSort() {
+        if (currentStoryPage == null) return
+        openPanel(ImageSortFragment::class.java.name, Bundle().apply { putString("EXTRA_KEY_ALBUM_NAME", storyAlbum.name) })
+    }
+
+    /** Plays the album's pages from the page in view. */
+    private fun openPreview() {
+        val page = currentStoryPage ?: return
+        openPanel(PreviewFragment::class.java.name, Bundle().apply {
+            putString("EXTRA_KEY_ALBUM_NAME", storyAlbum.name)
+            putInt("EXTRA_KEY_STORY_INDEX", storyAlbum.storyDatas.indexOf(page))
+        })
     }
 
     /**
@@ -230,6 +260,26 @@ class ImageEditActivity : BaseActivity<ToolPanelBinding, ImageEditViewModel>(), 
             EditorState.setEditLayoutView(holder.editLayoutView)
         }
         recordItemStates(container)
+    }
+
+    /**
+     * Builds a page from the template at position of the bean and adds it after the album's
+     * pages, or as the first page of a new album when isNew is set.
+     */
+    fun addTemplatePage(bean: TemplateInfo, position: Int, isNew: Boolean, entrance: String) {
+        vm.applyTemplate(getString(R.string.pg_story_title), bean, position, isNew, entrance)
+    }
+
+    /** The template loader added its page at the album's end: that page comes into view. */
+    private fun onTemplatePageAdded() {
+        hideLoadingView()
+        hideMaskView()
+        val last = storyAlbum.storyDatas.size - 1
+        EditorState.setSelectedIndex(last)
+        if (albumLoaded) {
+            vb.recyclerView.scrollToPosition(last)
+            refreshStoryPages()
+        }
     }
 
     /** Re-reads the album's pages into the page list, after pages were added, removed or moved. */
@@ -361,8 +411,17 @@ class ImageEditActivity : BaseActivity<ToolPanelBinding, ImageEditViewModel>(), 
                 }
                 hideMaskView()
             }
-            vm.items, vm.story -> refreshStoryPages()
-            vm.loading -> if (event.args.firstOrNull() == true) showLoadingView() else hideLoadingView()
+            vm.items -> {
+                // Undo and redo of a page sort give the pages in the order to restore.
+                (event.args.firstOrNull() as? List<*>)?.let { pages ->
+                    storyAlbum.storyDatas.clear()
+                    storyAlbum.storyDatas.addAll(pages.filterIsInstance<StoryData>())
+                }
+                refreshStoryPages()
+            }
+            vm.story -> refreshStoryPages()
+            // The template loader reports its page loaded (onLoadingChanged(true)) once added.
+            vm.loading -> onTemplatePageAdded()
         }
         updateUndoRedoButtons()
     }
@@ -499,5 +558,12 @@ class ImageEditActivity : BaseActivity<ToolPanelBinding, ImageEditViewModel>(), 
             }
             holder.editLayoutView.invalidateViews(15)
         }
+    }
+
+    companion object {
+        /** Extras of a template to open the editor with: the bean's name, the template's position. */
+        const val EXTRA_KEY_BEAN_NAME = "EXTRA_KEY_BEAN_NAME"
+        const val EXTRA_KEY_POSITION = "EXTRA_KEY_POSITION"
+        const val EXTRA_KEY_NEW = "NEW"
     }
 }

@@ -12,10 +12,11 @@ import instagramstory.instastory.storymaker.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
-import kotlinx.coroutines.launch
 import unnamed.BaseFragment2
 import unnamed.HomeBinding
 import unnamed.ImageStoryFragment
+import unnamed.PurchaseManager
+import unnamed.TemplateInfo
 import unnamed.loadDataFromFileCoroutine
 
 /**
@@ -42,8 +43,8 @@ class MainActivity : BaseActivity<HomeBinding, ImageMainViewModel>() {
         if (savedInstanceState == null) {
             showPage(PAGE_STORIES)
         }
-        // The page is shown again once the albums are read.
-        lifecycleScope.launch {
+        // The page is shown again once the albums are read and the page is on screen.
+        lifecycleScope.launchWhenResumed {
             loadingJob.await()
             showPage(PAGE_STORIES)
         }
@@ -59,6 +60,8 @@ class MainActivity : BaseActivity<HomeBinding, ImageMainViewModel>() {
     fun onClick(view: View) {
         when (view.id) {
             R.id.e1 -> showPage(PAGE_STORIES)
+            // A new story starts from the first template that ships with the app.
+            R.id.et -> PurchaseManager.getInstance().getTemplateBeans().firstOrNull()?.let { openImageEdit(it, 0, true) }
         }
     }
 
@@ -77,6 +80,14 @@ class MainActivity : BaseActivity<HomeBinding, ImageMainViewModel>() {
     fun gotoEditPage(album: StoryAlbum) {
         EditorState.storyAlbum = album
         startActivity(Intent(this, ImageEditActivity::class.java))
+    }
+
+    /** Opens the editor on a page from the template at position of bean; isNew starts a new story. */
+    fun openImageEdit(bean: TemplateInfo, position: Int, isNew: Boolean) {
+        startActivity(Intent(this, ImageEditActivity::class.java)
+            .putExtra(ImageEditActivity.EXTRA_KEY_BEAN_NAME, bean.name)
+            .putExtra(ImageEditActivity.EXTRA_KEY_POSITION, position)
+            .putExtra(ImageEditActivity.EXTRA_KEY_NEW, isNew))
     }
 
     fun showTemplateView() {

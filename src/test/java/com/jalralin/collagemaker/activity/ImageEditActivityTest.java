@@ -3,10 +3,13 @@ package com.jalralin.collagemaker.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +17,7 @@ import com.jalralin.collagemaker.appdata.EditorState;
 import com.jalralin.collagemaker.model.storymodel.StoryAlbum;
 import com.jalralin.collagemaker.model.storymodel.StoryData;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem;
 import com.jalralin.collagemaker.widget.EditLayoutView;
 
@@ -22,6 +26,8 @@ import instagramstory.instastory.storymaker.R;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -148,6 +154,39 @@ public class ImageEditActivityTest {
         activity.findViewById(R.id.dd).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(before, page.getAllItems());
+    }
+
+    @Test
+    public void dragMovesATextThenUndoPutsItBack() throws Exception {
+        ImageEditActivity activity = open().get();
+        GridContainerItem page = activity.getCurrentStoryPage().getGraphicsHolder();
+        TextItem text = page.getTextItems().get(0);
+        ItemView view = EditorState.getEditLayoutView().getItemView();
+        float x = text.getCenterX();
+        float y = text.getCenterY();
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertSame(text, page.getSelectedItem());
+        String before = Arrays.toString(text.getMatrixValues());
+
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 5; i++) {
+            touch(view, MotionEvent.ACTION_MOVE, x + 8 * i, y + 8 * i);
+        }
+        touch(view, MotionEvent.ACTION_UP, x + 40, y + 40);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertNotEquals(before, Arrays.toString(text.getMatrixValues()));
+
+        activity.findViewById(R.id.dd).performClick();
+        waitFor(() -> before.equals(Arrays.toString(text.getMatrixValues())));
+    }
+
+    private static void touch(ItemView view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     @Test
