@@ -61,6 +61,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.jalralin.collagemaker.TestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,12 +118,7 @@ public class ImageGalleryFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        File[] files = StoryUtils.INSTANCE.getStoryConfigFile().listFiles();
-        for (File file : files == null ? new File[0] : files) {
-            file.delete();
-        }
-        EditorState.getStoryAlbums().clear();
-        ActionManager.getInstance().destroy();
+        TestSupport.emptyStoryFolder();
         ScanMediaManager.setInstance(null);
         MediaStoreProvider.photos.clear();
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
@@ -153,15 +149,6 @@ public class ImageGalleryFragmentTest {
         MediaStoreProvider.photos.add(file);
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Saves an album of one page whose layout has two photo slots, top and bottom. */
     private static void saveAlbum() throws Exception {
         StoryAlbum album = new StoryAlbum();
@@ -185,11 +172,11 @@ public class ImageGalleryFragmentTest {
         }
         saveAlbum();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> EditorState.getLoadingJob() == null || EditorState.getLoadingJob().isCompleted());
+        TestSupport.waitFor(() -> EditorState.getLoadingJob() == null || EditorState.getLoadingJob().isCompleted());
         main.gotoEditPage(EditorState.getStoryAlbums().get(0));
         Intent intent = shadowOf(main).getNextStartedActivity();
         ImageEditActivity activity = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
-        waitFor(() -> activity.getCurrentStoryPage() != null && EditorState.getEditLayoutView() != null);
+        TestSupport.waitFor(() -> activity.getCurrentStoryPage() != null && EditorState.getEditLayoutView() != null);
         return activity;
     }
 
@@ -202,9 +189,9 @@ public class ImageGalleryFragmentTest {
     /** Opens the gallery from the top bar and waits for the scan to fill its grid. */
     private static GridView openGallery(ImageEditActivity activity) throws Exception {
         activity.findViewById(R.id.ep).performClick();
-        waitFor(() -> gallery(activity) != null && gallery(activity).getView() != null);
+        TestSupport.waitFor(() -> gallery(activity) != null && gallery(activity).getView() != null);
         GridView grid = gallery(activity).getView().findViewById(R.id.j1);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         return grid;
     }
 
@@ -218,7 +205,7 @@ public class ImageGalleryFragmentTest {
         grid.performItemClick(null, 1, 1);
         assertTrue(done.getText().toString().endsWith("(2/2)"));
         done.performClick();
-        waitFor(() -> gallery(activity) == null
+        TestSupport.waitFor(() -> gallery(activity) == null
                 && !page.getGridImageItems().get(0).isResourceImage()
                 && !page.getGridImageItems().get(1).isResourceImage()
                 && activity.findViewById(R.id.dd).isEnabled());
@@ -358,7 +345,7 @@ public class ImageGalleryFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         activity.onRequestPermissionsResult(2, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        waitFor(() -> gallery(activity) != null);
+        TestSupport.waitFor(() -> gallery(activity) != null);
     }
 
     @Test
@@ -371,13 +358,13 @@ public class ImageGalleryFragmentTest {
         assertSame(top, page.getSelectedItem());
 
         layout.findViewById(R.id.edit_image_replace).performClick();
-        waitFor(() -> gallery(activity) != null && gallery(activity).getView() != null);
+        TestSupport.waitFor(() -> gallery(activity) != null && gallery(activity).getView() != null);
         GridView grid = gallery(activity).getView().findViewById(R.id.j1);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         // One photo replaces one: a tap picks it, with no Done button.
         assertEquals(View.GONE, gallery(activity).getView().findViewById(R.id.gallery_done).getVisibility());
         grid.performItemClick(null, 1, 1);
-        waitFor(() -> gallery(activity) == null && top.getSrcUri().toString().endsWith("/1"));
+        TestSupport.waitFor(() -> gallery(activity) == null && top.getSrcUri().toString().endsWith("/1"));
         assertNotNull(top.getCurrentBitmap());
     }
 
@@ -394,7 +381,7 @@ public class ImageGalleryFragmentTest {
         assertTrue(bottom.isResourceImage());
 
         activity.findViewById(R.id.dd).performClick();
-        waitFor(() -> !bottom.isResourceImage());
+        TestSupport.waitFor(() -> !bottom.isResourceImage());
         assertEquals(photo, bottom.getSrcUri());
     }
 
@@ -418,6 +405,6 @@ public class ImageGalleryFragmentTest {
         assertNotEquals(before, Arrays.toString(top.getMatrixValues()));
 
         activity.findViewById(R.id.dd).performClick();
-        waitFor(() -> before.equals(Arrays.toString(top.getMatrixValues())));
+        TestSupport.waitFor(() -> before.equals(Arrays.toString(top.getMatrixValues())));
     }
 }

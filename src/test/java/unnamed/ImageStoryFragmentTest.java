@@ -24,12 +24,11 @@ import com.jalralin.collagemaker.model.storymodel.StoryData;
 import instagramstory.instastory.storymaker.R;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import com.jalralin.collagemaker.TestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,28 +50,16 @@ public class ImageStoryFragmentTest {
         return new File(StoryUtils.INSTANCE.getStoryConfigFile(), album.getFileName());
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(done.getAsBoolean());
-    }
-
     /** The app keeps one story folder for the process; each test starts with it empty. */
     @Before
     public void emptyStoryFolder() {
-        File[] files = StoryUtils.INSTANCE.getStoryConfigFile().listFiles();
-        for (File file : files == null ? new File[0] : files) {
-            file.delete();
-        }
+        TestSupport.emptyStoryFolder();
     }
 
     private MainActivity start() throws InterruptedException {
         EditorState.getStoryAlbums().clear();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> EditorState.getLoadingJob() == null || EditorState.getLoadingJob().isCompleted());
+        TestSupport.waitFor(() -> EditorState.getLoadingJob() == null || EditorState.getLoadingJob().isCompleted());
         return activity;
     }
 
@@ -110,7 +97,7 @@ public class ImageStoryFragmentTest {
 
         rename(activity, "Holiday");
         assertEquals("Holiday", ((TextView) firstAlbum(activity).findViewById(R.id.title)).getText().toString());
-        waitFor(() -> read(file).contains("Holiday"));
+        TestSupport.waitFor(() -> TestSupport.read(file).contains("Holiday"));
 
         rename(activity, "");
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
@@ -126,14 +113,6 @@ public class ImageStoryFragmentTest {
         list(activity);
     }
 
-    private static String read(File file) {
-        try {
-            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
     @Test
     public void deleteAfterConfirmRemovesAlbumFromListAndDisk() throws Exception {
         File file = saveAlbum("Trip");
@@ -145,7 +124,7 @@ public class ImageStoryFragmentTest {
         activity.findViewById(R.id.ip).findViewById(R.id.delete_confirm).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, list(activity).getAdapter().getItemCount());
-        waitFor(() -> !file.exists());
+        TestSupport.waitFor(() -> !file.exists());
     }
 
     @Test

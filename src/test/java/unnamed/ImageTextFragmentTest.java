@@ -28,12 +28,11 @@ import com.jalralin.collagemaker.widget.TextEditView;
 import instagramstory.instastory.storymaker.R;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.jalralin.collagemaker.TestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,21 +46,7 @@ public class ImageTextFragmentTest {
 
     @Before
     public void emptyStoryFolder() {
-        File[] files = StoryUtils.INSTANCE.getStoryConfigFile().listFiles();
-        for (File file : files == null ? new File[0] : files) {
-            file.delete();
-        }
-        EditorState.getStoryAlbums().clear();
-        ActionManager.getInstance().destroy();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(done.getAsBoolean());
+        TestSupport.emptyStoryFolder();
     }
 
     private static void saveAlbum() throws Exception {
@@ -78,11 +63,11 @@ public class ImageTextFragmentTest {
     private static ActivityController<ImageEditActivity> open() throws Exception {
         saveAlbum();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> EditorState.getLoadingJob() == null || EditorState.getLoadingJob().isCompleted());
+        TestSupport.waitFor(() -> EditorState.getLoadingJob() == null || EditorState.getLoadingJob().isCompleted());
         main.gotoEditPage(EditorState.getStoryAlbums().get(0));
         Intent intent = shadowOf(main).getNextStartedActivity();
         ActivityController<ImageEditActivity> controller = Robolectric.buildActivity(ImageEditActivity.class, intent).setup();
-        waitFor(() -> controller.get().getCurrentStoryPage() != null);
+        TestSupport.waitFor(() -> controller.get().getCurrentStoryPage() != null);
         return controller;
     }
 
@@ -105,14 +90,6 @@ public class ImageTextFragmentTest {
     private static void tap(ImageTextFragment fragment, int id) {
         fragment.requireView().findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static String read(File file) {
-        try {
-            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return "";
-        }
     }
 
     /** Taps the row at the position of a list of the text screen, once the list has laid it out. */
@@ -138,7 +115,7 @@ public class ImageTextFragmentTest {
         assertEquals("Hello", page.getTextItems().get(0).getText());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(ImageTextFragment.class.getName()));
         activity.onBackPressed();
-        waitFor(() -> read(file).contains("Hello"));
+        TestSupport.waitFor(() -> TestSupport.read(file).contains("Hello"));
     }
 
     @Test
@@ -189,7 +166,7 @@ public class ImageTextFragmentTest {
 
         tap(fragment, R.id.dc);
         activity.onBackPressed();
-        waitFor(() -> read(file).contains("Amiri-Regular.ttf"));
+        TestSupport.waitFor(() -> TestSupport.read(file).contains("Amiri-Regular.ttf"));
     }
 
     @Test

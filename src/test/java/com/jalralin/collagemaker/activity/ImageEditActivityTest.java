@@ -24,13 +24,12 @@ import com.jalralin.collagemaker.widget.EditLayoutView;
 import instagramstory.instastory.storymaker.R;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.jalralin.collagemaker.TestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,21 +46,7 @@ public class ImageEditActivityTest {
 
     @Before
     public void emptyStoryFolder() {
-        File[] files = StoryUtils.INSTANCE.getStoryConfigFile().listFiles();
-        for (File file : files == null ? new File[0] : files) {
-            file.delete();
-        }
-        EditorState.getStoryAlbums().clear();
-        ActionManager.getInstance().destroy();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(done.getAsBoolean());
+        TestSupport.emptyStoryFolder();
     }
 
     /** Saves an album of two pages, each with a photo slot, the first with a text. */
@@ -81,23 +66,15 @@ public class ImageEditActivityTest {
         album.save(false, false);
     }
 
-    private static String read(File file) {
-        try {
-            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
     /** Opens the saved album from My stories, as a tap on it does. */
     private static ActivityController<ImageEditActivity> open() throws Exception {
         saveAlbum();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> EditorState.getLoadingJob() == null || EditorState.getLoadingJob().isCompleted());
+        TestSupport.waitFor(() -> EditorState.getLoadingJob() == null || EditorState.getLoadingJob().isCompleted());
         main.gotoEditPage(EditorState.getStoryAlbums().get(0));
         Intent intent = shadowOf(main).getNextStartedActivity();
         ActivityController<ImageEditActivity> controller = Robolectric.buildActivity(ImageEditActivity.class, intent).setup();
-        waitFor(() -> controller.get().getCurrentStoryPage() != null);
+        TestSupport.waitFor(() -> controller.get().getCurrentStoryPage() != null);
         return controller;
     }
 
@@ -179,7 +156,7 @@ public class ImageEditActivityTest {
         assertNotEquals(before, Arrays.toString(text.getMatrixValues()));
 
         activity.findViewById(R.id.dd).performClick();
-        waitFor(() -> before.equals(Arrays.toString(text.getMatrixValues())));
+        TestSupport.waitFor(() -> before.equals(Arrays.toString(text.getMatrixValues())));
     }
 
     private static void touch(ItemView view, int action, float x, float y) {
@@ -193,12 +170,12 @@ public class ImageEditActivityTest {
     public void editThenBackSavesTheAlbumFile() throws Exception {
         File file = new File(StoryUtils.INSTANCE.getStoryConfigFile(), "trip");
         ActivityController<ImageEditActivity> controller = open();
-        String before = read(file);
+        String before = TestSupport.read(file);
         GridContainerItem page = controller.get().getCurrentStoryPage().getGraphicsHolder();
         page.getTextItems().get(0).setText("Sunset");
 
         controller.get().onBackPressed();
-        waitFor(() -> read(file).contains("Sunset"));
-        assertNotEquals(before, read(file));
+        TestSupport.waitFor(() -> TestSupport.read(file).contains("Sunset"));
+        assertNotEquals(before, TestSupport.read(file));
     }
 }

@@ -22,6 +22,7 @@ import instagramstory.instastory.storymaker.R;
 import java.io.File;
 import java.util.List;
 
+import com.jalralin.collagemaker.TestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,31 +42,17 @@ public class StoryPagesTest {
 
     @Before
     public void emptyStoryFolder() {
-        File[] files = StoryUtils.INSTANCE.getStoryConfigFile().listFiles();
-        for (File file : files == null ? new File[0] : files) {
-            file.delete();
-        }
-        EditorState.getStoryAlbums().clear();
-        ActionManager.getInstance().destroy();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(done.getAsBoolean());
+        TestSupport.emptyStoryFolder();
     }
 
     /** Taps "New story" on the home screen and opens the editor it starts. */
     private static ImageEditActivity newStory() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> EditorState.getLoadingJob() == null || EditorState.getLoadingJob().isCompleted());
+        TestSupport.waitFor(() -> EditorState.getLoadingJob() == null || EditorState.getLoadingJob().isCompleted());
         main.findViewById(R.id.et).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         ImageEditActivity activity = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
-        waitFor(() -> activity.getCurrentStoryPage() != null);
+        TestSupport.waitFor(() -> activity.getCurrentStoryPage() != null);
         return activity;
     }
 
@@ -85,7 +72,7 @@ public class StoryPagesTest {
         assertEquals(1, album.getStoryDatas().get(0).getGraphicsHolder().getGridImageItems().size());
 
         activity.addTemplatePage(bean, 1, false, "Edit");
-        waitFor(() -> album.getStoryDatas().size() == 2 && activity.getCurrentStoryPage() == album.getStoryDatas().get(1));
+        TestSupport.waitFor(() -> album.getStoryDatas().size() == 2 && activity.getCurrentStoryPage() == album.getStoryDatas().get(1));
         assertSame(album, activity.getStoryAlbum());
         assertEquals(2, album.getStoryDatas().get(1).getGraphicsHolder().getGridImageItems().size());
         // The template's text, centered where the template puts it (50% across, 30% down).
@@ -105,10 +92,10 @@ public class StoryPagesTest {
         StoryAlbum album = activity.getStoryAlbum();
         TemplateInfo bean = PurchaseManager.getInstance().getTemplateBeans().get(0);
         activity.addTemplatePage(bean, 1, false, "Edit");
-        waitFor(() -> album.getStoryDatas().size() == 2 && activity.getCurrentStoryPage() == album.getStoryDatas().get(1));
+        TestSupport.waitFor(() -> album.getStoryDatas().size() == 2 && activity.getCurrentStoryPage() == album.getStoryDatas().get(1));
         EditorState.setSelectedIndex(0);
         activity.refreshStoryPages();
-        waitFor(() -> activity.getCurrentStoryPage() == album.getStoryDatas().get(0));
+        TestSupport.waitFor(() -> activity.getCurrentStoryPage() == album.getStoryDatas().get(0));
 
         activity.findViewById(R.id.ed).performClick();
         ShadowLooper.idleMainLooper();
@@ -156,7 +143,7 @@ public class StoryPagesTest {
         StoryAlbum album = activity.getStoryAlbum();
         TemplateInfo bean = PurchaseManager.getInstance().getTemplateBeans().get(0);
         activity.addTemplatePage(bean, 1, false, "Edit");
-        waitFor(() -> album.getStoryDatas().size() == 2 && activity.getCurrentStoryPage() == album.getStoryDatas().get(1));
+        TestSupport.waitFor(() -> album.getStoryDatas().size() == 2 && activity.getCurrentStoryPage() == album.getStoryDatas().get(1));
         StoryData first = album.getStoryDatas().get(0);
         StoryData added = album.getStoryDatas().get(1);
 

@@ -1,0 +1,51 @@
+package com.jalralin.collagemaker;
+
+import static org.junit.Assert.assertTrue;
+
+import com.jalralin.collagemaker.appdata.EditorState;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.ActionManager;
+import unnamed.StoryUtils;
+
+/** What the screen tests share: a clean story folder, waiting for background work, reading files. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** The app keeps one story folder and one editor state for the process; each test starts empty. */
+    public static void emptyStoryFolder() {
+        File[] files = StoryUtils.INSTANCE.getStoryConfigFile().listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            file.delete();
+        }
+        EditorState.getStoryAlbums().clear();
+        ActionManager.getInstance().destroy();
+    }
+
+    /** Runs the main looper until done holds, for at most five seconds, then asserts it. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The file's text, or "" while it cannot be read. */
+    public static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
