@@ -171,13 +171,7 @@ public class ImageGalleryFragmentTest {
             shadowOf(app).denyPermissions(STORAGE);
         }
         saveAlbum();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.waitFor(() -> EditorState.getLoadingJob() == null || EditorState.getLoadingJob().isCompleted());
-        main.gotoEditPage(EditorState.getStoryAlbums().get(0));
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        ImageEditActivity activity = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
-        TestSupport.waitFor(() -> activity.getCurrentStoryPage() != null && EditorState.getEditLayoutView() != null);
-        return activity;
+        return TestSupport.openFirstAlbum().get();
     }
 
     private static ImageGalleryFragment gallery(ImageEditActivity activity) {

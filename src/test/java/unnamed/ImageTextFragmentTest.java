@@ -62,13 +62,7 @@ public class ImageTextFragmentTest {
 
     private static ActivityController<ImageEditActivity> open() throws Exception {
         saveAlbum();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.waitFor(() -> EditorState.getLoadingJob() == null || EditorState.getLoadingJob().isCompleted());
-        main.gotoEditPage(EditorState.getStoryAlbums().get(0));
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        ActivityController<ImageEditActivity> controller = Robolectric.buildActivity(ImageEditActivity.class, intent).setup();
-        TestSupport.waitFor(() -> controller.get().getCurrentStoryPage() != null);
-        return controller;
+        return TestSupport.openFirstAlbum();
     }
 
     private static ImageTextFragment openText(ImageEditActivity activity) {

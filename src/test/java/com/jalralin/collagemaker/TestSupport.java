@@ -1,7 +1,12 @@
 package com.jalralin.collagemaker;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
+import com.jalralin.collagemaker.activity.ImageEditActivity;
+import com.jalralin.collagemaker.activity.MainActivity;
 import com.jalralin.collagemaker.appdata.EditorState;
 
 import java.io.File;
@@ -9,6 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.ActionManager;
@@ -47,5 +54,16 @@ public final class TestSupport {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    /** Starts the app, taps the first saved album in My stories and opens the editor it starts. */
+    public static ActivityController<ImageEditActivity> openFirstAlbum() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> EditorState.getLoadingJob() == null || EditorState.getLoadingJob().isCompleted());
+        main.gotoEditPage(EditorState.getStoryAlbums().get(0));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityController<ImageEditActivity> controller = Robolectric.buildActivity(ImageEditActivity.class, intent).setup();
+        waitFor(() -> controller.get().getCurrentStoryPage() != null && EditorState.getEditLayoutView() != null);
+        return controller;
     }
 }

@@ -69,13 +69,7 @@ public class ImageEditActivityTest {
     /** Opens the saved album from My stories, as a tap on it does. */
     private static ActivityController<ImageEditActivity> open() throws Exception {
         saveAlbum();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.waitFor(() -> EditorState.getLoadingJob() == null || EditorState.getLoadingJob().isCompleted());
-        main.gotoEditPage(EditorState.getStoryAlbums().get(0));
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        ActivityController<ImageEditActivity> controller = Robolectric.buildActivity(ImageEditActivity.class, intent).setup();
-        TestSupport.waitFor(() -> controller.get().getCurrentStoryPage() != null);
-        return controller;
+        return TestSupport.openFirstAlbum();
     }
 
     @Test
