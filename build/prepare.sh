@@ -6,9 +6,18 @@ cd "$(dirname "$0")/.."
 T=$(realpath -m "${1:-target}")
 FW=/usr/share/android-framework-res/framework-res.apk
 
-rm -rf $T/built-src && mkdir -p $T/built-src $T/classes $T/test-classes $T/res-cache $T/generated-sources/r
-(cd src/main/java && find . -type f | sed 's|^\./||' | sort | grep -vxFf ../../../build/excluded.txt \
-  | xargs cp --parents -t "$T/built-src")
+rm -rf $T/built-src $T/built-test && mkdir -p $T/built-src $T/built-test $T/classes $T/test-classes $T/res-cache $T/generated-sources/r
+# Files that a developer is still bringing in are listed in build/wip-NAME.txt (paths from the
+# repository root): only the build in target-NAME compiles them; every other build leaves them out.
+own=build/wip-$(basename "$T" | sed 's/^target-//').txt
+skip=$T/skip.txt
+{ sed 's|^|src/main/java/|' build/excluded.txt; for f in build/wip-*.txt; do if [ -f "$f" ] && [ "$f" != "$own" ]; then cat "$f"; fi; done; } \
+  | sort -u > $skip
+if [ -f "$own" ]; then grep -vxFf "$own" $skip > $skip.2 || true; mv $skip.2 $skip; fi
+for d in main:built-src test:built-test; do
+  (cd src/${d%%:*}/java && find . -type f | sed "s|^\./|src/${d%%:*}/java/|" | sort | grep -vxFf $skip \
+    | sed "s|^src/${d%%:*}/java/||" | xargs -r cp --parents -t "$T/${d#*:}")
+done
 
 packages=()
 libs=()
