@@ -57,7 +57,11 @@ abstract class BaseFragment2<VB : ViewBinding, VM : BaseViewModel> : Fragment(),
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val types = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments
+        // The type arguments are those of the nearest parameterized superclass, so a fragment may
+        // also extend a subclass that fixes them (BaseStickerFragment).
+        var superType = javaClass.genericSuperclass
+        while (superType !is ParameterizedType) superType = (superType as Class<*>).genericSuperclass
+        val types = superType.actualTypeArguments
         val bindingClass = types[0] as Class<*>
         viewBinding = bindingClass.getDeclaredMethod(
             "inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.java

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.jalralin.collagemaker.activity.ImageEditActivity
 import com.jalralin.collagemaker.appdata.EditorState
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem
 import com.jalralin.collagemaker.viewmodel.StickerViewModel
 import instagramstory.instastory.storymaker.R
 import kotlin.math.roundToInt
@@ -22,7 +23,7 @@ abstract class BaseStickerFragment :
         }
         val parentFragment = parentFragment
         if (parentFragment is StickerPanelFragment) {
-            parentFragment.changeHeight(mBinding.recyclerView)
+            parentFragment.changeHeight(viewBinding.recyclerView)
         }
         val graphicsItem = EditorState.getGraphicsItem()
         if (graphicsItem != null) {
@@ -58,20 +59,20 @@ abstract class BaseStickerFragment :
         if (isAdded) {
             val parentFragment = parentFragment
             if (parentFragment is StickerPanelFragment) {
-                parentFragment.changeHeight(mBinding.recyclerView)
+                parentFragment.changeHeight(viewBinding.recyclerView)
             }
             val graphicsItem = EditorState.getGraphicsItem()
             if (graphicsItem != null) {
                 val arrayList = ArrayList(graphicsItem.allItems)
-                if (graphicsItem.addImageItem(
+                if (GridContainerItem.addImageItem(graphicsItem,
                         ImageUtils.pathToUri(path),
                         0.5f,
-                        isCustom = true,
+                        custom = true,
                         packageName = "Custom"
                     )
                 ) {
                     if (saveToHistory) {
-                        viewModel?.insertSticker(HistoryStickerEntity(path = path, packageName = "Custom"))
+                        viewModel?.insertSticker(HistoryStickerEntity(path, "Custom"))
                     }
                     val instance: ActionManager = ActionManager.getInstance()
                     val task: ApplyStoryTask = ApplyStoryTask(
@@ -91,7 +92,7 @@ abstract class BaseStickerFragment :
         super.onViewCreated(view, bundle)
         // EmojiStickerFragment gets none of this spacing.
         if (this !is EmojiStickerFragment) {
-            mBinding.recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
+            viewBinding.recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
                 private val isRtl: Boolean = ViewUtils.isRtl(this@BaseStickerFragment.appContext)
                 private val mBottom: Int =
                     ViewUtils.dp2px(this@BaseStickerFragment.appContext, 2.0f).toInt()
@@ -102,7 +103,7 @@ abstract class BaseStickerFragment :
                 // 4 give (1080 - 900 - 8) / 8 = 21.5, which rounds to 22.
                 init {
                     mLeftAndRight = (
-                        (((AppUtils.getScreenHeight() - 5 * AppUtils.getDimensionPixelSize2(
+                        (((StoryUtils.getScreenWidth() - 5 * StoryUtils.getDimensionPixelSize2(
                             R.dimen.ps
                         )) - mBottom * 2).toFloat()) / 8.0f
                     ).roundToInt()
@@ -167,12 +168,12 @@ abstract class BaseStickerFragment :
     protected fun addStickerEntity(stickerEntity: HistoryStickerEntity) {
         val parentFragment = parentFragment
         if (parentFragment is StickerPanelFragment) {
-            parentFragment.changeHeight(mBinding.recyclerView)
+            parentFragment.changeHeight(viewBinding.recyclerView)
         }
         val graphicsItem = EditorState.getGraphicsItem()
         if (graphicsItem != null) {
             val arrayList = ArrayList(graphicsItem.allItems)
-            if (graphicsItem.addImageItem(
+            if (GridContainerItem.addImageItem(graphicsItem,
                     ImageUtils.pathToUri(stickerEntity.path),
                     stickerEntity.defaultScale,
                     stickerEntity.changeColor,
@@ -198,7 +199,7 @@ abstract class BaseStickerFragment :
      */
     protected fun addCustomSticker(path: String) {
         if (EditorState.getGraphicsItem() != null) {
-            viewModel?.deleteSticker(HistoryStickerEntity(path = path, packageName = "Custom"))
+            viewModel?.deleteSticker(HistoryStickerEntity(path, "Custom"))
         }
     }
 }

@@ -13,7 +13,7 @@ internal class ColorItemListener(private val mColorFragment: StickerColorFragmen
      * Called when color changed.
      */
     override fun onColorPicked(color: Int) {
-        (mColorFragment.viewBinding.recyclerView.adapter as ColorAdapter).setCustomColor(color)
+        (mColorFragment.binding.recyclerView.adapter as ColorAdapter).setCustomColor(color)
     }
 
 }

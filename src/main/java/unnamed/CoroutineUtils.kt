@@ -1,11 +1,23 @@
 package unnamed
 
+import android.content.Context
+import android.graphics.Bitmap
+import com.jalralin.collagemaker.appdata.AppConfig
 import com.jalralin.collagemaker.appdata.EditorState
 import com.jalralin.collagemaker.model.storymodel.StoryData
 import com.jalralin.collagemaker.photoproc.graphicsitems.BlendBackgroundItem
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem
 import com.jalralin.collagemaker.photoproc.graphicsitems.LayeredItem
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
 /**
@@ -62,6 +74,67 @@ object CoroutineUtils {
         withContext(Dispatchers.Main) {
             reportProgress95(listener)
             reportLoadDone(listener)
+        }
+    }
+
+    /**
+     * Draws a page at its layout size into a JPEG file in the gallery folder (DCIM/Camera) and has
+     * the media scanner index it. The drawing and writing run on the IO dispatcher; the listener
+     * hears on the main thread: status 0 with the file's path, or 256 (no page), 257 (no memory
+     * for the picture), 258 (the file could not be written) or 260 (the save was cancelled, the
+     * file is deleted).
+     */
+    suspend fun savePage(context: Context, graphicsHolder: GridContainerItem?, listener: ItemChangeListener?, scope: CoroutineScope) {
+        if (graphicsHolder == null || graphicsHolder.getLayoutWidth() <= 0 || graphicsHolder.getLayoutHeight() <= 0) {
+            withContext(Dispatchers.Main) { saveStatusFlag256(listener) }
+            return
+        }
+        val outPathTmp = Ref.ObjectRef<String>()
+        val status = withContext(Dispatchers.IO) {
+            val bitmap = try {
+                Bitmap.createBitmap(graphicsHolder.getLayoutWidth(), graphicsHolder.getLayoutHeight(), Bitmap.Config.ARGB_8888)
+            } catch (e: OutOfMemoryError) {
+                System.gc()
+                return@withContext 257
+            }
+            try {
+                graphicsHolder.drawToBitmapWithProgress(bitmap, null, 0f, 0f)
+                val dir = AppConfig.instance.cameraDir
+                FileCheck.makeDirs(dir)
+                val stamp = SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(Date())
+                var file = File(dir, "Story_$stamp.jpg")
+                var index = 1
+                while (file.exists()) {
+                    file = File(dir, "Story_${stamp}_${index++}.jpg")
+                }
+                outPathTmp.element = file.absolutePath
+                val written = try {
+                    FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                    false
+                }
+                if (!written) {
+                    FileCheck.delete(file)
+                    return@withContext 258
+                }
+                if (!scope.isActive) {
+                    FileCheck.delete(file)
+                    return@withContext 260
+                }
+                ImageUtils.scanFiles(context, file.absolutePath)
+                0
+            } finally {
+                bitmap.recycle()
+            }
+        }
+        withContext(Dispatchers.Main) {
+            when (status) {
+                0 -> saveFileListCoroutine(listener, outPathTmp)
+                257 -> saveStatusFlag257(listener)
+                258 -> saveStatusFlag258(listener)
+                else -> saveStatusFlag260(listener)
+            }
         }
     }
 }

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.jalralin.collagemaker.MyApplication
 import com.jalralin.collagemaker.activity.ImageEditActivity
 import com.jalralin.collagemaker.adapter.ImageGridAdapter
 import com.jalralin.collagemaker.appdata.MediaItem
@@ -37,7 +38,7 @@ class CustomStickerPanel : BaseStickerFragment() {
 
     override fun getPageName(): String = "CustomStickerPanel"
 
-    private fun showStickerPicker() {
+    fun showStickerPicker() {
         val args = Bundle()
         args.putBoolean("FROM_CUSTOM", true)
         val fragment = Fragment.instantiate(
@@ -58,19 +59,19 @@ class CustomStickerPanel : BaseStickerFragment() {
             override fun onSelect(selectInfos: List<MediaItem>) {
                 (appActivity as? ImageEditActivity)?.showErrorToast()
                 lifecycleScope.launch(Dispatchers.Default) {
-                    val context = context
+                    val context = requireContext()
                     val uri = selectInfos[DEFAULT_INDEX].fileUri
-                    val orientation = BitmapUtils.readOrientation(context, uri)
+                    val orientation = BitmapUtils.getRotation(context, uri)
                     // First pass only reads the image size to pick a sample size
                     val options = BitmapFactory.Options()
                     // With inJustDecodeBounds set, only outWidth and outHeight are filled in; no
                     // pixels are loaded.
                     options.inJustDecodeBounds = true
-                    BitmapUtils.decodeUri(context, uri, options)
+                    BitmapUtils.decodeBounds(context, uri, options)
                     options.inSampleSize =
-                        BitmapUtils.calculateInSampleSize(1000, 1000, options.outWidth, options.outHeight)
+                        BitmapUtils.calculateSampleSize(1000, 1000, options.outWidth, options.outHeight)
                     options.inJustDecodeBounds = false
-                    var outputBitmap = BitmapUtils.decodeUriSafely(context, uri, options, 1)
+                    var outputBitmap = BitmapUtils.decodeSampledBitmap(context, uri, options, 1)
                     if (orientation != 0) {
                         outputBitmap = BitmapUtils.rotateBitmap(outputBitmap, orientation)
                     }
@@ -124,7 +125,7 @@ class CustomStickerPanel : BaseStickerFragment() {
                 for (item in stickerPaths.toList()) {
                     jsonArray.put(item)
                 }
-                val configFile = StoryUtils.getStoryConfigFile()
+                val configFile = StoryUtils.storyConfigFile
                 if (!configFile.exists()) {
                     configFile.mkdir()
                 }
@@ -147,7 +148,7 @@ class CustomStickerPanel : BaseStickerFragment() {
                     ScanMediaManager.setInstance(ScanMediaManager(null, null))
                 }
                 val result = ScanMediaManager.getInstance() as ScanMediaManager
-                result.scanMedia("image/*")
+                result.scan("image/*")
                 handler.sendMessage(Message().apply {
                     what = 4096
                 })
@@ -169,7 +170,7 @@ class CustomStickerPanel : BaseStickerFragment() {
         super.onViewCreated(view, savedInstanceState)
         FbAnalyticsUtils.logPageView(context, "PV_EditStickerPage_Custom")
         lifecycleScope.launch {
-            val configFile = StoryUtils.getStoryConfigFile()
+            val configFile = StoryUtils.storyConfigFile
             val cacheFile = File(configFile, "_CACHE_STICKER.json")
             // With no cache file, cacheStr is null and the panel starts with an empty list.
             val cacheStr = if (FileCheck.exists(cacheFile.toString()))
@@ -201,7 +202,7 @@ class CustomStickerPanel : BaseStickerFragment() {
                 viewBinding.recyclerView.layoutManager = GridLayoutManager(context, 5)
                 viewBinding.recyclerView.itemAnimator = null
                 viewBinding.recyclerView.adapter = adapter
-                ViewUtils.setOnItemClickListener(viewBinding.recyclerView, object : ItemClickSupport.OnItemClickListener {
+                ItemClickHelper.attach(viewBinding.recyclerView).setOnItemClickListener(object : ItemClickHelper.OnItemClickListener {
                     override fun onItemClick(
                         parent: RecyclerView, child: RecyclerView.ViewHolder, position: Int, v: View
                     ) {
@@ -212,7 +213,7 @@ class CustomStickerPanel : BaseStickerFragment() {
                             if (stickerPaths.size < 500) {
                                 // Storage access is checked again on every tap because it can be
                                 // revoked between taps.
-                                storageGranted = AdEligibility.isStorageGranted(context)
+                                storageGranted = AdEligibility.hasStoragePermission(context)
                                 if (storageGranted == true) {
                                     // Creates the shared scanner on first use. The
                                     // permission-result path repeats the same steps.
@@ -220,7 +221,7 @@ class CustomStickerPanel : BaseStickerFragment() {
                                         ScanMediaManager.setInstance(ScanMediaManager(null, null))
                                     }
                                     val result = ScanMediaManager.getInstance() as ScanMediaManager
-                                    result.scanMedia("image/*")
+                                    result.scan("image/*")
                                     showStickerPicker()
                                 } else {
                                     AdEligibility.requestStoragePermission(this@CustomStickerPanel)
@@ -236,7 +237,7 @@ class CustomStickerPanel : BaseStickerFragment() {
                         }
                     }
                 })
-                ItemClickSupport.addTo(viewBinding.recyclerView).setOnItemLongClickListener(object : ItemClickSupport.OnItemLongClickListener {
+                ItemClickHelper.attach(viewBinding.recyclerView).setOnItemLongClickListener(object : ItemClickHelper.OnItemLongClickListener {
                     override fun onItemLongClick(
                         parent: RecyclerView, child: RecyclerView.ViewHolder, position: Int, v: View
                     ): Boolean {

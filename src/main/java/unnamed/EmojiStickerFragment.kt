@@ -8,11 +8,12 @@ import com.jalralin.collagemaker.activity.ImageEditActivity
 import com.jalralin.collagemaker.adapter.BaseClickAdapter
 import com.jalralin.collagemaker.adapter.EmojiAdapter
 import com.jalralin.collagemaker.appdata.EditorState
-import com.jalralin.collagemaker.photoproc.graphicsitems.BaseItem
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItem
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem
 
 class EmojiStickerFragment : BaseStickerFragment(), BaseClickAdapter.OnItemActionListener {
 
-    override val pageName = "EmojiStickerPanel"
+    override fun getPageName() = "EmojiStickerPanel"
 
     private lateinit var adapter: EmojiAdapter
 
@@ -26,24 +27,24 @@ class EmojiStickerFragment : BaseStickerFragment(), BaseClickAdapter.OnItemActio
         // addImageItem.
         val uri: Uri? = if (resourceId > 0) ViewUtils.getResourceUri(appContext, resourceId) else null
         (parentFragment as? StickerPanelFragment)?.let { parent ->
-            parent.changeHeight((viewBinding as StickerBinding).e)
+            parent.changeHeight((viewBinding as BinFragmentStickerBinding).recyclerView)
         }
         val gridContainer = EditorState.getGraphicsItem()
         if (gridContainer != null) {
 
             // Snapshot taken before the add, so the action keeps the item list as it was before
             // this emoji.
-            val previousItems = ArrayList<BaseItem>(gridContainer.allItems)
-            val success = gridContainer.addImageItem(uri, 0.5f)
+            val previousItems = ArrayList<GraphicsItem>(gridContainer.allItems)
+            val success = GridContainerItem.addImageItem(gridContainer, uri, 0.5f)
 
             // Undo history changes only when the add succeeds.
             if (success) {
                 val actionManager = ActionManager.getInstance()
                 val selectedItem = gridContainer.selectedItem!!
                 val applyStoryTask = ApplyStoryTask(6, gridContainer, selectedItem)
-                applyStoryTask.setPreviousItems(previousItems)
-                val currentItems2 = ArrayList<BaseItem?>(gridContainer.allItems)
-                applyStoryTask.setCurrentItems(currentItems2)
+                applyStoryTask.setItemsBefore(previousItems)
+                val currentItems2 = ArrayList<GraphicsItem>(gridContainer.allItems)
+                applyStoryTask.setItemsAfter(currentItems2)
                 // Pushed before the button refresh, so the buttons reflect the new action.
                 actionManager.pushAction(applyStoryTask)
                 (appActivity as ImageEditActivity).updateUndoRedoButtons()
@@ -61,12 +62,12 @@ class EmojiStickerFragment : BaseStickerFragment(), BaseClickAdapter.OnItemActio
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (viewBinding as StickerBinding).f?.let {
+        (viewBinding as BinFragmentStickerBinding).emptyView?.let {
             if (it.visibility != View.GONE) {
                 it.visibility = View.GONE
             }
         }
-        (viewBinding as StickerBinding).e.apply {
+        (viewBinding as BinFragmentStickerBinding).recyclerView.apply {
             layoutManager = LinearLayoutManager(appContext)
             adapter = EmojiAdapter(appActivity).apply {
                 setListener(this@EmojiStickerFragment)

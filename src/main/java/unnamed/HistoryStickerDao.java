@@ -10,6 +10,9 @@ import androidx.room.Update;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 /**
  * 历史贴图， 贴图数据库
  */
@@ -20,16 +23,16 @@ public interface HistoryStickerDao {
      * IGNORE: inserting a row whose key already exists keeps the stored row and raises no error.
      */
     @Insert(onConflict = OnConflictStrategy.IGNORE) // 忽略
-    Object insertHistory(HistoryStickerEntity historyStickerEntity, SuspendContinuation<? super UnitValue> $completion);
+    Object insertHistory(HistoryStickerEntity historyStickerEntity, Continuation<? super Unit> $completion);
 
     @Delete // 删除
-    Object deleteHistory(HistoryStickerEntity historyStickerEntity, SuspendContinuation<? super UnitValue> $completion);
+    Object deleteHistory(HistoryStickerEntity historyStickerEntity, Continuation<? super Unit> $completion);
 
     @Update
-    Object updateHistory(HistoryStickerEntity historyStickerEntity, SuspendContinuation<? super UnitValue> $completion);
+    Object updateHistory(HistoryStickerEntity historyStickerEntity, Continuation<? super Unit> $completion);
 
     @Query("SELECT * FROM HistorySticker WHERE path=:path")
-    Object findByPath(String path, SuspendContinuation<? super HistoryStickerEntity> $completion);
+    Object findByPath(String path, Continuation<? super HistoryStickerEntity> $completion);
 
     /**
      * Newest first. Room re-runs the query and emits again whenever the HistorySticker table

@@ -17,6 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 /**
  * Room DAO for the HistorySticker table. Delete and update find their row by the entity's path
  * alone. All suspend methods return through CoroutinesRoom.execute with the given continuation.
@@ -190,19 +193,19 @@ public final class HistoryStickerDaoImpl implements HistoryStickerDao {
 
     @Override
     public Object deleteHistory(final HistoryStickerEntity entity,
-                                yd0<? super bd0> continuation) {
+                                Continuation<? super Unit> continuation) {
         // Passing true runs the callable in Room's transaction context. setTransactionSuccessful
         // must come before endTransaction, or the delete is rolled back.
-        return CoroutinesRoom.execute(database, true, new Callable<bd0>() {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
-            public bd0 call() {
+            public Unit call() {
                 database.beginTransaction();
                 try {
                     // The affected-row count is discarded, so deleting a path that is not stored
                     // is silent.
                     deleteAdapter.handle(entity);
                     database.setTransactionSuccessful();
-                    return bd0.a;
+                    return Unit.INSTANCE;
                 } finally {
                     database.endTransaction();
                 }
@@ -212,7 +215,7 @@ public final class HistoryStickerDaoImpl implements HistoryStickerDao {
 
     @Override
     public Object findByPath(String path,
-                             yd0<? super HistoryStickerEntity> continuation) {
+                             Continuation<? super HistoryStickerEntity> continuation) {
         final String _sql = "SELECT * FROM HistorySticker WHERE path=?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -278,16 +281,16 @@ public final class HistoryStickerDaoImpl implements HistoryStickerDao {
 
     @Override
     public Object updateHistory(final HistoryStickerEntity entity,
-                                yd0<? super bd0> continuation) {
-        return CoroutinesRoom.execute(database, true, new Callable<bd0>() {
+                                Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
-            public bd0 call() {
+            public Unit call() {
                 database.beginTransaction();
                 try {
                     // The affected-row count is discarded, so updating a missing path is silent.
                     updateAdapter.handle(entity);
                     database.setTransactionSuccessful();
-                    return bd0.a;
+                    return Unit.INSTANCE;
                 } finally {
                     database.endTransaction();
                 }
@@ -297,17 +300,17 @@ public final class HistoryStickerDaoImpl implements HistoryStickerDao {
 
     @Override
     public Object insertHistory(final HistoryStickerEntity entity,
-                                yd0<? super bd0> continuation) {
-        return CoroutinesRoom.execute(database, true, new Callable<bd0>() {
+                                Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
-            public bd0 call() {
+            public Unit call() {
                 database.beginTransaction();
                 try {
                     // Because of OR IGNORE, a conflicting row neither throws nor replaces the
                     // stored row.
                     insertAdapter.insert(entity);
                     database.setTransactionSuccessful();
-                    return bd0.a;
+                    return Unit.INSTANCE;
                 } finally {
                     database.endTransaction();
                 }

@@ -59,6 +59,17 @@ public final class HistoryStickerEntity {
                 (mask & 0x20) != 0 ? System.currentTimeMillis() : createTime);
     }
 
+    /**
+     * A sticker used now; the omitted fields take the defaults of the mask constructor.
+     */
+    public HistoryStickerEntity(String path, boolean changeColor, float defaultScale, boolean pro, String packageName) {
+        this(path, changeColor, defaultScale, pro, packageName, 0L, 0x20);
+    }
+
+    public HistoryStickerEntity(String path, String packageName) {
+        this(path, false, 0f, false, packageName, 0L, 0x2e);
+    }
+
     @Override
     public boolean equals(Object obj) {
         if (this != obj) {
@@ -86,7 +97,7 @@ public final class HistoryStickerEntity {
         int withScale = (Float.floatToIntBits(this.defaultScale) + withChangeColor) * 31;
         int withPro = (withScale + (this.pro ? 1 : 0)) * 31;
         String packageName = this.packageName;
-        return (withPro + (packageName != null ? packageName.hashCode() : 0)) * 31 + HashUtil.hash(this.createTime);
+        return (withPro + (packageName != null ? packageName.hashCode() : 0)) * 31 + Long.hashCode(this.createTime);
     }
 
     @Override

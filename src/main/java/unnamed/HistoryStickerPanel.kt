@@ -49,14 +49,14 @@ class HistoryStickerPanel : BaseStickerFragment(),
         viewBinding.recyclerView.layoutManager = layoutManager
         val viewAdapter = ProImageAdapter(this)
         viewBinding.recyclerView.adapter = viewAdapter
-        viewBinding.recyclerView.setOnItemClickListener(object : ItemClickHelper.OnItemClickListener {
+        ItemClickHelper.attach(viewBinding.recyclerView).setOnItemClickListener(object : ItemClickHelper.OnItemClickListener {
             override fun onItemClick(parent: RecyclerView?, holder: RecyclerView.ViewHolder?, position: Int, v: View) {
                 // A true Boolean tag marks a locked pro item. Tapping it opens the subscription
                 // screen instead of applying the sticker.
                 if (v.tag is Boolean && v.tag == true) {
                     val b = Bundle()
                     b.putString("PRO_FROM", "HistorySticker")
-                    appAvtivity.let {
+                    appActivity.let {
                         val subscribeProFragment =
                             Fragment.instantiate(it, SubscribeProFragment::class.java.name)
                                 .apply {
@@ -82,7 +82,7 @@ class HistoryStickerPanel : BaseStickerFragment(),
                         }
                     }
                 } else {
-                    applySticker(viewAdapter.getItem(position))
+                    addStickerEntity(viewAdapter.getItem(position))
                     (parentFragment as? StickerPanelFragment)?.changeHeight(viewBinding.recyclerView)
                 }
             }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 
 import androidx.lifecycle.LiveData
+import com.jalralin.collagemaker.MyApplication
 
 class HistoryStickerRepository(
     private val dao: HistoryStickerDao

@@ -8,6 +8,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.jalralin.collagemaker.MyApplication
 import com.jalralin.collagemaker.adapter.ColorAdapter
 import com.jalralin.collagemaker.adapter.ListSpacingDecoration
 import com.jalralin.collagemaker.appdata.EditorState
@@ -18,11 +19,12 @@ import com.jalralin.collagemaker.viewmodel.ImageBgViewModel
 import com.jalralin.collagemaker.widget.ColorSelectionView
 import instagramstory.instastory.storymaker.R
 
-class ImageBgFragment : BaseEditFragment(),
+class ImageBgFragment : BaseEditFragment<StickerPreviewBinding, ImageBgViewModel>(),
     SharedPreferences.OnSharedPreferenceChangeListener,
     View.OnClickListener {
-    override val pageName: String
-        get() = "ImageBgFragment"
+    override fun getPageName(): String
+        = "ImageBgFragment"
+    private val binding get() = viewBinding
 
     lateinit var containerItem: GridContainerItem
     private val centerOffset: Int
@@ -34,12 +36,12 @@ class ImageBgFragment : BaseEditFragment(),
         val r = StoryUtils.instance
         // Half the screen height minus 27.5dp, e.g. 1920px at density 2 gives 960 - 55 = 905px. It
         // is the offset used when scrolling a far-off selected color into view.
-        centerOffset = r.screenHeight / 2 - ViewUtils.dpToPx(r.appContext, 27.5f).toInt()
+        centerOffset = r.getScreenHeight() / 2 - ViewUtils.dpToPx(r.appContext, 27.5f).toInt()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val item = EditorState.instance.graphicsItem
+        val item = EditorState.graphicsItem
         // The item is taken only on a fresh creation. After a restore, or with no item, the
         // fragment removes itself, because containerItem would otherwise stay uninitialized.
         if (item != null && savedInstanceState == null) {
@@ -70,10 +72,10 @@ class ImageBgFragment : BaseEditFragment(),
         // Everything below needs state set in onViewCreated. A fragment that removed itself early
         // never initialized containerItem.
         if (::containerItem.isInitialized) {
-            // Leaving without the confirm button reports the background change and redraws the
-            // guide. The confirm path sets confirmed first to skip this.
+            // Leaving without the confirm button puts back the last recorded background and redraws
+            // the guide. The confirm path sets confirmed first to skip this.
             if (!confirmed) {
-                containerItem.backgroundItem.onBackgroundChanged()
+                containerItem.backgroundItem.refreshState()
                 containerItem.showGuide(1)
             }
             // This undoes the -95dp shift and the hidden top layout applied in onViewCreated.
@@ -119,7 +121,7 @@ class ImageBgFragment : BaseEditFragment(),
         (viewModel as ImageBgViewModel).setContainerItem(containerItem)
         containerItem.clearSelection()
         containerItem.showGuide(1)
-        containerItem.backgroundItem.onBackgroundShown()
+        containerItem.ensureSelection()
         containerItem.backgroundItem.ensureInitialState()
         layoutTop = requireAppActivity().findViewById(R.id.l1)
         editRecyclerView = requireAppActivity().findViewById(R.id.om)
@@ -132,16 +134,16 @@ class ImageBgFragment : BaseEditFragment(),
                 false
             )
         )
-        val adapter = ColorAdapter(StoryUtils.instance.paletteColors)
+        val adapter = ColorAdapter(StoryUtils.instance.getPaletteColors())
         binding.stickerList.adapter = adapter
-        // Position 0 is the custom-color slot. The value in backgroundCornerRadius is passed as
+        // Position 0 is the custom-color slot. The value in backgroundColor is passed as
         // the color.
         if (containerItem.backgroundItem.isCustomBgColor) {
             adapter.selectedPosition = 0
-            adapter.setCustomColor(containerItem.backgroundCornerRadius)
+            adapter.setCustomColor(containerItem.backgroundColor)
         } else {
-            selectedPosition = containerItem.backgroundCornerRadius
-            adapter.selectColor(containerItem.backgroundCornerRadius)
+            selectedPosition = containerItem.backgroundColor
+            adapter.selectColor(containerItem.backgroundColor)
             val i = adapter.selectedPosition
             // Positions 0 to 6 are left where they are. Later ones are scrolled by centerOffset.
             if (i > 6) {
@@ -151,8 +153,7 @@ class ImageBgFragment : BaseEditFragment(),
                 )
             }
         }
-        ViewUtils.setOnItemClickListener(
-            binding.stickerList,
+        ItemClickHelper.attach(binding.stickerList).setOnItemClickListener(
             object : ItemClickHelper.OnItemClickListener {
                 override fun onItemClick(
                     parent: RecyclerView,
@@ -314,7 +315,7 @@ class ImageBgFragment : BaseEditFragment(),
         val adapter = binding.stickerList?.adapter as? ColorAdapter ?: return
         // The palette list is swapped first, and the selection is then restored against the new
         // colors.
-        adapter.setColors(StoryUtils.instance.paletteColors)
+        adapter.setColors(StoryUtils.instance.getPaletteColors())
         when {
             // A custom color keeps slot 0 whatever the palette.
             containerItem.backgroundItem.isCustomBgColor -> {

@@ -4,8 +4,14 @@ import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.jalralin.collagemaker.appdata.AppConfig
 import com.jalralin.collagemaker.appdata.EditorState
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem
@@ -16,13 +22,14 @@ import instagramstory.instastory.storymaker.R
 import kotlin.math.roundToInt
 
 /**
- * Adjusts the selected photo of the page: one slider per adjust tool (brightness, contrast, ...)
- * and a tint panel with highlight and shadow colours. Every change is applied to the photo at
- * once; Apply records the changed photos as one undo step, Cancel restores the filters the page
- * had when the screen opened.
+ * Adjusts the selected photo of the page: a filter from the shipped list with its strength, one
+ * slider per adjust tool (brightness, contrast, ...) and a tint panel with highlight and shadow
+ * colours. Every change is applied to the photo at once; Reset clears filter and adjustments;
+ * Apply records the changed photos as one undo step, Cancel restores the filters the page had
+ * when the screen opened.
  */
 class ImageFilterFragment : BaseEditFragment<ImageFilterBinding, ImageFilterViewModel>(), View.OnClickListener,
-    AdjustAdapter.ToolClickListener, StartPointSeekBar.TrackingListener {
+    AdjustAdapter.ToolClickListener, StartPointSeekBar.TrackingListener, SeekBar.OnSeekBarChangeListener {
 
     private val pageName: String = "ImageFilterFragment"
     override fun getPageName(): String = pageName
@@ -30,6 +37,10 @@ class ImageFilterFragment : BaseEditFragment<ImageFilterBinding, ImageFilterView
     private lateinit var containerItem: GridContainerItem
     private lateinit var imageItem: GridImageItem
     private lateinit var adjustAdapter: AdjustAdapter
+    private lateinit var strengthBar: AppCompatSeekBar
+
+    /** The shipped filters by name; the first, ORIGINAL, is the photo without a filter. */
+    private val filterNames: Array<String> = AppConfig.instance.filterNames
     private var currentTab = 0
     private var closing = false
 
@@ -56,10 +67,19 @@ class ImageFilterFragment : BaseEditFragment<ImageFilterBinding, ImageFilterView
         }
         containerItem = container
         imageItem = item
+        // Each photo gets its base undo entry, so the first change applied here can be undone.
+        container.ensureGridItemsInitialState()
         viewModel.backupFilters(container)
 
         viewBinding.secondIcon.setOnClickListener(this)
+        viewBinding.thirdIcon.setOnClickListener(this)
         viewBinding.fourthIcon.setOnClickListener(this)
+
+        viewBinding.itemList.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
+        viewBinding.itemList.adapter = FilterNameAdapter()
+        strengthBar = view.findViewById(R.id.pn)
+        strengthBar.setOnSeekBarChangeListener(this)
+        refreshFilterViews()
 
         adjustAdapter = AdjustAdapter(requireContext(), this)
         viewBinding.secondList.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
@@ -102,6 +122,7 @@ class ImageFilterFragment : BaseEditFragment<ImageFilterBinding, ImageFilterView
         if (closing) return
         when (view) {
             viewBinding.secondIcon -> viewModel.processCancel()
+            viewBinding.thirdIcon -> resetProperty()
             viewBinding.fourthIcon -> {
                 viewModel.syncFilterItems(containerItem)
                 close()
@@ -117,6 +138,76 @@ class ImageFilterFragment : BaseEditFragment<ImageFilterBinding, ImageFilterView
             viewModel.stateRefresh -> showLayoutHighlight(15)
             viewModel.stateError -> resetEditor()
             viewModel.stateCancel -> close()
+        }
+    }
+
+    // --- Filters ---
+
+    /** The list position of the photo's filter: 0, the original, while it has none. */
+    private fun selectedFilter(): Int {
+        val p = getFilterProperty()
+        return if (p.hasFilterType()) Math.max(0, filterNames.indexOf(p.getFilterName())) else 0
+    }
+
+    /** Puts the named filter on the photo at full strength; its lookup table is found by name. */
+    private fun pickFilter(index: Int) {
+        val p = getFilterProperty()
+        p.setFilterType(filterNames[index])
+        p.setFilterName(filterNames[index])
+        p.setLookupImagePath(filterNames[index])
+        p.setAlpha(1f)
+        refreshFilterViews()
+        applyFilterToItem()
+    }
+
+    /** Marks the photo's filter and shows its strength, which only a chosen filter has. */
+    private fun refreshFilterViews() {
+        viewBinding.itemList.adapter?.notifyDataSetChanged()
+        val hasFilter = getFilterProperty().hasFilterType()
+        strengthBar.progress = (getFilterProperty().getAlpha() * 100).roundToInt()
+        strengthBar.isEnabled = hasFilter
+        strengthBar.alpha = if (hasFilter) 1f else 0.4f
+    }
+
+    override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+        if (fromUser) getFilterProperty().setAlpha(progress / 100f)
+    }
+
+    override fun onStartTrackingTouch(seekBar: SeekBar) {}
+
+    override fun onStopTrackingTouch(seekBar: SeekBar) {
+        applyFilterToItem()
+    }
+
+    /** Clears the filter and every adjustment of the photo, as a new photo has them. */
+    private fun resetProperty() {
+        imageItem.gpuFilter.filterProperty = FilterProperty()
+        adjustAdapter.setFilterProperty(getFilterProperty())
+        onToolClick(adjustAdapter.getSelectedTool())
+        refreshFilterViews()
+        applyFilterToItem()
+    }
+
+    /** One row per shipped filter name; the photo's filter is highlighted. */
+    private inner class FilterNameAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun getItemCount(): Int = filterNames.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            val text = TextView(parent.context)
+            val padding = ViewUtils.dpToPx(parent.context, 10f).roundToInt()
+            text.setPadding(padding, padding, padding, padding)
+            text.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            return object : RecyclerView.ViewHolder(text) {}
+        }
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val text = holder.itemView as TextView
+            text.text = filterNames[position]
+            text.setTextColor(if (position == selectedFilter()) 0xFFFF4F7A.toInt() else 0xFF333333.toInt())
+            text.setOnClickListener {
+                val index = holder.adapterPosition
+                if (index != RecyclerView.NO_POSITION) pickFilter(index)
+            }
         }
     }
 

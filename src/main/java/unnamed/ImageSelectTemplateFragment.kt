@@ -19,8 +19,8 @@ import com.jalralin.collagemaker.viewmodel.ImageSelectTemplateViewModel
 import com.jalralin.collagemaker.widget.LoadingView
 import instagramstory.instastory.storymaker.R
 
-class ImageSelectTemplateFragment : BaseEditFragment<TemplateSelectBinding, ImageSelectTemplateViewModel>(), DownloadManager.StoreListener,
-    SharedPreferences.OnSharedPreferenceChangeListener, DownloadManager.DownloadCallback {
+class ImageSelectTemplateFragment : BaseEditFragment<TemplateSelectBinding, ImageSelectTemplateViewModel>(), PurchaseManager.StoreListener,
+    SharedPreferences.OnSharedPreferenceChangeListener, PurchaseManager.DownloadCallback {
 
     private var isNew: Boolean = false
     private var beanName: String? = null
@@ -30,7 +30,7 @@ class ImageSelectTemplateFragment : BaseEditFragment<TemplateSelectBinding, Imag
     private lateinit var titleAdapter: TitleAdapter
     private lateinit var layoutManager: LinearLayoutManager
     // Offset that keeps the selected title near the middle of the title list
-    private val pageOffset = DisplayHelper.instance.getScreenWidth() / 2 - ViewUtils.dp2px(appContext, 30f).toInt()
+    private val pageOffset = StoryUtils.getScreenWidth() / 2 - ViewUtils.dp2px(appContext, 30f).toInt()
     private val tag = "ImageSelectTemplateFragment"
     private var pendingBean: Template? = null
     private var loadingView: LoadingView? = null
@@ -83,10 +83,10 @@ class ImageSelectTemplateFragment : BaseEditFragment<TemplateSelectBinding, Imag
         editActivity.addTemplatePage(currentBean, currentPosition, isNew, entrance)
     }
 
-    private fun initData() {
+    fun initData() {
         val beanList = ArrayList<TemplateInfo>()
-        beanList.addAll(DownloadManager.getInstance().getLocalTemplates())
-        beanList.addAll(DownloadManager.getInstance().getStoreTemplates())
+        beanList.addAll(PurchaseManager.getInstance().getTemplateBeans())
+        beanList.addAll(PurchaseManager.getInstance().getStoreTemplates())
         if (beanList.isEmpty()) {
             Logger2.error(
                 tag,
@@ -129,7 +129,7 @@ class ImageSelectTemplateFragment : BaseEditFragment<TemplateSelectBinding, Imag
             ).getString("SelectedFrame_Name", "") ?: "")
 
         // Falls back to the first tab; beanList is known non-empty from the check above.
-        selectedBean = StoryAlbumNames.INSTANCE.findStoreBeanBySku(mapKey) ?: beanList[0]
+        selectedBean = StoryAlbumNames.findStoreBeanBySku(mapKey) ?: beanList[0]
 
         // Orientation 0 makes the title list horizontal.
         layoutManager = LinearLayoutManager(context, 0, false)
@@ -181,22 +181,22 @@ class ImageSelectTemplateFragment : BaseEditFragment<TemplateSelectBinding, Imag
 
                 // The "new" mark is cleared the first time its tab is shown, and the store
                 // category follows that position.
-                if (PrefsHelper.isNewMarkVisible(appContext, selectedBean.name)) {
-                    PrefsHelper.setNewMarkVisible(appContext, selectedBean.name, false)
+                if (PrefsHelper.isNew(appContext, selectedBean.name)) {
+                    PrefsHelper.setNew(appContext, selectedBean.name, false)
                     EditorState.getMainActivity()?.setStoreCategory(position)
                 }
                 titleAdapter.setSelectedPosition(position)
                 layoutManager.scrollToPositionWithOffset(position, pageOffset)
 
-                FbAnalyticsUtils.logPageView(appContext, "PV_EditAddPage_" + addPageBean.eventName)
+                FbAnalyticsUtils.logPageView(appContext, "PV_EditAddPage_" + addPageBean.name)
             }
         })
         // Set after the page listener is attached, so moving off page 0 goes through
         // onPageSelected and syncs the title list.
         viewBinding.viewPager.currentItem = titleAdapter.getSelectedPosition()
-        ItemClickHelper.addTo(viewBinding.titleRecyclerView)
+        ItemClickHelper.attach(viewBinding.titleRecyclerView)
             .setOnItemClickListener(object : ItemClickHelper.OnItemClickListener {
-                override fun onItemClicked(
+                override fun onItemClick(
                     recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder,
                     position: Int, view: View
                 ) {
@@ -214,14 +214,14 @@ class ImageSelectTemplateFragment : BaseEditFragment<TemplateSelectBinding, Imag
         // selectedPosition indexes into selectedBean.items, not into the pager; both are set
         // together by the template click listener just before this runs.
         val template = selectedBean.items.get(selectedPosition) as Template
-        if (template.isDownloaded) {
+        if (template.isDownloaded()) {
             onAddPageClicked(selectedBean, selectedPosition)
             popSelfFromBackStack()
         } else {
             // Remembered so the download callbacks can tell this template's key from others and
             // add the page once it finishes.
             pendingBean = template
-            DownloadManager.getInstance().downloadTemplate(template)
+            PurchaseManager.getInstance().download(template)
         }
     }
 
@@ -243,12 +243,15 @@ class ImageSelectTemplateFragment : BaseEditFragment<TemplateSelectBinding, Imag
         }
     }
 
-    override fun onTitleSelectionChanged(currentIndex: Int, isFocused: Boolean) {
+    // The store config arrived: its template packages (type 4) are there to show.
+    override fun onStoreDataLoaded() = onTitleSelectionChanged(4, true)
+
+    fun onTitleSelectionChanged(currentIndex: Int, isFocused: Boolean) {
         // Ignored until initData has built the title adapter, and only for index 4 gaining focus.
         if (!this::titleAdapter.isInitialized || !isFocused || currentIndex != 4) {
             return
         }
-        val downloadedBeans = DownloadManager.getInstance().getStoreTemplates()
+        val downloadedBeans = PurchaseManager.getInstance().getStoreTemplates()
         // Skips the rebuild when the store template count already equals the title count minus
         // one.
         if (downloadedBeans.size == titleAdapter.itemCount - 1) {
@@ -295,8 +298,8 @@ class ImageSelectTemplateFragment : BaseEditFragment<TemplateSelectBinding, Imag
 
     override fun onDestroyView() {
         super.onDestroyView()
-        DownloadManager.getInstance().removeDownloadListener(this)
-        DownloadManager.getInstance().removeStoreListener(this)
+        PurchaseManager.getInstance().removeDownloadCallback(this)
+        PurchaseManager.getInstance().removeStoreListener(this)
         (MyApplication.getInstance() ?: MyApplication.getAppContext()).getSharedPreferences(
             "iab",
             0
@@ -342,9 +345,9 @@ class ImageSelectTemplateFragment : BaseEditFragment<TemplateSelectBinding, Imag
             initData()
             // The store listener is registered only while no store templates are loaded; its
             // callback then rebuilds the lists once the store data arrives.
-            if (DownloadManager.getInstance().getStoreTemplates().isEmpty()) {
-                DownloadManager.getInstance().addStoreListener(this)
-                DownloadManager.getInstance().loadStoreData()
+            if (PurchaseManager.getInstance().getStoreTemplates().isEmpty()) {
+                PurchaseManager.getInstance().addStoreListener(this)
+                PurchaseManager.getInstance().loadStoreData()
             }
             viewBinding.backButton.setOnClickListener(closeClickListener)
             viewBinding.closeButton.setOnClickListener(closeClickListener)
@@ -354,7 +357,7 @@ class ImageSelectTemplateFragment : BaseEditFragment<TemplateSelectBinding, Imag
                 tlNav.visibility = View.GONE
             }
 
-            DownloadManager.getInstance().addDownloadListener(this)
+            PurchaseManager.getInstance().addDownloadCallback(this)
         } else {
             popSelfFromBackStack()
         }

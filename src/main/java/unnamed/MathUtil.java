@@ -22,4 +22,11 @@ public final class MathUtil {
     public static int ceilToInt(float value) {
         return (int) Math.ceil(value);
     }
+
+    /**
+     * A percentage already scaled to 0..100, as a whole number: 66.67 gives 67.
+     */
+    public static int toPercent(float percent) {
+        return Math.round(percent);
+    }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.File;
 
+import kotlin.jvm.internal.Ref.IntRef;
+
 /**
  * Relays download events for one package to an optional callback. It writes the outcome into
  * holder.element, using 0 for success and 1 for failure.
@@ -36,7 +38,7 @@ public final class PackageDownloadCallback implements Downloader.DownloadListene
         if (localCallback != null) {
             // The callback hears of success before extraction starts, so it is told even if
             // extraction then fails.
-            localCallback.onDownloadSuccess(this.packageName);
+            localCallback.onDownloadFinished(this.packageName);
         }
 
         IntRef holder = this.holder;

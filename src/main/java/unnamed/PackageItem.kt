@@ -29,7 +29,7 @@ open class PackageItem {
     var cacheDuration: Int = 0
 
     /**
-     * The "activeType" of the store config; 0 is an inactive package.
+     * The "activeType" of the store config: 0 a free package, 1 one to buy, 2 one that comes with Pro.
      */
     var downloadState: Int = 0
 

@@ -31,6 +31,13 @@ public final class PrefsHelper {
         prefs(context, "iab").edit().putBoolean("NewSticker_" + name, isNew).apply();
     }
 
+    /**
+     * The "new" badge of a store template pack, kept in "iab" as NewTemplate_&lt;name&gt;.
+     */
+    public static void setNewTemplate(Context context, String name, boolean isNew) {
+        prefs(context, "iab").edit().putBoolean("NewTemplate_" + name, isNew).apply();
+    }
+
     public static void setFlag(Context context, String name, boolean isNew) {
         setNew(context, name, isNew);
     }
@@ -48,6 +55,15 @@ public final class PrefsHelper {
 
     public static boolean canFreeTrial(Context context) {
         return isFreeTryEnabled(context);
+    }
+
+    /**
+     * True while the store package is neither bought (its flag in "iab" under its name) nor
+     * covered by the Pro subscription ("SubscribePro").
+     */
+    public static boolean isLocked(Context context, String packageName) {
+        SharedPreferences iab = prefs(context, "iab");
+        return !iab.getBoolean(packageName, false) && !iab.getBoolean("SubscribePro", false);
     }
 
     /**

@@ -18,10 +18,10 @@ public final class PreviewListBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final AppCompatImageView ivLine1;
+  public final AppCompatImageView firstImage;
 
   @NonNull
-  public final AppCompatImageView ivLine2;
+  public final AppCompatImageView secondImage;
 
   @NonNull
   public final RecyclerView recyclerView;
@@ -30,8 +30,8 @@ public final class PreviewListBinding implements ViewBinding {
       @NonNull AppCompatImageView ivLine1, @NonNull AppCompatImageView ivLine2,
       @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
-    this.ivLine1 = ivLine1;
-    this.ivLine2 = ivLine2;
+    this.firstImage = ivLine1;
+    this.secondImage = ivLine2;
     this.recyclerView = recyclerView;
   }
 

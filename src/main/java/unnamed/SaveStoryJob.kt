@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import com.jalralin.collagemaker.model.storymodel.StoryAlbum
+import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 
@@ -14,7 +15,7 @@ suspend fun saveStoryJob(context:Context, album: StoryAlbum, saveFail:ToggleStat
     //删除文件
     fun removeSuccessSaveFiles(succPaths: ArrayList<String>) {
         for (item: String in succPaths) {
-            FileCheck.delete(item)
+            FileCheck.delete(File(item))
             ImageUtils.scanFiles(context, item)
         }
     }
@@ -43,7 +44,7 @@ suspend fun saveStoryJob(context:Context, album: StoryAlbum, saveFail:ToggleStat
                     listener.onItemRemoved(MathUtil.toPercent((position + 1) * 100.0f / album.storyDatas.size))
                 } else {
                     paths.forEach {
-                        FileCheck.delete(it)
+                        FileCheck.delete(File(it))
                         ImageUtils.scanFiles(context, it)
                     }
                     // The failure status is reported with the paths saved so far, before the loop

@@ -41,7 +41,7 @@ class SelectTemplateFragment() : BaseFragment2<StoryCardBinding, NoViewModel>(),
         this.listener = listener
         // Only a package named exactly "Animated" takes the video branch; every other package
         // shows the preview grid.
-        this.animated = bean.getPackageName() == "Animated"
+        this.animated = bean.packageName == "Animated"
     }
 
     //region --- menu click event ---
@@ -53,8 +53,8 @@ class SelectTemplateFragment() : BaseFragment2<StoryCardBinding, NoViewModel>(),
 
                 when {
                     v === vb.btnBuy -> {
-                        PurchaseManager.getManager()
-                            .purchase(activity, bean.getPackageId())
+                        PurchaseManager.getInstance()
+                            .purchase(activity, bean.packageId)
                     }
                     v === vb.btnFreeTrial -> {
                         fun addSubscribeProFragment() {
@@ -138,7 +138,7 @@ class SelectTemplateFragment() : BaseFragment2<StoryCardBinding, NoViewModel>(),
         // The container is hidden only for a change to this bean's package-name key, or for
         // "SubscribePro" when it now reads true. Every other key returns without hiding it.
         when {
-            TextUtils.equals(key, bean.getPackageName()) -> {
+            TextUtils.equals(key, bean.packageName) -> {
 
             }
             TextUtils.equals(key, "SubscribePro") -> {
@@ -213,11 +213,11 @@ class SelectTemplateFragment() : BaseFragment2<StoryCardBinding, NoViewModel>(),
             return
         }
 
-        vb.btnBuy.text = PriceTextHelper.getPriceText(bean)
+        vb.btnBuy.text = StoryAlbumNames.getPriceText(bean)
         vb.btnBuy.setOnClickListener(this)
         vb.btnFreeTrial.setOnClickListener(this)
 
-        if (bean.isSubscribed()) {
+        if (bean.isPro && PrefsHelper.isLocked(appContext, bean.packageName)) {
             if (vb.container?.isVisible == false) {
                 vb.container!!.isVisible = true
             }
@@ -273,7 +273,7 @@ class SelectTemplateFragment() : BaseFragment2<StoryCardBinding, NoViewModel>(),
             vb.caption.setOnClickListener(this)
 
             // setup video player
-            val cardUri = "${FileUtils.getDir("Animated")}/video.mp4"
+            val cardUri = "${FileUtils.getPackagePath("Animated")}/video.mp4"
             // The view stays transparent until the first frame renders, then fades to full alpha
             // over 200 ms, so no blank surface shows.
             vb.video.alpha = 0f
@@ -351,15 +351,15 @@ class SelectTemplateFragment() : BaseFragment2<StoryCardBinding, NoViewModel>(),
 
             vb.recyclerView.layoutManager = GridLayoutManager(context, 3)
             vb.recyclerView.adapter = PreviewImageAdapter(this, requireActivity(), bean)
-            ItemClickHelper.attachTo(vb.recyclerView)
+            ItemClickHelper.attach(vb.recyclerView)
                 .setOnItemClickListener(object : ItemClickHelper.OnItemClickListener {
                     override fun onItemClick(
                         recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder,
                         position: Int, view: View
                     ) {
-                        // While bean.isSubscribed() is true, a tap never reaches the listener. It
+                        // While a Pro pack is locked, a tap never reaches the listener. It
                         // only bounces both cards, and only when the container is shown.
-                        if (bean.isSubscribed()) {
+                        if (bean.isPro && PrefsHelper.isLocked(appContext, bean.packageName)) {
                             if (ViewUtils2.isViewShown(vb.container)) {
                                 ViewUtils2.animateScaleBounce(vb.cardB, 0.9f, 1.1f, 500)
                                 ViewUtils2.animateScaleBounce(vb.cardA, 0.9f, 1.1f, 500)

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.jalralin.collagemaker.MyApplication
 import com.jalralin.collagemaker.adapter.ColorAdapter
 import com.jalralin.collagemaker.adapter.ListSpacingDecoration
 import com.jalralin.collagemaker.appdata.EditorState
@@ -53,9 +54,10 @@ class StickerColorFragment : BaseEditFragment<PreviewListBinding, StickerColorVi
      * Y offset that places a scrolled-to item near mid-screen. For example, a 1920 px screen with
      * dpToPx giving 82.5 yields 960 - 82 = 878.
      */
-    private val centerOffset: Int = StoryUtils.screenHeight / 2 - ViewUtils.dpToPx(
+    private val centerOffset: Int = StoryUtils.getScreenHeight() / 2 - ViewUtils.dpToPx(
         StoryUtils.appContext, 27.5f).toInt()
     private var closedByButton = false
+    internal val binding: PreviewListBinding get() = viewBinding
 
     private lateinit var stickerItem: StickerItem
 
@@ -109,7 +111,7 @@ class StickerColorFragment : BaseEditFragment<PreviewListBinding, StickerColorVi
             }
         }
 
-        ViewUtils.setOnItemClickListener(binding.recyclerView, object : ItemClickSupport.OnItemClickListener {
+        ItemClickHelper.attach(binding.recyclerView).setOnItemClickListener(object : ItemClickHelper.OnItemClickListener {
             override fun onItemClick(
                 parent: RecyclerView, holder: RecyclerView.ViewHolder, position: Int, v: View,
             ) {
@@ -146,7 +148,7 @@ class StickerColorFragment : BaseEditFragment<PreviewListBinding, StickerColorVi
         binding.firstImage.setOnClickListener(this)
         binding.secondImage.setOnClickListener(this)
 
-        val appContext = hostContext()
+        val appContext = hostContext
         // Falls back to the application preferences when there is no host context; unregistering
         // uses the same fallback so the same "story" file is used for both.
         appContext?.getSharedPreferences(
@@ -195,7 +197,7 @@ class StickerColorFragment : BaseEditFragment<PreviewListBinding, StickerColorVi
             if (layoutTop.visibility != View.VISIBLE) {
                 layoutTop.visibility = View.VISIBLE
             }
-            val appContext = hostContext()
+            val appContext = hostContext
             appContext?.getSharedPreferences("story", Context.MODE_PRIVATE)
                 ?.unregisterOnSharedPreferenceChangeListener(this)
                 ?: MyApplication.appContext.getSharedPreferences("story",

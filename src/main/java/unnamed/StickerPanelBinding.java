@@ -38,10 +38,10 @@ public final class StickerPanelBinding implements ViewBinding {
     public final AppCompatImageView thirdImage;
 
     @NonNull
-    public final ViewPager2 pager;
+    public final ViewPager2 viewPager;
 
     @NonNull
-    public final View divider;
+    public final View line2;
 
     @NonNull
     public final View spacer;
@@ -53,7 +53,7 @@ public final class StickerPanelBinding implements ViewBinding {
     public final StickerNestedScrollView scrollView;
 
     @NonNull
-    public final TabLayout tabs;
+    public final TabLayout tabLayout;
 
     /**
      * Parameter order differs from the field order; callers must follow this signature, not the
@@ -70,12 +70,12 @@ public final class StickerPanelBinding implements ViewBinding {
         this.secondImage = secondImage;
         this.thirdImage = thirdImage;
         this.container = container;
-        this.divider = divider;
+        this.line2 = divider;
         this.spacer = spacer;
         this.scrollView = scrollView;
-        this.tabs = tabs;
+        this.tabLayout = tabs;
         this.overlay = overlay;
-        this.pager = pager;
+        this.viewPager = pager;
     }
 
     @Override

@@ -14,9 +14,11 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.jalralin.collagemaker.adapter.StickerPagerAdapter
+import com.jalralin.collagemaker.MyApplication
 import com.jalralin.collagemaker.appdata.EditorState
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem
 import com.jalralin.collagemaker.viewmodel.NoViewModel
+import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import instagramstory.instastory.storymaker.R
@@ -190,8 +192,8 @@ class StickerPanelFragment : BaseEditFragment<StickerPanelBinding, NoViewModel>(
         super.onCreate(savedInstanceState)
         // The shared graphics item is used only on a fresh start. After a state restore there is
         // no item to bind, so the panel removes itself instead.
-        containerItem = if (EditorState.instance.graphicsItem != null && savedInstanceState == null) {
-            EditorState.instance.graphicsItem!!
+        containerItem = if (EditorState.graphicsItem != null && savedInstanceState == null) {
+            EditorState.graphicsItem!!
         } else {
             popped = true
             appActivity?.let {
@@ -285,10 +287,10 @@ class StickerPanelFragment : BaseEditFragment<StickerPanelBinding, NoViewModel>(
 
         // The adapter gets its own list built from the current sticker packages.
         val sharePath = arrayListOf<PackageItem>()
-        sharePath.addAll(PurchaseManager.instance.getStickerPackages())
+        sharePath.addAll(PurchaseManager.getInstance().getStickerPackages())
         val adapter = StickerPagerAdapter(this, sharePath, historyEnabled)
         vb.viewPager.adapter = adapter
-        vb.tabLayout.isClipToPadding = false
+        vb.tabLayout.clipToPadding = false
 
         TabLayoutMediator(vb.tabLayout, vb.viewPager, true, false,
             { tab, position ->
@@ -299,7 +301,7 @@ class StickerPanelFragment : BaseEditFragment<StickerPanelBinding, NoViewModel>(
                 val customView = tab.customView
 
                 customView?.let {
-                    GlideApp.with(this)
+                    Glide.with(this)
                         .load(adapter.getIcon(position))
                         .into(ImageTarget(it.findViewById(androidx.work.R.id.icon),
                         it.findViewById(R.id.o1),
@@ -356,13 +358,13 @@ class StickerPanelFragment : BaseEditFragment<StickerPanelBinding, NoViewModel>(
         // Posted so the tabs created by attach() exist before one is selected.
         vb.tabLayout.post {
             if (isAdded && vb.tabLayout != null) {
-                val selectTab: Int = EditorState.instance.title?.let {
+                val selectTab: Int = EditorState.title?.let {
                     //Select the tab whose title was selected last
                     var i = 1
                     for (index in 0 until vb.tabLayout.tabCount) {
                         val tab = vb.tabLayout.getTabAt(index)
 
-                        if (TextUtils.equals(tab?.text, EditorState.instance.title)) {
+                        if (TextUtils.equals(tab?.text, EditorState.title)) {
                             i = index
                             break
                         }
@@ -390,7 +392,7 @@ class StickerPanelFragment : BaseEditFragment<StickerPanelBinding, NoViewModel>(
 
                 FbAnalyticsUtils.logPageView(appContext, "PV_EditStickerPage_" + tab.text)
                 // Remembered so the next opening of the panel selects this tab again.
-                EditorState.instance.title = tab.text
+                EditorState.title = tab.text
 
                 tab.customView?.apply {
                     this.findViewById<View>(R.id.n3)?.apply {

@@ -72,7 +72,7 @@ public final class StoreDetailFragment extends
       closeDetail();
     } else if (v == getViewBinding().btnBuy) {
       // templateBean is only assigned in setTemplateBean, so that must have run before any click.
-      DownloadManager.Companion.getManager().startDownload(getAppActivity(), templateBean.getPackageId());
+      PurchaseManager.getInstance().startDownload(getAppActivity(), templateBean.getPackageId());
     } else if (v == getViewBinding().btnFreeTrial) {
       FragmentActivity activity = getAppActivity();
       BundleBuilder bundleBuilder = new BundleBuilder();
@@ -119,7 +119,7 @@ public final class StoreDetailFragment extends
   @Override
   public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
     // react only to a purchase of this template or an active subscription
-    if (!TextUtils.equals(key, templateBean.getType())) {
+    if (!TextUtils.equals(key, templateBean.getPackageName())) {
       if (!TextUtils.equals(key, "SubscribePro")) {
         return;
       }
@@ -220,8 +220,8 @@ public final class StoreDetailFragment extends
     FbAnalyticsUtils.logPageView(getAppContext(), "PV_TemplatesPage");
     FbAnalyticsUtils.logPageView(getAppContext(), "PV_TemplatesPage_" + templateBean.getName());
     TextView titleView = getViewBinding().title;
-    LocalizedInfo localizedInfo = StoryAlbumNames.INSTANCE.getLocalizedInfo(templateBean);
-    titleView.setText(localizedInfo != null ? localizedInfo.getText() : null);
+    LocalizedText localizedInfo = StoryAlbumNames.INSTANCE.getLocalizedInfo(templateBean);
+    titleView.setText(localizedInfo != null ? localizedInfo.getTitle() : null);
     titleView.setTypeface(TypefaceLoader.loadTypeface(getAppContext(), "Montserrat-Bold.ttf"));
     TextView textView = getViewBinding().btnBuy;
     textView.setText(StoryAlbumNames.INSTANCE.getPriceText(templateBean));
@@ -233,7 +233,7 @@ public final class StoreDetailFragment extends
     RecyclerView recyclerView2 = getViewBinding().recyclerView;
     // Animated templates open ProTemplateFragment from any item. Others open the preview at the
     // tapped position.
-    ViewUtils.setItemClickListener(recyclerView2, new ItemClickSupport.OnItemClickListener() {
+    ItemClickHelper.attach(recyclerView2).setOnItemClickListener(new ItemClickHelper.OnItemClickListener() {
       @Override
       public final void onItemClick(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int position, View itemView) {
         if (animated == false) {
@@ -251,7 +251,7 @@ public final class StoreDetailFragment extends
       }
     });
     // The free-trial row and its divider are shown only for subscription templates.
-    if (!templateBean.isSubscribed()) {
+    if (!templateBean.isPro()) {
       View view1 = getViewBinding().proLayout;
       if (view1 != null && view1.getVisibility() != View.GONE) {
         view1.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public final class StoreDetailFragment extends
       }
     } else {
       TextView textView1 = getViewBinding().btnFreeTrial;
-      Context holderContext = ApplicationHolder.INSTANCE.getAppContext();
+      Context holderContext = MyApplication.getAppContext();
       SharedPreferences storyPreferences;
       if (holderContext == null) {
         storyPreferences = MyApplication.getAppContext().getSharedPreferences("story", Context.MODE_PRIVATE);
@@ -303,12 +303,12 @@ public final class StoreDetailFragment extends
   }
 
   /**
-   * Must be called before the view is created. The type "Animated", compared case-sensitively,
+   * Must be called before the view is created. The name "Animated", compared case-sensitively,
    * switches the page into animated mode. A null argument throws.
    */
   public final void setTemplateBean(TemplateInfo templateInfo) {
     this.templateBean = templateInfo;
-    animated = "Animated".equals(templateInfo.getType());
+    animated = "Animated".equals(templateInfo.getName());
   }
 
   public static final AppCompatActivity getHostActivity(StoreDetailFragment storeDetailFragment) {

@@ -52,7 +52,7 @@ class StorePreviewFragment : BaseFragment2<StorePreviewBinding, NoViewModel>(), 
             popBackFragment()
             return
         }
-        val appIns = StoryUtils.appIns
+        val appIns = StoryUtils
         if (AppPreferences.getUserFlowStoreMoreState(appContext) == 10) {
             FbAnalyticsUtils.logUserFlowStoreMore(appContext, UsageEvent.More_Preview_N)
         } else {
@@ -64,7 +64,7 @@ class StorePreviewFragment : BaseFragment2<StorePreviewBinding, NoViewModel>(), 
             // The bar holds one segment per page, and each page fills 600 units of progress, so
             // page n starts at n * 600.
             progressBar.setSegmentCount(storeBean.pageCount())
-            PrefsHelper.attach(this@StorePreviewFragment)
+            PurchaseManager.getInstance().addDownloadCallback(this@StorePreviewFragment)
             recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             recyclerView.adapter = TemplatePreviewAdapter(this@StorePreviewFragment, requireContext(), storeBean)
             // PagerSnapHelper.attachToRecyclerView throws IllegalStateException if an
@@ -72,7 +72,7 @@ class StorePreviewFragment : BaseFragment2<StorePreviewBinding, NoViewModel>(), 
             recyclerView.onFlingListener = null
             PagerSnapHelper().attachToRecyclerView(recyclerView)
             recyclerView.addOnScrollListener(object : OnPageScrollListener() {
-                override fun onPageSelected(position: Int) {
+                override fun onPageScrolled(position: Int) {
                     // Snapping can report the same page again, so the tick count only restarts
                     // when the page really changes.
                     if (position != currentPosition) {
@@ -83,7 +83,7 @@ class StorePreviewFragment : BaseFragment2<StorePreviewBinding, NoViewModel>(), 
                     }
                 }
             })
-            ViewUtils.setOnItemClickListener(recyclerView, object : ItemClickSupport.OnItemClickListener {
+            ItemClickHelper.attach(recyclerView).setOnItemClickListener(object : ItemClickHelper.OnItemClickListener {
                 override fun onItemClick(parent: RecyclerView, itemView: RecyclerView.ViewHolder, position: Int, v: View) {
                     // A tap on any item advances one page; on the last page it closes the preview.
                     if (currentPosition < storeBean.pageCount() - 1) {
@@ -116,7 +116,7 @@ class StorePreviewFragment : BaseFragment2<StorePreviewBinding, NoViewModel>(), 
                 }
             }
             if (!storeBean.isFree() && !isPreviewFree) {
-                if (PrefsHelper.isLocked(context, storeBean.packageName())) {
+                if (PrefsHelper.isLocked(context, storeBean.packageName)) {
                     FbAnalyticsUtils.logPageView(appContext, "PV_PreviewProButton")
                     if (container != null && container.visibility != View.GONE) {
                         container.visibility = View.GONE
@@ -158,7 +158,7 @@ class StorePreviewFragment : BaseFragment2<StorePreviewBinding, NoViewModel>(), 
                 clickView?.setOnClickListener(this@StorePreviewFragment)
             }
             // Removed again in onDestroyView.
-            PurchaseManager.getInstance().addListener(this@StorePreviewFragment)
+            PurchaseManager.getInstance().addDownloadCallback(this@StorePreviewFragment)
         }
     }
 
@@ -171,7 +171,7 @@ class StorePreviewFragment : BaseFragment2<StorePreviewBinding, NoViewModel>(), 
     }
 
     private var autoScrollTicks = 0
-    private val autoScrollHandler = AutoScrollHandler(this)
+    private val autoScrollHandler = FragmentHandler(this)
 
     /**
      * autoScrollTicks is not reset here, so a resumed page continues from where it paused.
@@ -192,11 +192,11 @@ class StorePreviewFragment : BaseFragment2<StorePreviewBinding, NoViewModel>(), 
         super.onDestroyView()
         autoScrollHandler.removeCallbacksAndMessages(null)
         val context = MyApplication.appContext
-        val sp: SharedPreferences = if (context == null) Outlined.getSharedPreferences("iab", Context.MODE_PRIVATE, "MyApplication.appContext\u2026b\", Context.MODE_PRIVATE)") else context.getSharedPreferences("iab", Context.MODE_PRIVATE)
+        val sp: SharedPreferences = if (context == null) MyApplication.appContext.getSharedPreferences("iab", Context.MODE_PRIVATE) else context.getSharedPreferences("iab", Context.MODE_PRIVATE)
         // Pairs with the register call made when firstCard is clicked; this runs even if it was
         // never registered.
         sp.unregisterOnSharedPreferenceChangeListener(this)
-        PurchaseManager.getInstance().removeListener(this)
+        PurchaseManager.getInstance().removeDownloadCallback(this)
     }
 
     /**
@@ -204,10 +204,10 @@ class StorePreviewFragment : BaseFragment2<StorePreviewBinding, NoViewModel>(), 
      * plain use button. All other keys are ignored.
      */
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
-        if (TextUtils.equals(key, storeBean.packageName())) {
+        if (TextUtils.equals(key, storeBean.packageName)) {
         } else if (TextUtils.equals(key, "SubscribePro")) {
             val context = context
-            val sp: SharedPreferences = if (context == null) Outlined.getSharedPreferences("iab", Context.MODE_PRIVATE, "MyApplication.appContext\u2026b\", Context.MODE_PRIVATE)") else context.getSharedPreferences("iab", Context.MODE_PRIVATE)
+            val sp: SharedPreferences = if (context == null) MyApplication.appContext.getSharedPreferences("iab", Context.MODE_PRIVATE) else context.getSharedPreferences("iab", Context.MODE_PRIVATE)
             val open = sp.getBoolean("SubscribePro", false)
             if (!open) {
                 return
@@ -260,7 +260,7 @@ class StorePreviewFragment : BaseFragment2<StorePreviewBinding, NoViewModel>(), 
      * 80 dp in pixels. Half of it is the horizontal distance needed, and it also serves as the
      * velocity floor.
      */
-    private val flingThreshold = ViewUtils.dpToPx(StoryUtils.appIns.appContext, 80f)
+    private val flingThreshold = ViewUtils.dpToPx(StoryUtils.appContext, 80f)
     override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
         if (e1 != null && e2 != null) {
             val verticalDist = e2.y - e1.y
@@ -390,11 +390,11 @@ class StorePreviewFragment : BaseFragment2<StorePreviewBinding, NoViewModel>(), 
     override fun onClick(v: View) {
         if (v === viewBinding!!.container) {
             // Open the current template, or download it first
-            FbAnalyticsUtils.logSelectContent(appContext, "PreviewUseClick", "PreviewUseClick_" + storeBean.name() + '_' + (currentPosition + 1))
+            FbAnalyticsUtils.logSelectContent(appContext, "PreviewUseClick", "PreviewUseClick_" + storeBean.name + '_' + (currentPosition + 1))
             if (appActivity is MainActivity) {
                 // The page index doubles as the index into storeBean.items(); each item is cast to
                 // Template.
-                val template = storeBean.items()[currentPosition] as Template
+                val template = storeBean.items[currentPosition] as Template
                 if (template.isDownloaded()) {
                     (appActivity as MainActivity).openImageEdit(storeBean, currentPosition, true)
                 } else {
@@ -407,11 +407,11 @@ class StorePreviewFragment : BaseFragment2<StorePreviewBinding, NoViewModel>(), 
             }
         } else if (v === viewBinding!!.firstCard) {
             val context = MyApplication.appContext
-            val sp: SharedPreferences = if (context == null) Outlined.getSharedPreferences("iab", Context.MODE_PRIVATE, "MyApplication.appContext\u2026b\", Context.MODE_PRIVATE)") else context.getSharedPreferences("iab", Context.MODE_PRIVATE)
+            val sp: SharedPreferences = if (context == null) MyApplication.appContext.getSharedPreferences("iab", Context.MODE_PRIVATE) else context.getSharedPreferences("iab", Context.MODE_PRIVATE)
             // The listener is registered before the purchase starts so the unlock write to "iab"
             // is seen.
             sp.registerOnSharedPreferenceChangeListener(this)
-            PurchaseManager.getInstance().purchase(appActivity, storeBean.sku())
+            PurchaseManager.getInstance().purchase(appActivity, storeBean.packageId)
         } else if (v === viewBinding!!.secondCard) {
             val data = Bundle()
             data.putString("PRO_FROM", "StorePreview")
@@ -431,31 +431,31 @@ class StorePreviewFragment : BaseFragment2<StorePreviewBinding, NoViewModel>(), 
         }
     }
 
-    override fun onLoadingStarted(sku: String) {
-        // Download callbacks use sku "packageName_itemName", for example "pack_item". Only the
+    override fun onDownloadStarted(sku: String?) {
+        // Download callbacks use sku "packageName_index", for example "template_summer_0". Only the
         // template pending from this screen is handled.
-        if (pendingItem != null && TextUtils.equals(pendingItem!!.packageName() + "_" + pendingItem!!.itemName(), sku)) {
+        if (pendingItem != null && TextUtils.equals(pendingItem!!.packageName + "_" + pendingItem!!.index, sku)) {
             loadingView = (appActivity as MainActivity).showLoadingView()
         }
     }
 
-    override fun onDownloadProgress(sku: String, progress: Int) {
-        if (pendingItem != null && TextUtils.equals(pendingItem!!.packageName() + "_" + pendingItem!!.itemName(), sku)) {
+    override fun onDownloadProgress(sku: String?, progress: Int) {
+        if (pendingItem != null && TextUtils.equals(pendingItem!!.packageName + "_" + pendingItem!!.index, sku)) {
             loadingView?.setProgress(progress)
         }
     }
 
-    override fun onItemUnlocked(sku: String) {
-        if (pendingItem != null && TextUtils.equals(pendingItem!!.packageName() + "_" + pendingItem!!.itemName(), sku)) {
+    override fun onDownloadFinished(sku: String?) {
+        if (pendingItem != null && TextUtils.equals(pendingItem!!.packageName + "_" + pendingItem!!.index, sku)) {
             (appActivity as MainActivity).hideLoadingView()
             (appActivity as MainActivity).openImageEdit(storeBean, currentPosition, true)
         }
     }
 
-    override fun onPurchaseCanceled(sku: String) {
-        if (pendingItem != null && TextUtils.equals(pendingItem!!.packageName() + "_" + pendingItem!!.itemName(), sku)) {
+    override fun onDownloadFailed(sku: String?) {
+        if (pendingItem != null && TextUtils.equals(pendingItem!!.packageName + "_" + pendingItem!!.index, sku)) {
             (appActivity as MainActivity).hideLoadingView()
-            // The download was cancelled, so auto-scroll restarts and the pending template is
+            // The download failed, so auto-scroll restarts and the pending template is
             // dropped.
             scheduleAutoScroll()
             pendingItem = null
@@ -464,8 +464,17 @@ class StorePreviewFragment : BaseFragment2<StorePreviewBinding, NoViewModel>(), 
     }
 
     init {
-        val appIns = StoryUtils.appIns
-        val sp: SharedPreferences = if (appIns.appContext == null) Outlined.getSharedPreferences("iab", Context.MODE_PRIVATE, "MyApplication.appContext\u2026b\", Context.MODE_PRIVATE)") else appIns.appContext!!.getSharedPreferences("iab", Context.MODE_PRIVATE)
+        val appIns = StoryUtils
+        val sp: SharedPreferences = if (appIns.appContext == null) MyApplication.appContext.getSharedPreferences("iab", Context.MODE_PRIVATE) else appIns.appContext!!.getSharedPreferences("iab", Context.MODE_PRIVATE)
         sp.getBoolean("SubscribePro", false)
     }
 }
+
+// The preview's names for the views of its binding.
+private val StorePreviewBinding.titleView get() = firstTextView
+private val StorePreviewBinding.subtitleView get() = secondTextView
+private val StorePreviewBinding.container get() = frameLayout
+private val StorePreviewBinding.stub get() = viewStub
+private val StorePreviewBinding.firstCard get() = firstCardView
+private val StorePreviewBinding.secondCard get() = secondCardView
+private val StorePreviewBinding.spacer get() = space

@@ -37,10 +37,10 @@ public final class StoryCardBinding implements ViewBinding {
   public final ConstraintLayout panel;
 
   @NonNull
-  public final TextView subtitle;
+  public final TextView btnFreeTrial;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView title;
 
   @NonNull
   public final TextView caption;
@@ -49,16 +49,16 @@ public final class StoryCardBinding implements ViewBinding {
   public final ConstraintLayout frame;
 
   @NonNull
-  public final TextView label;
+  public final TextView btnBuy;
 
   @NonNull
   public final RecyclerView recyclerView;
 
   @NonNull
-  public final View divider;
+  public final View stroke;
 
   @NonNull
-  public final TextureView textureView;
+  public final TextureView video;
 
   /**
    * textView and space are required by inflate but not kept as fields.
@@ -72,16 +72,16 @@ public final class StoryCardBinding implements ViewBinding {
     this.root = root;
     this.caption = caption;
     this.container = container;
-    this.subtitle = subtitle;
-    this.label = label;
+    this.btnFreeTrial = subtitle;
+    this.btnBuy = label;
     this.panel = panel;
     this.cardA = cardA;
     this.cardB = cardB;
     this.frame = frame;
     this.recyclerView = recyclerView;
-    this.divider = divider;
-    this.titleText = titleText;
-    this.textureView = textureView;
+    this.stroke = divider;
+    this.title = titleText;
+    this.video = textureView;
   }
 
   @Override

@@ -12,6 +12,19 @@ class TemplateInfo : FilterPackage() {
     var previewUrl = ""
     val fontUrls: MutableList<String> = ArrayList()
     val items: MutableList<Template> = ArrayList()
+
+    /** A Pro pack ("activeType" 2) comes with the Pro subscription. */
+    val isPro: Boolean
+        get() = downloadState == 2
+
+    /** A free pack ("activeType" 0) downloads without a purchase. */
+    fun isFree(): Boolean = downloadState == 0
+
+    /** The pages of the pack's preview, one for each template. */
+    fun pageCount(): Int = items.size
+
+    /** The detail page's buy bar covers the last row of the grid until the pack is downloaded. */
+    fun hasBottomPadding(): Boolean = !hasDownloaded()
     override fun hasDownloaded(): Boolean {
         // True only when both the template resource and font flags are set for this package, or
         // when the package is failed.

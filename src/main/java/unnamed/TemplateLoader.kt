@@ -4,9 +4,11 @@ import android.graphics.Color
 import android.text.Layout
 import com.jalralin.collagemaker.appdata.EditorState
 import com.jalralin.collagemaker.model.storymodel.ImageData
+import com.jalralin.collagemaker.model.storymodel.StickerData
 import com.jalralin.collagemaker.model.storymodel.StoryAlbum
 import com.jalralin.collagemaker.model.storymodel.StoryData
 import com.jalralin.collagemaker.model.storymodel.StoryItem
+import com.jalralin.collagemaker.photoproc.graphicsitems.StickerItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -50,7 +52,32 @@ object TemplateLoader {
         addTexts(storyData, template)
 
         GlobalScope.launch(Dispatchers.IO) {
+            addStickers(storyData, template)
             CoroutineUtils.addStory(storyData, listener, false)
+        }
+    }
+
+    /**
+     * The template's stickers, their top left corner at the template's offsets and as wide as the
+     * space between the left and right offsets (percent of the page); a sticker whose picture
+     * cannot be read is left out.
+     */
+    private fun addStickers(storyData: StoryData, template: Template) {
+        val pageWidth = StoryUtils.getContentWidth()
+        val pageHeight = pageWidth * 16 / 9
+        for (sticker in template.stickerItems) {
+            val data = StickerData()
+            data.path = sticker.path
+            val item = data.stickerGraphic
+            item.setLayoutWidth(pageWidth)
+            item.setLayoutHeight(pageHeight)
+            item.setSelectedEnabled(!sticker.disableSelect)
+            item.setTranslateX((sticker.left * pageWidth / 100f).roundToInt())
+            item.setTranslateY((sticker.top * pageHeight / 100f).roundToInt())
+            val width = (100f - sticker.left - sticker.right) / 100f
+            if (StickerItem.loadEmoji(item, ImageUtils.pathToUri(sticker.path), width, true, template.packageName, null, 0)) {
+                storyData.stickerList.add(data)
+            }
         }
     }
 

@@ -423,4 +423,51 @@ public final class ViewUtils {
     public static void trackEvent(String event) {
         FbAnalyticsUtils.logUserEvent(MyApplication.getAppContext(), event);
     }
+
+    /**
+     * Reports a save status that carries no saved paths.
+     */
+    public static void sendStatus(ItemChangeListener listener, int status) {
+        listener.onItemsChanged(status, java.util.Collections.<String>emptyList());
+    }
+
+    /**
+     * The screen's size class (Configuration.SCREENLAYOUT_SIZE_SMALL 1 to _XLARGE 4).
+     */
+    public static int getSizeTier(Context context) {
+        return context.getResources().getConfiguration().screenLayout & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
+    }
+
+    /**
+     * Unpacks the zip archive into dir, keeping its folders; false when it cannot be read or an
+     * entry would land outside dir.
+     */
+    public static boolean extractTo(File archive, File dir) {
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new FileInputStream(archive))) {
+            String root = dir.getCanonicalPath() + File.separator;
+            java.util.zip.ZipEntry entry;
+            byte[] buffer = new byte[8192];
+            while ((entry = zip.getNextEntry()) != null) {
+                File file = new File(dir, entry.getName());
+                if (!file.getCanonicalPath().startsWith(root)) {
+                    return false;
+                }
+                if (entry.isDirectory()) {
+                    file.mkdirs();
+                    continue;
+                }
+                file.getParentFile().mkdirs();
+                try (OutputStream out = new FileOutputStream(file)) {
+                    int read;
+                    while ((read = zip.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                    }
+                }
+            }
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
 }

@@ -1,10 +1,13 @@
 // Stand-in for the dialog class of the dev.drojian.rate rate-dialog library (library not served here; the app names
-// it by its obfuscated name c): a plain dialog that asks for a rating or for feedback.
+// it by its obfuscated name c): a plain dialog that asks for one to five stars. Five stars count as rated and open
+// the app's store page; fewer stars ask for feedback.
 package dev.drojian.rate;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 
 public class c {
     private boolean cancelOnTouchOutside;
@@ -24,24 +27,28 @@ public class c {
         this.cancelOnTouchOutside = cancelOnTouchOutside;
     }
 
-    /** Shows the dialog; the buttons report a rating, a feedback request, or nothing. */
-    public void d(Activity activity, final RateListener listener) {
+    /** Shows the dialog; a choice of stars reports a rating or a feedback request, "Later" nothing. */
+    public void d(final Activity activity, final RateListener listener) {
         try {
+            final String[] stars = {"\u2605", "\u2605\u2605", "\u2605\u2605\u2605", "\u2605\u2605\u2605\u2605", "\u2605\u2605\u2605\u2605\u2605"};
             AlertDialog dialog = new AlertDialog.Builder(activity)
-                    .setTitle("Rate us")
-                    .setMessage("Do you enjoy this app?")
-                    .setPositiveButton("Rate", new DialogInterface.OnClickListener() {
+                    .setTitle("How do you like this app?")
+                    .setItems(stars, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            listener.onEvent("Rate", "click", "rate");
-                            listener.onRated();
-                        }
-                    })
-                    .setNeutralButton("Feedback", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            listener.onEvent("Rate", "click", "feedback");
-                            listener.onFeedbackRequested();
+                            int rating = which + 1;
+                            listener.onEvent("Rate", "click", "star" + rating);
+                            if (rating == 5) {
+                                listener.onRated();
+                                try {
+                                    activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                                            Uri.parse("market://details?id=" + activity.getPackageName())));
+                                } catch (RuntimeException e) {
+                                    listener.onFailure(e);
+                                }
+                            } else {
+                                listener.onFeedbackRequested();
+                            }
                         }
                     })
                     .setNegativeButton("Later", null)

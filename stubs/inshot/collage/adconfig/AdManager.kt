@@ -3,19 +3,21 @@
 package inshot.collage.adconfig
 
 import android.app.Activity
+import android.util.Log
 
 object AdManager {
     fun canShow(activity: Activity?, placement: AdPlacement): Boolean {
         if (activity == null || activity.isFinishing) {
             return false
         }
-        AdLoader.load(placement)
+        AdLoader.load(activity, placement)
         return AdHolder.loaded.contains(placement)
     }
 
     /** The shown ad has closed: it is used up. */
     fun onShown(placement: AdPlacement) {
         AdHolder.loaded.remove(placement)
+        Log.i("AdManager", "full-screen ad shown and closed: $placement")
     }
 
     fun showFullScreenAd(activity: Activity?, placement: AdPlacement): Boolean {

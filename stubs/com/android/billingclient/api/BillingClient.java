@@ -1,6 +1,6 @@
 // Stand-in for Google Play Billing's com.android.billingclient.api.BillingClient (library not served here): a store
 // on this machine that connects at once, lists the app's products with prices, answers every purchase as not paid
-// (user canceled) and owns no purchases.
+// (user canceled) and owns no purchases. Only a test, from this package, can make it answer paid.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class BillingClient {
     private static final int OK = 0;
@@ -29,6 +30,12 @@ public final class BillingClient {
         PRODUCTS.put("instagramstory.instastory.storymaker.vip.permanent", new String[]{"inapp", "$19.99"});
         PRODUCTS.put("instagramstory.instastory.storymaker.vip.permanent_half", new String[]{"inapp", "$9.99"});
     }
+
+    /** False in the app: every purchase ends unpaid. Package-private, so only a test can set it. */
+    static volatile boolean answersPaid;
+
+    /** What was bought while the store answered paid, for every client of this store. */
+    static final List<Purchase> OWNED = new CopyOnWriteArrayList<>();
 
     private final PurchasesUpdatedListener purchasesUpdatedListener;
     // Like the real client, listeners are called on the main thread.
@@ -82,27 +89,46 @@ public final class BillingClient {
         });
     }
 
-    /** Every purchase ends unpaid, as if the user canceled it. */
-    public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+    /** Every purchase ends unpaid, as if the user canceled it, unless a test made the store answer paid. */
+    public BillingResult launchBillingFlow(Activity activity, final BillingFlowParams params) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(USER_CANCELED), null);
+                if (!answersPaid) {
+                    purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(USER_CANCELED), null);
+                    return;
+                }
+                Purchase purchase = new Purchase(params.getSku(), params.getSkuType());
+                OWNED.add(purchase);
+                purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(OK), Collections.singletonList(purchase));
             }
         });
         return new BillingResult(OK);
     }
 
-    /** The user owns nothing, of either type. */
+    /** The purchases of the type the user owns: none, unless a test made the store answer paid. */
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        return new Purchase.PurchasesResult(OK, Collections.<Purchase>emptyList());
+        List<Purchase> owned = new ArrayList<>();
+        for (Purchase purchase : OWNED) {
+            if (purchase.getSkuType().equals(skuType)) {
+                owned.add(purchase);
+            }
+        }
+        return new Purchase.PurchasesResult(OK, owned);
     }
 
-    /** Nothing is owned, so there is nothing to consume. */
+    /** Only an owned purchase can be consumed; the store owns nothing unless a test made it answer paid. */
     public void consumeAsync(final String purchaseToken, final ConsumeResponseListener listener) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                for (Purchase purchase : OWNED) {
+                    if (purchase.getPurchaseToken().equals(purchaseToken)) {
+                        OWNED.remove(purchase);
+                        listener.onConsumeResponse(new BillingResult(OK), purchaseToken);
+                        return;
+                    }
+                }
                 listener.onConsumeResponse(new BillingResult(ITEM_NOT_OWNED), purchaseToken);
             }
         });

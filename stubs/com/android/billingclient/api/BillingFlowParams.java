@@ -13,6 +13,14 @@ public final class BillingFlowParams {
         this.skuType = skuType;
     }
 
+    String getSku() {
+        return sku;
+    }
+
+    String getSkuType() {
+        return skuType;
+    }
+
     public static Builder newBuilder() {
         return new Builder();
     }

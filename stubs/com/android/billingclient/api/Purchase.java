@@ -4,17 +4,31 @@ package com.android.billingclient.api;
 import java.util.List;
 
 /**
- * A product the user owns. The stand-in store never sells anything, so none is ever made.
+ * A product the user owns. The stand-in store makes one only when a test made it answer paid.
  */
 public final class Purchase {
-    private final String sku;
+    private static int lastToken;
 
-    Purchase(String sku) {
+    private final String sku;
+    private final String skuType;
+    private final String purchaseToken;
+
+    Purchase(String sku, String skuType) {
         this.sku = sku;
+        this.skuType = skuType;
+        this.purchaseToken = sku + "." + (++lastToken);
     }
 
     public String getSku() {
         return sku;
+    }
+
+    String getSkuType() {
+        return skuType;
+    }
+
+    String getPurchaseToken() {
+        return purchaseToken;
     }
 
     /**

@@ -35,7 +35,7 @@ abstract class BaseActivity<T : ViewBinding, M : BaseViewModel> : AppCompatActiv
     SharedPreferences.OnSharedPreferenceChangeListener, NotchDetector.NotchListener,
     Observer<BaseViewModel.ViewEvent> {
 
-  protected lateinit var vb: T
+  lateinit var vb: T
   val binding: T get() = vb
   protected lateinit var vm: M
   protected val activityHelper = AppExitUtils(this)
@@ -118,6 +118,8 @@ abstract class BaseActivity<T : ViewBinding, M : BaseViewModel> : AppCompatActiv
     // onDestroy unregisters from.
     val prefs = MyApplication.getContext()?.getSharedPreferences("iab", Context.MODE_PRIVATE)?:MyApplication.appContext.getSharedPreferences("iab", Context.MODE_PRIVATE)
     prefs.registerOnSharedPreferenceChangeListener(this)
+    // A user who is already Pro gets no ads either
+    onSharedPreferenceChanged(prefs, null)
     FbAnalyticsUtils.logSelectContent(this, "Screen", logTag)
   }
 

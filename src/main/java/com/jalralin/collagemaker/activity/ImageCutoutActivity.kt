@@ -26,14 +26,13 @@ import com.jalralin.collagemaker.viewmodel.NoViewModel
 import instagramstory.instastory.storymaker.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.o0
 import kotlinx.coroutines.withContext
 import unnamed.ConfirmDiscardFragment
 import unnamed.CutoutFragmentBinding
 import unnamed.ItemClickHelper
-import unnamed.ScreenInfo
+import unnamed.StoryUtils
 import unnamed.ViewUtils
-import unnamed.VisibilityUtils
+import unnamed.ViewUtils2 as VisibilityUtils
 
 /**
  * Cutout screen. It finishes at once unless EditorState holds a graphics item, and it finishes on
@@ -53,10 +52,10 @@ class ImageCutoutActivity : BaseActivity<CutoutFragmentBinding, NoViewModel>(),
                 binding.r.visibility = View.VISIBLE
             }
 
-            // The save runs in lifecycleScope on the o0.b() context. Hiding binding.r, setting the
+            // The save runs in lifecycleScope on the IO dispatcher. Hiding binding.r, setting the
             // result and finishing happen on Main after the save returns. The !! relies on the
             // item checked in onCreate still being set.
-            lifecycleScope.launch(o0.b()) {
+            lifecycleScope.launch(Dispatchers.IO) {
                 binding.n.saveToSticker(EditorState.getGraphicsItem()!!)
                 withContext(Dispatchers.Main) {
                     if (binding.r != null && binding.r.visibility != View.GONE) {
@@ -89,11 +88,11 @@ class ImageCutoutActivity : BaseActivity<CutoutFragmentBinding, NoViewModel>(),
 
         } else if (v === binding.m) {
 
-            binding.n.redo()
+            binding.n.undo()
 
         } else if (v === binding.j) {
 
-            binding.n.undo()
+            binding.n.redo()
 
         } else if (v === binding.i) {
 
@@ -121,12 +120,11 @@ class ImageCutoutActivity : BaseActivity<CutoutFragmentBinding, NoViewModel>(),
         if (savedInstanceState == null) {
             bottomIn = AnimationUtils.loadAnimation(this, R.anim.p)
             intent?.let {
-                // This return leaves onCreate, not just the let block, so without the Uri none of
-                // the setup below runs.
-                val path = it.getParcelableExtra<Uri>("EXTRA_KEY_FILE_PATH") ?: return
+                // Without the Uri only the image setup in this block is skipped.
+                val path = it.getParcelableExtra<Uri>("EXTRA_KEY_FILE_PATH") ?: return@let
                 (binding.n.layoutParams as ConstraintLayout.LayoutParams).topMargin =
                     getSharedPreferences("story", Context.MODE_PRIVATE).getInt("NotchHeight", 0) +
-                            ScreenInfo.instance.getDimensionPixelSize(R.dimen.p6)
+                            StoryUtils.instance.getDimensionPixelSize2(R.dimen.p6)
 
                 binding.n.apply {
                     setOnSaveCallback(this@ImageCutoutActivity::onFinishCutout)
@@ -253,7 +251,7 @@ class ImageCutoutActivity : BaseActivity<CutoutFragmentBinding, NoViewModel>(),
         }
     }
 
-    override fun getLogTag() = tag
+    override val logTag get() = tag
 
     // Shows the brush panel with its default values once the cutout is done
     private fun onFinishCutout() {
@@ -330,9 +328,9 @@ class ImageCutoutActivity : BaseActivity<CutoutFragmentBinding, NoViewModel>(),
                 shapeAdapter = ShapeAdapter(this, CutoutShapes.createShapes(this))
                 rv.adapter = shapeAdapter
 
-                ViewUtils.addOnItemClickListener(rv, object : ItemClickHelper.OnItemClickListener {
+                ItemClickHelper.attach(rv).setOnItemClickListener(object : ItemClickHelper.OnItemClickListener {
                     override fun onItemClick(recyclerView: RecyclerView?, viewHolder: RecyclerView.ViewHolder?, position: Int, v: View?) {
-                        shapeAdapter.selectedPosition = position
+                        shapeAdapter.setSelectedPosition(position)
 
                         binding.n.setShape(shapeAdapter.getModel(position))
                     }
@@ -347,7 +345,7 @@ class ImageCutoutActivity : BaseActivity<CutoutFragmentBinding, NoViewModel>(),
             }
 
             // Every entry into shape mode resets the selection to the first shape.
-            shapeAdapter.selectedPosition = 0
+            shapeAdapter.setSelectedPosition(0)
             binding.n.setShape(shapeAdapter.getModel(0))
         }
     }

@@ -22,6 +22,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItem
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemView
+import com.jalralin.collagemaker.photoproc.graphicsitems.StickerItem
 import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem
 import com.jalralin.collagemaker.photoproc.graphicsitems.TimedItem
 import com.jalralin.collagemaker.viewmodel.BaseViewModel
@@ -37,16 +38,22 @@ import kotlinx.coroutines.withContext
 import unnamed.ActionManager
 import unnamed.ApplyStoryTask
 import unnamed.EditPageListener
+import unnamed.ImageBgFragment
 import unnamed.ImageGalleryFragment
+import unnamed.ImageSelectTemplateFragment
 import unnamed.ImageSortFragment
 import unnamed.ImageTextFragment
 import unnamed.Logger2
 import unnamed.PreviewFragment
+import unnamed.StickerColorFragment
+import unnamed.StickerPanelFragment
 import unnamed.StoryAlbumNames
 import unnamed.StoryUtils
 import unnamed.TemplateInfo
+import unnamed.ToggleState
 import unnamed.ToolPanelBinding
 import unnamed.ValueHolder
+import unnamed.saveStoryJob
 
 /**
  * The story editor. It opens the album MainActivity put into EditorState, shows its pages side by
@@ -176,6 +183,9 @@ class ImageEditActivity : BaseActivity<ToolPanelBinding, ImageEditViewModel>(), 
             else -> when (view.id) {
                 R.id.ed -> openPreview()
                 R.id.ea -> openSort()
+                R.id.f0 -> openPanel(ImageSelectTemplateFragment::class.java.name)
+                R.id.k_ -> openPanel(ImageBgFragment::class.java.name)
+                R.id.ef -> openPanel(StickerPanelFragment::class.java.name)
             }
         }
         updateUndoRedoButtons()
@@ -187,6 +197,8 @@ class ImageEditActivity : BaseActivity<ToolPanelBinding, ImageEditViewModel>(), 
         lifecycleScope.launch {
             withContext(Dispatchers.IO) { OnClickSaveCoroutine(this@ImageEditActivity).run() }
             hideMaskView()
+            // Then every page goes into the gallery, and the result screen opens
+            saveStoryJob(this@ImageEditActivity, storyAlbum, ToggleState(), SaveResultListener(this@ImageEditActivity), this)
         }
     }
 
@@ -268,6 +280,11 @@ class ImageEditActivity : BaseActivity<ToolPanelBinding, ImageEditViewModel>(), 
      */
     fun addTemplatePage(bean: TemplateInfo, position: Int, isNew: Boolean, entrance: String) {
         vm.applyTemplate(getString(R.string.pg_story_title), bean, position, isNew, entrance)
+    }
+
+    /** The template picker closed: the title it hid shows again. */
+    fun onAddPageClosed() {
+        vb.titleText.visibility = View.VISIBLE
     }
 
     /** The template loader added its page at the album's end: that page comes into view. */
@@ -491,8 +508,9 @@ class ImageEditActivity : BaseActivity<ToolPanelBinding, ImageEditViewModel>(), 
                 })
                 updateUndoRedoButtons()
             }
-            // The edit handle of a text.
+            // The edit handle of a text; of a sticker whose colour can change, its colour bar.
             7 -> if (item is TextItem) openPanel(ImageTextFragment::class.java.name)
+                else if (item is StickerItem) openPanel(StickerColorFragment::class.java.name)
         }
     }
 
@@ -513,6 +531,8 @@ class ImageEditActivity : BaseActivity<ToolPanelBinding, ImageEditViewModel>(), 
     }
 
     private fun recordItemStates(container: GridContainerItem) {
+        // A photo read from the saved album has no state to undo back to until it gets one here.
+        container.ensureGridItemsInitialState()
         for (item in container.allItems) {
             recordedStates[item] = Arrays.toString(item.getMatrixValues())
         }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import instagramstory.instastory.storymaker.R;
 
-import unnamed.DebouncingOnClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.ViewUtils;
 
 /**

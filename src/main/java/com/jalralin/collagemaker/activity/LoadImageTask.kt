@@ -29,7 +29,7 @@ class LoadImageTask(
                 // The flip flag is null when there is no selected item.
                 view.loadImage(
                     uri,
-                    EditorState.getGraphicsItem()?.getSelectedItem()?.isHFlip()
+                    EditorState.getGraphicsItem()?.selectedItem?.isHFlip()
                 )
             }
         }

@@ -4,7 +4,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
 import com.jalralin.collagemaker.appdata.EditorState
+import com.jalralin.collagemaker.fragment.utils.FragmentFactory
 import com.jalralin.collagemaker.model.storymodel.StoryAlbum
 import com.jalralin.collagemaker.viewmodel.ImageMainViewModel
 import com.jalralin.collagemaker.widget.LoadingView
@@ -14,8 +16,11 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import unnamed.BaseFragment2
 import unnamed.HomeBinding
+import unnamed.ImageStoreFragment
 import unnamed.ImageStoryFragment
+import unnamed.ProCelebrateFragment
 import unnamed.PurchaseManager
+import unnamed.SubscribeProFragment
 import unnamed.TemplateInfo
 import unnamed.loadDataFromFileCoroutine
 
@@ -60,6 +65,8 @@ class MainActivity : BaseActivity<HomeBinding, ImageMainViewModel>() {
     fun onClick(view: View) {
         when (view.id) {
             R.id.e1 -> showPage(PAGE_STORIES)
+            R.id.e2 -> supportFragmentManager.beginTransaction()
+                .replace(R.id.home_page, ImageStoreFragment(), ImageStoreFragment::class.java.name).commitNow()
             // A new story starts from the first template that ships with the app.
             R.id.et -> PurchaseManager.getInstance().getTemplateBeans().firstOrNull()?.let { openImageEdit(it, 0, true) }
         }
@@ -90,6 +97,24 @@ class MainActivity : BaseActivity<HomeBinding, ImageMainViewModel>() {
             .putExtra(ImageEditActivity.EXTRA_KEY_NEW, isNew))
     }
 
+    /** The store page lists its packs again, e.g. after the template picker hid one. */
+    fun refreshStore() {
+        (supportFragmentManager.findFragmentByTag(ImageStoreFragment::class.java.name) as? ImageStoreFragment)?.onStoreDataLoaded()
+    }
+
+    /**
+     * The store page scrolls to the pack at position of the template picker's packs (the shipped
+     * ones, then the downloaded ones), whose rows follow the store list's two header rows.
+     */
+    fun setStoreCategory(position: Int) {
+        val store = PurchaseManager.getInstance()
+        val pack = (store.getTemplateBeans() + store.getStoreTemplates()).getOrNull(position) ?: return
+        val row = store.getTemplatePackages().indexOf(pack)
+        if (row >= 0) {
+            findViewById<RecyclerView>(R.id.store_list)?.scrollToPosition(row + 2)
+        }
+    }
+
     fun showTemplateView() {
         vb.loadingView.visibility = View.VISIBLE
     }
@@ -113,6 +138,15 @@ class MainActivity : BaseActivity<HomeBinding, ImageMainViewModel>() {
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
+        // The Pro page hides its terms panel first, then closes; the celebration closes.
+        (supportFragmentManager.findFragmentByTag(SubscribeProFragment::class.java.name) as? SubscribeProFragment)?.let {
+            it.handleBack()
+            return
+        }
+        if (supportFragmentManager.findFragmentByTag(ProCelebrateFragment::class.java.name) != null) {
+            FragmentFactory.removeFragment(this, ProCelebrateFragment::class.java)
+            return
+        }
         val page = currentPage()
         if (page is ImageStoryFragment && page.handleBackPress()) {
             return

@@ -44,7 +44,7 @@ class ResultRecyclerLayoutListener(
                 // Centres one item on the screen; the same value is both the manager's centre
                 // offset and the decoration's first argument.
                 val startOffset =
-                    ((StoryUtils.getScreenHeight() - itemHeight) / 2f).roundToInt()
+                    ((StoryUtils.getScreenWidth() - itemHeight) / 2f).roundToInt()
 
                 scaleLayoutManager.scaleFactor = 0.15f
                 scaleLayoutManager.translationRatio = if (isCentered) itemHeight * 0.1f else 0f

@@ -9,10 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jalralin.collagemaker.MyApplication
 import instagramstory.instastory.storymaker.R
 import java.util.Locale
-import unnamed.Logger
-import unnamed.dpToPx
-import unnamed.getResIdByName
-import unnamed.glide
+import com.bumptech.glide.Glide
+import unnamed.Logger2
+import unnamed.ViewUtils
 
 /**
  * Holds a flat list of category-title rows and emoji rows of up to 7 drawables each, plus a
@@ -111,12 +110,12 @@ class EmojiAdapter(context: Context): BaseClickAdapter(context) {
                         setTag(id, resId)
                         // Clears any pending load on a recycled view, so an earlier request cannot
                         // land on this slot.
-                        this@EmojiAdapter.context!!.glide().clear(this)
-                        this@EmojiAdapter.context!!.glide().asDrawable().load(resId).override(itemSize, itemSize).into(this)
+                        Glide.with(this@EmojiAdapter.context).clear(this)
+                        Glide.with(this@EmojiAdapter.context).asDrawable().load(resId).override(itemSize, itemSize).into(this)
                     }
                 }
 
-                for (m in end..6) {
+                for (m in (end - start)..6) {
                     viewHolder.getImageView(m)?.visibility = View.INVISIBLE
                 }
             }
@@ -253,7 +252,7 @@ class EmojiAdapter(context: Context): BaseClickAdapter(context) {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        setPosition(context.dpToPx(40f).toInt())
+        setPosition(ViewUtils.dpToPx(context, 40f).toInt())
 
         // Rows of 7 rounded up, e.g. 42 ids give 6 rows and 14 ids give 2.
         fun rowCount(ids: IntArray) = ids.size / 7 + if(ids.size % 7 == 0) 0 else 1
@@ -261,7 +260,7 @@ class EmojiAdapter(context: Context): BaseClickAdapter(context) {
         fun setShowEmojiList() {
             updateRecentEmojiIds()
 
-            Logger.log("Tag", "Start setShowEmojiList")
+            Logger2.log("Tag", "Start setShowEmojiList")
             categoryTitles.let {
                 var index = 0
                 // Arguments are evaluated left to right, so this row gets start = index and end =
@@ -315,7 +314,7 @@ class EmojiAdapter(context: Context): BaseClickAdapter(context) {
                         showEmojiList.add(EmojiRow(ViewCell.Type.EMOJI_ROW, ids, i * 7, Math.min((i + 1) * 7, ids.size)))
                     }
                 }
-                Logger.log("Tag", "Finished setShowEmojiList")
+                Logger2.log("Tag", "Finished setShowEmojiList")
             }
         }
 
@@ -329,7 +328,7 @@ class EmojiAdapter(context: Context): BaseClickAdapter(context) {
             recentEmojiIds = IntArray(recentNames.size)
             var index = 0
             for (name in recentNames) {
-                recentEmojiIds[index] = context!!.getResIdByName(name)
+                recentEmojiIds[index] = ViewUtils.getResourceId(context, name)
                 if(recentEmojiIds[index] != 0){
                     index++
                 }

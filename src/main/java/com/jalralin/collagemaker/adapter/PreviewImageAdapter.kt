@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.jalralin.collagemaker.widget.RoundImageView
 import instagramstory.instastory.storymaker.R
 import unnamed.FileCheck
@@ -28,7 +29,7 @@ class PreviewImageAdapter(
     private val marginPx = ViewUtils.dp2px(context, 100f).toInt()
 
     override fun getItemCount(): Int {
-        return data.previewCount
+        return data.position
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -46,7 +47,7 @@ class PreviewImageAdapter(
             // The local iconPath is loaded only when sdkVersion is below FROYO and that file
             // exists; otherwise iconUrl is loaded.
             val sdk = if (sdkVersion >= Build.VERSION_CODES.FROYO || !FileCheck.isFileExists(item.iconPath)) item.iconUrl else item.iconPath
-            ViewUtils.requestManager(fragment).load(sdk).into(ProgressTarget(holder.image, holder.progress))
+            Glide.with(fragment).load(sdk).into(ProgressTarget(holder.image, holder.progress))
         }
     }
 

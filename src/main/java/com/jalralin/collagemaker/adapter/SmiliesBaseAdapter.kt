@@ -4,9 +4,8 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import unnamed.AppInitializer
 
-abstract class SmiliesBaseAdapter(protected val context: Context) :
+abstract class BaseClickAdapter(protected val context: Context) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>(),
     View.OnClickListener {
 
@@ -14,21 +13,22 @@ abstract class SmiliesBaseAdapter(protected val context: Context) :
      * Null until setListener is called, so subclasses must null-check it before reporting clicks;
      * the private setter leaves setListener as the only way to change it.
      */
-    protected var onClickItemEmojiListener: OnClickItemEmojiListener? = null
+    protected var listener: OnItemActionListener? = null
         private set
 
     protected val inflater: LayoutInflater = LayoutInflater.from(context)
-    protected var position = 0
+    protected var itemSize = 0
 
-    init {
-        AppInitializer.initialize()
+    fun setListener(listener: OnItemActionListener?) {
+        this.listener = listener
     }
 
-    fun setListener(listener: OnClickItemEmojiListener?) {
-        onClickItemEmojiListener = listener
+    /** The size in pixels each item image is loaded at. */
+    fun setPosition(size: Int) {
+        itemSize = size
     }
 
-    interface OnClickItemEmojiListener {
-        fun onClickItemEmoji(view: View?, emjiName: String?, emjiCode: String?)
+    interface OnItemActionListener {
+        fun onItemAction(v: View, type: String, emojiName: String)
     }
 }

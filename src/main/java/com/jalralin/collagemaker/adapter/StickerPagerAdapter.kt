@@ -7,8 +7,8 @@ import unnamed.CloudStickerPanel
 import unnamed.CustomStickerPanel
 import unnamed.EmojiStickerFragment
 import unnamed.HistoryStickerPanel
-import unnamed.StoreBean
-import unnamed.StoreStickerBean
+import unnamed.PackageItem
+import unnamed.StickerItem
 
 /**
  * Pages are an optional Recent panel, then DIY and Emoji, then one cloud panel per item; getIcon,
@@ -16,7 +16,7 @@ import unnamed.StoreStickerBean
  */
 class StickerPagerAdapter(
     fragment: Fragment,
-    private val items: List<StoreBean>,
+    private val items: List<PackageItem>,
     private val hasRecent: Boolean
 ) : FragmentStateAdapter(fragment) {
 
@@ -30,13 +30,13 @@ class StickerPagerAdapter(
                 0 -> R.drawable.nj
                 1 -> R.drawable.ng
                 2 -> R.drawable.people_emoji_001
-                else -> (items[position - 3] as StoreStickerBean).icon
+                else -> (items[position - 3] as StickerItem).displayName
             }
         } else {
             when (position) {
                 0 -> R.drawable.ng
                 1 -> R.drawable.people_emoji_001
-                else -> (items[position - 2] as StoreStickerBean).icon
+                else -> (items[position - 2] as StickerItem).displayName
             }
         }
     }
@@ -47,13 +47,13 @@ class StickerPagerAdapter(
                 0 -> "Recent"
                 1 -> "DIY"
                 2 -> "Emoji"
-                else -> (items[position - 3] as StoreStickerBean).name
+                else -> (items[position - 3] as StickerItem).packageName
             }
         } else {
             when (position) {
                 0 -> "DIY"
                 1 -> "Emoji"
-                else -> (items[position - 2] as StoreStickerBean).name
+                else -> (items[position - 2] as StickerItem).packageName
             }
         }
     }
@@ -64,13 +64,13 @@ class StickerPagerAdapter(
                 0 -> HistoryStickerPanel()
                 1 -> CustomStickerPanel()
                 2 -> EmojiStickerFragment()
-                else -> CloudStickerPanel(items[position - 3] as StoreStickerBean)
+                else -> CloudStickerPanel(items[position - 3] as StickerItem)
             }
         } else {
             when (position) {
                 0 -> CustomStickerPanel()
                 1 -> EmojiStickerFragment()
-                else -> CloudStickerPanel(items[position - 2] as StoreStickerBean)
+                else -> CloudStickerPanel(items[position - 2] as StickerItem)
             }
         }
     }

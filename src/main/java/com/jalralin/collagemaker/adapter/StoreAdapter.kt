@@ -113,7 +113,7 @@ class StoreAdapter(
                     FbAnalyticsUtils.logSelectContent(activity, "StoreClick", "StoreClick_ProBanner")
 
                     val builder = BundleBuilder()
-                    builder.set("PRO_FROM", "StoreBanner")
+                    builder.putString("PRO_FROM", "StoreBanner")
                     val bundle = builder.build()
                     val fragment = Fragment.instantiate(activity, SubscribeProFragment::class.java.name)
                     fragment.arguments = bundle

@@ -13,12 +13,13 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.jalralin.collagemaker.appdata.EditorState
 import com.jalralin.collagemaker.widget.BorderImageView
 import instagramstory.instastory.storymaker.R
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.o0
+import kotlinx.coroutines.Dispatchers
 import unnamed.FileCheck
 import unnamed.FileUtils
 import unnamed.ProgressImageTarget
@@ -197,15 +198,15 @@ class TemplateMediaAdapter(
             val item = data.items[position]
             // The local icon is used only when sizeTier is below 8 and the file exists; otherwise
             // it is loaded from its URL.
-            val isNoNetwork = sizeTier < 8 && FileCheck.exists(item.getIconPath())
-            val iconPath = if (isNoNetwork) item.getIconPath() else item.getIconUrl()
-            val glideRequest = ViewUtils.glideWith(fragment).u(iconPath)
-            glideRequest.p0(Int.MIN_VALUE, Int.MIN_VALUE)
-                .d0(ProgressImageTarget(holder.image, holder.progress))
+            val isNoNetwork = sizeTier < 8 && FileCheck.exists(item.iconPath)
+            val iconPath = if (isNoNetwork) item.iconPath else item.iconUrl
+            val glideRequest = Glide.with(fragment).load(iconPath)
+            glideRequest.override(Int.MIN_VALUE, Int.MIN_VALUE)
+                .into(ProgressImageTarget(holder.image, holder.progress))
             if (holder is VideoHolder) {
                 // The tag holds the video path that startPlayback later reads as the data source.
                 holder.textureView.tag =
-                    "${FileUtils.getTemplateDir(data.getName())}/${item.getIndex()}.mp4"
+                    "${FileUtils.getPackagePath(data.packageName)}/${item.index}.mp4"
             }
         }
 
@@ -269,7 +270,7 @@ class TemplateMediaAdapter(
             try {
                 player?.stop()
                 // Release is launched as a coroutine instead of running inline.
-                GlobalScope.launch(o0.b()) {
+                GlobalScope.launch(Dispatchers.IO) {
                     PlayerReleaseCoroutine(this@VideoHolder).run()
                 }
             } catch (e: Exception) {

@@ -30,7 +30,7 @@ public final class CutoutShapes {
         arrayList.add(new CutoutShapeModel(context, 1, R.drawable.ic, R.drawable.mt, false, 16));
         arrayList.add(new CutoutShapeModel(context, 1, R.drawable.id, R.drawable.mu, false, 16));
         arrayList.add(new CutoutShapeModel(context, 1, R.drawable.ie, R.drawable.mv, false, 16));
-        arrayList.add(new CutoutShapeModel(context, 1, 2131165580, R.drawable.mw, false, 16));
+        arrayList.add(new CutoutShapeModel(context, 1, R.drawable.if_, R.drawable.mw, false, 16));
         return arrayList;
     }
 }

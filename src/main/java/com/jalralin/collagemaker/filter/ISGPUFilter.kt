@@ -6,17 +6,6 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.jalralin.collagemaker.MyApplication
 import jp.co.cyberagent.android.gpuimage.GPUImage
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageOpacityFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter
 import unnamed.FilterProperty
 import unnamed.Logger2
 import unnamed.SelfAdHelper
@@ -34,13 +23,7 @@ class ISGPUFilter() : ISFilter {
      * non-default applyFilter call.
      */
     @Transient
-    private var gpuFilter: GPUImageFilterGroup? = null
-
-    /**
-     * Set with each new gpuFilter. GPUImage has no grain filter, so grain is never drawn.
-     */
-    @Transient
-    private var grainDisabled = false
+    private var gpuFilter: PropertyFilterGroup? = null
 
     /**
      * Only filterProperty is copied into the clone.
@@ -62,7 +45,7 @@ class ISGPUFilter() : ISFilter {
         // gpuFilter receives the property.
         if (filterProperty.isDefault) {
             if (gpuFilter != null) {
-                applyProperty(gpuFilter!!, filterProperty)
+                gpuFilter!!.setProperty(context, filterProperty)
             }
             return bitmap
         }
@@ -70,39 +53,16 @@ class ISGPUFilter() : ISFilter {
         // Grain size scales with the shorter side. 1200 px gives 2.3, and 600 px gives 1.15.
         filterProperty.setGrainSize(1f * scaled * 2.3f / 1200f)
         // A fresh gpuFilter is built on every non-default call.
-        gpuFilter = GPUImageFilterGroup()
-        grainDisabled = (SelfAdHelper.instance.isGrainFilterDisabled(MyApplication.getAppContext()))
+        gpuFilter = PropertyFilterGroup()
+        gpuFilter!!.setGrainDisabled(SelfAdHelper.instance.isGrainFilterDisabled(MyApplication.getAppContext()))
         if (gpuFilter != null) {
-            applyProperty(gpuFilter!!, filterProperty)
+            gpuFilter!!.setProperty(context, filterProperty)
         }
 
         val filter = gpuFilter!!
         val gpuImage = GPUImage(context)
         gpuImage.setFilter(filter)
         return gpuImage.getBitmapWithFilterApplied(bitmap)
-    }
-
-    /**
-     * Adds one GPUImage filter for each adjustment of the property that is not neutral, in a fixed
-     * order. A group needs at least one filter, so an empty group gets a plain pass-through filter.
-     */
-    private fun applyProperty(group: GPUImageFilterGroup, property: FilterProperty) {
-        if (property.hasBrightness()) group.addFilter(GPUImageBrightnessFilter(property.brightness))
-        if (property.hasContrast()) group.addFilter(GPUImageContrastFilter(property.contrast))
-        if (property.hasSaturation()) group.addFilter(GPUImageSaturationFilter(property.saturation))
-        if (property.hasHue()) group.addFilter(GPUImageHueFilter(property.hue))
-        // Warmth -1..1 moves the white balance temperature around the neutral 5000 K.
-        if (property.hasWarmth()) group.addFilter(GPUImageWhiteBalanceFilter(5000f + property.warmth * 2000f, 0f))
-        // GPUImage's shadows are neutral at 0, the property's at 1.
-        if (property.hasHighlights() || property.hasShadows()) {
-            group.addFilter(GPUImageHighlightShadowFilter(property.shadows - 1f, property.highlights))
-        }
-        if (property.hasSharpen()) group.addFilter(GPUImageSharpenFilter(property.sharpen))
-        if (property.hasVignette()) {
-            group.addFilter(GPUImageVignetteFilter(android.graphics.PointF(0.5f, 0.5f), floatArrayOf(0f, 0f, 0f), 1f - property.vignette, 1f))
-        }
-        if (property.hasAlphaReduced()) group.addFilter(GPUImageOpacityFilter(property.alpha))
-        if (group.filters.isEmpty()) group.addFilter(GPUImageFilter())
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase;
 
 import unnamed.HistoryStickerDao;
 import unnamed.HistoryStickerEntity;
-import unnamed.wf0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Version 1 must match the Delegate version in InStoryDataBase_Impl; changing HistoryStickerEntity
@@ -32,12 +32,17 @@ public abstract class InStoryDataBase extends RoomDatabase {
         return InStoryDataBase.instance;
     }
 
+    /** The shared database, built on first use. */
+    public static final InStoryDataBase getInstance(Context context) {
+        return Companion.getDatabase(context);
+    }
+
     public static final void setInstance(InStoryDataBase inStoryDataBase) {
         InStoryDataBase.instance = inStoryDataBase;
     }
 
     public static final class Companion {
-        public Companion(wf0 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
         }
 
         // Returns the shared database, building it on first use.

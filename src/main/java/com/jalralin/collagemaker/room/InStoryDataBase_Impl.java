@@ -55,7 +55,7 @@ public final class InStoryDataBase_Impl extends InStoryDataBase {
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            protected void onCreate(SupportSQLiteDatabase supportSQLiteDatabase) {
+            public void onCreate(SupportSQLiteDatabase supportSQLiteDatabase) {
                 if (InStoryDataBase_Impl.this.mCallbacks != null) {
                     int size = InStoryDataBase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
@@ -88,7 +88,7 @@ public final class InStoryDataBase_Impl extends InStoryDataBase {
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase supportSQLiteDatabase) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase supportSQLiteDatabase) {
                 // Expected shape: all six columns NOT NULL, path at primary-key position 1 and the
                 // rest at 0, with no foreign keys or indices (the two empty sets). Any difference
                 // fails with the Expected/Found message.

@@ -3,7 +3,7 @@ package com.jalralin.collagemaker.store
 import com.bumptech.glide.load.e
 import com.jalralin.baseutils.utils.Logger
 import com.jalralin.baseutils.utils.net.FileDownloadRunnable
-import com.jalralin.collagemaker.event.FbAnalyticsUtils
+import unnamed.FbAnalyticsUtils
 import java.io.File
 import kotlin.jvm.internal.Ref
 
@@ -21,9 +21,9 @@ internal class FileDownloadCallback(
   override fun downloadFailed(errorCode: Int, e: Exception?) {
     listener?.downloadFailed(name)
     Logger.debug("CloudStoreManager", "downloadFailed e = ${e?.message}")
-    FbAnalyticsUtils.logEvent(CloudStoreManager.context, "Error_Store_Package",
+    FbAnalyticsUtils.logSelectContent(CloudStoreManager.context, "Error_Store_Package",
         e?.message ?: "no info")
-    FbAnalyticsUtils.logEvent(CloudStoreManager.context, "Store_Download_Failed", name)
+    FbAnalyticsUtils.logSelectContent(CloudStoreManager.context, "Store_Download_Failed", name)
     // 1 marks a failed download for whoever reads the shared IntRef.
     result.element = 1
   }

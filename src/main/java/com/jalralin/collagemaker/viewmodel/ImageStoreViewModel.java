@@ -3,7 +3,7 @@ package com.jalralin.collagemaker.viewmodel;
 import android.app.Application;
 import android.view.View;
 
-import androidx.browser.R;
+import instagramstory.instastory.storymaker.R;
 
 import unnamed.StoryUtils;
 import unnamed.ViewUtils;

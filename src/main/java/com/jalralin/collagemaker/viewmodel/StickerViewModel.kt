@@ -14,9 +14,9 @@ class StickerViewModel(application: Application) : BaseViewModel(application) {
      * The sticker history is read through the repository, so changes reach observers through the
      * stickers LiveData.
      */
-    private val stickerDao = InStoryDataBase.getInstance(application).historyStickerDao
+    private val stickerDao = InStoryDataBase.getInstance(application).historyStickerDao()
     val repository: HistoryStickerRepository = HistoryStickerRepository(stickerDao)
-    val stickers: LiveData<MutableList<HistoryStickerEntity>> = repository.stickers
+    val stickers: LiveData<List<HistoryStickerEntity>> = repository.stickers
 
     /**
      * Runs on the IO dispatcher in viewModelScope, so the write stops when the ViewModel is

@@ -23,6 +23,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.target.Target
@@ -37,12 +38,11 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.FileUtils
-import unnamed.LoadingImageTarget
+import unnamed.ProgressImageTarget
 import unnamed.StoreDetailFragment
 import unnamed.StoryUtils
 import unnamed.TemplateInfo
 import unnamed.getScreenWidth
-import unnamed.glideRequests
 import kotlin.math.roundToInt
 
 class StoreRecyclerView : RecyclerView, LifecycleObserver {
@@ -69,9 +69,7 @@ class StoreRecyclerView : RecyclerView, LifecycleObserver {
         addItemDecoration(
             ListSpacingDecoration(
                 storyUtils.getDimensionPixelSize2(R.dimen.ob),
-                0,
-                storyUtils.getDimensionPixelSize2(R.dimen.qc),
-                2
+                true
             )
         )
         videoWidth = storyUtils.getDimensionPixelSize2(R.dimen.qi)
@@ -204,7 +202,7 @@ class StoreRecyclerView : RecyclerView, LifecycleObserver {
             holder.itemView.outlineProvider = null
 
             val temp = data.items[position]
-            context.glideRequests().load(temp.iconUrl).override(videoWidth, videoHeight).into(LoadingImageTarget(
+            Glide.with(context).load(temp.iconUrl).override(videoWidth, videoHeight).into(ProgressImageTarget(
                     holder.image,
                     holder.progress,
                     onFail = null, onResourceReady = { res: Drawable?, result: GlideException?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean ->
@@ -227,12 +225,13 @@ class StoreRecyclerView : RecyclerView, LifecycleObserver {
                 // play() reads the video path from this tag, so the tag must be set before the
                 // holder can be played.
                 holder.textureView.tag =
-                    "${FileUtils.getStoreDir(data.name)}/${temp.index}.mp4"
+                    "${FileUtils.getPackagePath(data.packageName)}/${temp.index}.mp4"
             }
             holder.itemView.setOnClickListener {
                 val activity = activity ?: return@setOnClickListener
                 val transaction = activity.supportFragmentManager.beginTransaction()
                 val fragment = StoreDetailFragment()
+                fragment.setTemplateBean(data)
                 // The detail fragment is tagged with its class name. onResume and VideoObserver
                 // look it up by this tag to keep videos paused while it is visible.
                 transaction.add(

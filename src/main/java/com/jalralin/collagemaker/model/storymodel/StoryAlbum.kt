@@ -181,7 +181,7 @@ class StoryAlbum {
                     val json = JSONArray(savedInfo)
                     for (index in 0 until json.length()) {
                         val infos = json.get(index).toString()
-                        val name = infos.split(*charArrayOf())
+                        val name = infos.split(*charArrayOf('='))
                         selectedImages[Uri.parse(name[0])] = Uri.parse(name[1])
                     }
                 } catch (err: JSONException) {
@@ -345,7 +345,7 @@ class StoryAlbum {
                 val json = JSONArray(savedInfo)
                 for (index in 0 until json.length()) {
                     val infos = json.get(index).toString()
-                    val name = infos.split(*charArrayOf())
+                    val name = infos.split(*charArrayOf('='))
                     selectedImages[Uri.parse(name[0])] = Uri.parse(name[1])
                 }
             }

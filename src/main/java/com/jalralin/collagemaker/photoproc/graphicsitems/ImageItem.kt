@@ -951,7 +951,7 @@ abstract class ImageItem : GraphicsItem() {
         // If clone throws, filterProperty is already written, cropFilter is left out, and
         // fullModeScale is still stored.
         try {
-            val clone = gpuFilter.filterProperty as Serializable
+            val clone = gpuFilter.filterProperty.clone() as Serializable
             bundle.putSerializable("filterProperty", clone)
             val clone1 = cropFilter.clone()
             bundle.putParcelable("cropFilter", clone1 as Parcelable?)
@@ -978,7 +978,7 @@ abstract class ImageItem : GraphicsItem() {
         setFullModeScale(bundle.getFloat("fullModeScale", getFullModeScale()))
         // 滤镜
         val filterProperty = bundle.getSerializable("filterProperty") as FilterProperty
-        gpuFilter.filterProperty = filterProperty
+        gpuFilter.filterProperty = filterProperty.clone()
         // 裁剪
         val cropFilter = bundle.getParcelable<ISCropFilter>("cropFilter")
         if (cropFilter != null) {

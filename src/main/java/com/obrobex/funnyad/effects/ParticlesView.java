@@ -1,4 +1,4 @@
-package unnamed;
+package com.obrobex.funnyad.effects;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -8,6 +8,8 @@ import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.ParticleAnimator;
 
 /**
  * Draws particle effects: each added ParticleAnimator draws its frame here, and every animation

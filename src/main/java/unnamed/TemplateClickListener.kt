@@ -1,0 +1,6 @@
+package unnamed
+
+/** Told which template of a template pack was tapped in the picker. */
+interface TemplateClickListener {
+    fun onTemplateClick(templateBean: TemplateInfo, position: Int)
+}

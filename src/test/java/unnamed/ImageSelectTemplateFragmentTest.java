@@ -1,0 +1,123 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jalralin.collagemaker.TestSupport;
+import com.jalralin.collagemaker.activity.ImageEditActivity;
+import com.jalralin.collagemaker.activity.MainActivity;
+import com.jalralin.collagemaker.appdata.EditorState;
+import com.jalralin.collagemaker.model.storymodel.StoryAlbum;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
+
+import instagramstory.instastory.storymaker.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.json.JSONObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageSelectTemplateFragmentTest {
+
+    @Before
+    public void emptyStoryFolder() {
+        TestSupport.emptyStoryFolder();
+    }
+
+    /** Taps "New story" on the home screen and opens the editor it starts. */
+    private static ImageEditActivity newStory() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitFor(() -> EditorState.getLoadingJob() == null || EditorState.getLoadingJob().isCompleted());
+        main.findViewById(R.id.et).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ImageEditActivity activity = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> activity.getCurrentStoryPage() != null);
+        return activity;
+    }
+
+    private static ImageSelectTemplateFragment openPicker(ImageEditActivity activity) {
+        activity.findViewById(R.id.f0).performClick();
+        ShadowLooper.idleMainLooper();
+        return (ImageSelectTemplateFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(ImageSelectTemplateFragment.class.getName());
+    }
+
+    @Test
+    public void addsASecondPageFromThePicker() throws Exception {
+        ImageEditActivity activity = newStory();
+        StoryAlbum album = activity.getStoryAlbum();
+
+        // The picker hides the editor's title; closing it brings the title back.
+        ImageSelectTemplateFragment picker = openPicker(activity);
+        assertNotNull(picker);
+        assertEquals(View.GONE, activity.findViewById(R.id.tl).getVisibility());
+        picker.requireView().findViewById(R.id.picker_close).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(ImageSelectTemplateFragment.class.getName()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tl).getVisibility());
+
+        // One page for the pack that ships with the app, showing its two layouts; the second has
+        // two photo slots.
+        picker = openPicker(activity);
+        ViewPager pager = picker.requireView().findViewById(R.id.picker_pager);
+        assertEquals(1, pager.getAdapter().getCount());
+        RecyclerView templates = pager.findViewById(R.id.oo);
+        assertEquals(2, templates.getAdapter().getItemCount());
+        templates.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TestSupport.waitFor(() -> album.getStoryDatas().size() == 2
+                && activity.getCurrentStoryPage() == album.getStoryDatas().get(1));
+        assertEquals(2, album.getStoryDatas().get(1).getGraphicsHolder().getGridImageItems().size());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(ImageSelectTemplateFragment.class.getName()));
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.om)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void placesATemplatesStickerAtItsOffsets() throws Exception {
+        // A downloaded pack whose one template has a 40 x 20 sticker 10% from the left, 20% from
+        // the top and 50% from the right of the page, so 40% of the page wide.
+        File folder = new File(FileUtils.getPackagePath("template_star"), "0");
+        folder.mkdirs();
+        Bitmap picture = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.YELLOW);
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "star.png"))) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        JSONObject pack = new JSONObject("{\"packageName\": \"template_star\", \"activeType\": 1, \"count\": 1,"
+                + " \"items\": [{\"index\": 0, \"iconSize\": \"90x160\", \"imageItems\": [{\"edge\": [5, 5, 5, 5]}],"
+                + " \"stickerItems\": [{\"name\": \"star.png\", \"left\": 10, \"top\": 20, \"right\": 50}]}]}");
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("iab", 0);
+        TemplateInfo bean = TemplateInfo.fromJson(pack, prefs, prefs.edit());
+
+        ImageEditActivity activity = newStory();
+        StoryAlbum album = activity.getStoryAlbum();
+        activity.addTemplatePage(bean, 0, false, "Edit");
+        TestSupport.waitFor(() -> album.getStoryDatas().size() == 2);
+        GridContainerItem page = album.getStoryDatas().get(1).getGraphicsHolder();
+        assertEquals(1, page.getImageItems().size());
+        float[] values = page.getImageItems().get(0).getMatrixValues();
+        assertEquals(page.getLayoutWidth() * 0.1f, values[Matrix.MTRANS_X], 1f);
+        assertEquals(page.getLayoutHeight() * 0.2f, values[Matrix.MTRANS_Y], 1f);
+        assertEquals(page.getLayoutWidth() * 0.4f / 40f, values[Matrix.MSCALE_X], 0.01f);
+    }
+}

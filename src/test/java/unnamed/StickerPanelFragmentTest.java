@@ -1,0 +1,317 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentUris;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.jalralin.collagemaker.TestSupport;
+import com.jalralin.collagemaker.activity.ImageEditActivity;
+import com.jalralin.collagemaker.appdata.EditorState;
+import com.jalralin.collagemaker.widget.EditLayoutView;
+import com.jalralin.collagemaker.model.storymodel.StoryAlbum;
+import com.jalralin.collagemaker.model.storymodel.StoryData;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.StickerItem;
+import com.jalralin.collagemaker.room.InStoryDataBase;
+
+import instagramstory.instastory.storymaker.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class StickerPanelFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.emptyStoryFolder();
+        // The database is one per process; each test starts with it empty.
+        if (InStoryDataBase.getInstance() != null) {
+            InStoryDataBase.getInstance().close();
+            InStoryDataBase.setInstance(null);
+        }
+        InStoryDataBase database = InStoryDataBase.getInstance(RuntimeEnvironment.getApplication());
+        Thread clear = new Thread(database::clearAllTables);
+        clear.start();
+        clear.join();
+        StoryAlbum album = new StoryAlbum();
+        album.setName("Trip");
+        album.setFileName("trip");
+        album.getStoryDatas().add(new StoryData(new JSONObject().put("bgColor", 0xFF336699)
+                .put("imageList", new JSONArray().put(new JSONObject()
+                        .put("image", new JSONObject().put("edge", new JSONArray("[10,10,10,10]")))))));
+        album.save(false, false);
+    }
+
+    private static StickerPanelFragment panel(ImageEditActivity activity) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(StickerPanelFragment.class.getName());
+        return fragment instanceof StickerPanelFragment && fragment.isAdded() && fragment.getView() != null
+                ? (StickerPanelFragment) fragment : null;
+    }
+
+    /** Taps the editor's sticker tool and shows the tab with this title; returns that tab's page. */
+    private static Fragment openTab(ImageEditActivity activity, String title) throws Exception {
+        activity.findViewById(R.id.ef).performClick();
+        TestSupport.waitFor(() -> panel(activity) != null);
+        TabLayout tabs = panel(activity).getView().findViewById(R.id.rg);
+        TestSupport.waitFor(() -> tabs.getTabCount() > 0);
+        int index = -1;
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.contentEquals(tabs.getTabAt(i).getText())) {
+                index = i;
+            }
+        }
+        assertTrue(title + " tab", index >= 0);
+        tabs.getTabAt(index).select();
+        ViewPager2 pager = panel(activity).getView().findViewById(R.id.ue);
+        long id = pager.getAdapter().getItemId(index);
+        TestSupport.waitFor(() -> {
+            Fragment page = panel(activity).getChildFragmentManager().findFragmentByTag("f" + id);
+            return page != null && page.getView() != null;
+        });
+        return panel(activity).getChildFragmentManager().findFragmentByTag("f" + id);
+    }
+
+    private static int stickerCount(GridContainerItem page) {
+        int count = 0;
+        for (Object item : page.getAllItems()) {
+            if (item instanceof StickerItem) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void addsAnEmojiThenUndoesIt() throws Exception {
+        ImageEditActivity activity = TestSupport.openFirstAlbum().get();
+        GridContainerItem page = activity.getCurrentStoryPage().getGraphicsHolder();
+        Fragment emoji = openTab(activity, "Emoji");
+        RecyclerView list = emoji.getView().findViewById(R.id.sticker_list);
+        TestSupport.waitFor(() -> list.getChildCount() > 3);
+        // Row 3 is the first row of people emoji, after the recent title, the recent row and the
+        // people title.
+        ImageView first = list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.hi);
+        first.performClick();
+        TestSupport.waitFor(() -> stickerCount(page) == 1);
+        StickerItem sticker = (StickerItem) page.getSelectedItem();
+        assertNotNull(sticker);
+
+        activity.findViewById(R.id.dd).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, stickerCount(page));
+    }
+
+    /** Adds the first people emoji from the Emoji tab and returns the sticker it put on the page. */
+    private static StickerItem addEmoji(ImageEditActivity activity, GridContainerItem page) throws Exception {
+        RecyclerView list = openTab(activity, "Emoji").getView().findViewById(R.id.sticker_list);
+        TestSupport.waitFor(() -> list.getChildCount() > 3);
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.hi).performClick();
+        TestSupport.waitFor(() -> stickerCount(page) == 1);
+        return (StickerItem) page.getSelectedItem();
+    }
+
+    @Test
+    public void anEmojiStaysUnderRecentAfterARestart() throws Exception {
+        ActivityController<ImageEditActivity> controller = TestSupport.openFirstAlbum();
+        addEmoji(controller.get(), controller.get().getCurrentStoryPage().getGraphicsHolder());
+        controller.pause().stop().destroy();
+
+        ImageEditActivity activity = TestSupport.openFirstAlbum().get();
+        RecyclerView list = openTab(activity, "Emoji").getView().findViewById(R.id.sticker_list);
+        TestSupport.waitFor(() -> list.getChildCount() > 3);
+        ImageView recent = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.hi);
+        assertEquals(View.VISIBLE, recent.getVisibility());
+        assertEquals(R.drawable.people_emoji_000, recent.getTag(R.id.hi));
+    }
+
+    @Test
+    public void deletesAStickerThenUndoesTheDelete() throws Exception {
+        ImageEditActivity activity = TestSupport.openFirstAlbum().get();
+        GridContainerItem page = activity.getCurrentStoryPage().getGraphicsHolder();
+        StickerItem sticker = addEmoji(activity, page);
+
+        // The delete handle of the selected sticker, as ItemView reports it.
+        activity.onItemActionStart(EditorState.getEditLayoutView().getItemView(), sticker, 0);
+        assertFalse(page.getAllItems().contains(sticker));
+        activity.findViewById(R.id.dd).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(page.getAllItems().contains(sticker));
+    }
+
+    @Test
+    public void copiesAndReordersAStickerThenUndoes() throws Exception {
+        ImageEditActivity activity = TestSupport.openFirstAlbum().get();
+        GridContainerItem page = activity.getCurrentStoryPage().getGraphicsHolder();
+        StickerItem sticker = addEmoji(activity, page);
+        EditLayoutView layout = EditorState.getEditLayoutView();
+        layout.updateStickerSelection(sticker);
+
+        layout.findViewById(R.id.edit_sticker_copy).performClick();
+        assertEquals(2, stickerCount(page));
+        List<?> before = new ArrayList<>(page.getAllItems());
+        layout.findViewById(R.id.edit_sticker_top).performClick();
+        assertNotEquals(before, page.getAllItems());
+        activity.findViewById(R.id.dd).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(before, page.getAllItems());
+        activity.findViewById(R.id.dd).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, stickerCount(page));
+    }
+
+    @Test
+    public void recentTabIsEmptyWhileNothingWasUsed() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("story", Context.MODE_PRIVATE)
+                .edit().putBoolean("EnableStickerHistory", true).commit();
+        ImageEditActivity activity = TestSupport.openFirstAlbum().get();
+        RecyclerView list = openTab(activity, "Recent").getView().findViewById(R.id.sticker_list);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    private static int historyRows() {
+        try (android.database.Cursor cursor = InStoryDataBase.getInstance().getOpenHelper()
+                .getReadableDatabase().query("SELECT path FROM HistorySticker")) {
+            return cursor.getCount();
+        }
+    }
+
+    /** Puts a green photo into the device's media store. */
+    private static void putPhoto() throws Exception {
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        File file = new File(camera, "green.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageGalleryFragmentTest.MediaStoreProvider.photos.clear();
+        ImageGalleryFragmentTest.MediaStoreProvider.photos.add(file);
+        Robolectric.setupContentProvider(ImageGalleryFragmentTest.MediaStoreProvider.class, "media");
+        Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(file);
+            } catch (FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ScanMediaManager.setInstance(null);
+    }
+
+    @Test
+    public void addsACustomStickerFromAPhotoAndFindsItUnderRecentAfterARestart() throws Exception {
+        putPhoto();
+        ActivityController<ImageEditActivity> controller = TestSupport.openFirstAlbum();
+        ImageEditActivity activity = controller.get();
+        GridContainerItem page = activity.getCurrentStoryPage().getGraphicsHolder();
+        RecyclerView diy = openTab(activity, "DIY").getView().findViewById(R.id.sticker_list);
+        TestSupport.waitFor(() -> diy.getChildCount() == 1);
+        diy.getChildAt(0).performClick();
+        TestSupport.waitFor(() -> {
+            Fragment gallery = activity.getSupportFragmentManager().findFragmentByTag(ImageGalleryFragment.class.getName());
+            return gallery != null && gallery.getView() != null
+                    && ((GridView) gallery.getView().findViewById(R.id.j1)).getCount() == 1;
+        });
+        Fragment gallery = activity.getSupportFragmentManager().findFragmentByTag(ImageGalleryFragment.class.getName());
+        ((GridView) gallery.getView().findViewById(R.id.j1)).performItemClick(null, 0, 0);
+        TestSupport.waitFor(() -> stickerCount(page) == 1 && diy.getAdapter().getItemCount() == 2);
+        // Five cells of a row and the gaps between them fit the screen's width.
+        View cell = diy.getChildAt(0);
+        int gap = diy.getLayoutManager().getRightDecorationWidth(cell);
+        assertTrue(5 * activity.getResources().getDimensionPixelSize(R.dimen.ps) + 8 * gap
+                <= activity.getResources().getDisplayMetrics().widthPixels);
+        StickerItem sticker = (StickerItem) page.getSelectedItem();
+        File saved = new File(sticker.getUri().getPath());
+        assertTrue(saved.exists());
+        assertEquals(Color.GREEN, android.graphics.BitmapFactory.decodeFile(saved.getPath()).getPixel(20, 15));
+        // The sticker is written to the recent stickers' database in the background.
+        TestSupport.waitFor(() -> historyRows() == 1);
+        controller.pause().stop().destroy();
+        File cache = new File(StoryUtils.INSTANCE.getStoryConfigFile(), "_CACHE_STICKER.json");
+        TestSupport.waitFor(() -> TestSupport.read(cache).contains(saved.getName()));
+
+        ImageEditActivity restarted = TestSupport.openFirstAlbum().get();
+        RecyclerView recent = openTab(restarted, "Recent").getView().findViewById(R.id.sticker_list);
+        TestSupport.waitFor(() -> recent.getAdapter().getItemCount() == 1 && recent.getChildCount() == 1);
+        GridContainerItem restartedPage = restarted.getCurrentStoryPage().getGraphicsHolder();
+        recent.getChildAt(0).performClick();
+        TestSupport.waitFor(() -> stickerCount(restartedPage) == 1);
+    }
+
+    @Test
+    public void recoloursAStickerFromItsColourBarThenUndoes() throws Exception {
+        ImageEditActivity activity = TestSupport.openFirstAlbum().get();
+        GridContainerItem page = activity.getCurrentStoryPage().getGraphicsHolder();
+        StickerItem sticker = addEmoji(activity, page);
+        // A sticker of a pack whose stickers take a colour.
+        sticker.setChangeColorEnabled(true);
+        int before = sticker.getColor2();
+
+        // The sticker's edit handle, as ItemView reports it.
+        activity.onItemActionStart(EditorState.getEditLayoutView().getItemView(), sticker, 7);
+        TestSupport.waitFor(() -> {
+            Fragment bar = activity.getSupportFragmentManager().findFragmentByTag(StickerColorFragment.class.getName());
+            return bar != null && bar.getView() != null
+                    && ((RecyclerView) bar.getView().findViewById(R.id.om)).getChildCount() > 4;
+        });
+        View bar = activity.getSupportFragmentManager().findFragmentByTag(StickerColorFragment.class.getName()).getView();
+        RecyclerView colors = bar.findViewById(R.id.om);
+        View swatch = null;
+        for (int i = 0; i < colors.getChildCount() && swatch == null; i++) {
+            Object tag = colors.getChildAt(i).getTag();
+            if (tag instanceof Integer && (Integer) tag != Integer.MIN_VALUE && (Integer) tag != Integer.MAX_VALUE
+                    && (Integer) tag != before) {
+                swatch = colors.getChildAt(i);
+            }
+        }
+        assertNotNull(swatch);
+        int picked = (Integer) swatch.getTag();
+        swatch.performClick();
+        bar.findViewById(R.id.dc).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(picked, sticker.getColor2());
+
+        activity.findViewById(R.id.dd).performClick();
+        TestSupport.waitFor(() -> sticker.getColor2() == before);
+    }
+}
