@@ -3,9 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,8 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.jalralin.collagemaker.TestSupport;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
-import com.jalralin.collagemaker.activity.MainActivity;
-import com.jalralin.collagemaker.appdata.EditorState;
 import com.jalralin.collagemaker.model.storymodel.StoryAlbum;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
 
@@ -32,7 +28,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,17 +40,6 @@ public class ImageSelectTemplateFragmentTest {
         TestSupport.emptyStoryFolder();
     }
 
-    /** Taps "New story" on the home screen and opens the editor it starts. */
-    private static ImageEditActivity newStory() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.waitFor(() -> EditorState.getLoadingJob() == null || EditorState.getLoadingJob().isCompleted());
-        main.findViewById(R.id.et).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        ImageEditActivity activity = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
-        TestSupport.waitFor(() -> activity.getCurrentStoryPage() != null);
-        return activity;
-    }
-
     private static ImageSelectTemplateFragment openPicker(ImageEditActivity activity) {
         activity.findViewById(R.id.f0).performClick();
         ShadowLooper.idleMainLooper();
@@ -65,7 +49,7 @@ public class ImageSelectTemplateFragmentTest {
 
     @Test
     public void addsASecondPageFromThePicker() throws Exception {
-        ImageEditActivity activity = newStory();
+        ImageEditActivity activity = TestSupport.newStory();
         StoryAlbum album = activity.getStoryAlbum();
 
         // The picker hides the editor's title; closing it brings the title back.
@@ -109,7 +93,7 @@ public class ImageSelectTemplateFragmentTest {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("iab", 0);
         TemplateInfo bean = TemplateInfo.fromJson(pack, prefs, prefs.edit());
 
-        ImageEditActivity activity = newStory();
+        ImageEditActivity activity = TestSupport.newStory();
         StoryAlbum album = activity.getStoryAlbum();
         activity.addTemplatePage(bean, 0, false, "Edit");
         TestSupport.waitFor(() -> album.getStoryDatas().size() == 2);

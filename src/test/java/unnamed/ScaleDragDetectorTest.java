@@ -3,10 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -19,14 +17,9 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ItemView;
 
 import instagramstory.instastory.storymaker.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,22 +71,7 @@ public class ScaleDragDetectorTest {
     @Test
     public void pinchZoomsAndTurnsAPhotoInItsSlotThenUndoPutsItBack() throws Exception {
         // A saved album of one page whose one slot holds a photo.
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/green.png");
-        photo.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.GREEN);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        JSONObject page = new JSONObject().put("imageList", new JSONArray().put(new JSONObject()
-                .put("path", photo.getAbsolutePath())
-                .put("image", new JSONObject().put("edge", new JSONArray("[0,0,0,0]")))));
-        File folder = StoryUtils.INSTANCE.getStoryConfigFile();
-        folder.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(folder, "park"))) {
-            out.write(new JSONObject().put("name", "Park").put("storyDatas", new JSONArray().put(page))
-                    .toString().getBytes(StandardCharsets.UTF_8));
-        }
+        TestSupport.saveOnePhotoAlbum("green.png", 300, 200, Color.GREEN, "Park");
         ImageEditActivity activity = TestSupport.openFirstAlbum().get();
         GridContainerItem container = activity.getCurrentStoryPage().getGraphicsHolder();
         GridImageItem slot = container.getGridImageItems().get(0);

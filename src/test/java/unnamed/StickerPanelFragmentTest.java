@@ -161,6 +161,22 @@ public class StickerPanelFragmentTest {
     }
 
     @Test
+    public void aStickerIsOnItsPageWhenTheAlbumIsOpenedAgain() throws Exception {
+        ActivityController<ImageEditActivity> controller = TestSupport.openFirstAlbum();
+        StickerItem added = addEmoji(controller.get(), controller.get().getCurrentStoryPage().getGraphicsHolder());
+        controller.get().onBackPressed();
+        File album = new File(StoryUtils.INSTANCE.getStoryConfigFile(), "trip");
+        TestSupport.waitFor(() -> TestSupport.read(album).contains("people_emoji_000"));
+
+        GridContainerItem page = TestSupport.openFirstAlbum().get().getCurrentStoryPage().getGraphicsHolder();
+        assertEquals(1, stickerCount(page));
+        StickerItem sticker = (StickerItem) page.getImageItems().get(0);
+        assertEquals(added.getUri(), sticker.getUri());
+        assertEquals(added.getSizeString(), sticker.getSizeString());
+        assertTrue(java.util.Arrays.equals(added.getMatrixValues(), sticker.getMatrixValues()));
+    }
+
+    @Test
     public void deletesAStickerThenUndoesTheDelete() throws Exception {
         ImageEditActivity activity = TestSupport.openFirstAlbum().get();
         GridContainerItem page = activity.getCurrentStoryPage().getGraphicsHolder();

@@ -3,9 +3,7 @@ package com.jalralin.collagemaker.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +24,6 @@ import com.jalralin.collagemaker.TestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -45,17 +42,6 @@ public class StoryPagesTest {
         TestSupport.emptyStoryFolder();
     }
 
-    /** Taps "New story" on the home screen and opens the editor it starts. */
-    private static ImageEditActivity newStory() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.waitFor(() -> EditorState.getLoadingJob() == null || EditorState.getLoadingJob().isCompleted());
-        main.findViewById(R.id.et).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        ImageEditActivity activity = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
-        TestSupport.waitFor(() -> activity.getCurrentStoryPage() != null);
-        return activity;
-    }
-
     @Test
     public void newStoryFromTemplateThenAddAPage() throws Exception {
         List<TemplateInfo> beans = PurchaseManager.getInstance().getTemplateBeans();
@@ -65,7 +51,7 @@ public class StoryPagesTest {
         assertEquals(1, bean.getItems().get(0).getImageItems().size());
         assertEquals(2, bean.getItems().get(1).getImageItems().size());
 
-        ImageEditActivity activity = newStory();
+        ImageEditActivity activity = TestSupport.newStory();
         StoryAlbum album = activity.getStoryAlbum();
         assertSame(album, EditorState.getStoryAlbums().get(0));
         assertEquals(1, album.getStoryDatas().size());
@@ -88,7 +74,7 @@ public class StoryPagesTest {
 
     @Test
     public void previewShowsPageOneThenAdvances() throws Exception {
-        ImageEditActivity activity = newStory();
+        ImageEditActivity activity = TestSupport.newStory();
         StoryAlbum album = activity.getStoryAlbum();
         TemplateInfo bean = PurchaseManager.getInstance().getTemplateBeans().get(0);
         activity.addTemplatePage(bean, 1, false, "Edit");
@@ -139,7 +125,7 @@ public class StoryPagesTest {
 
     @Test
     public void moveTheAddedPageFirstThenDeleteIt() throws Exception {
-        ImageEditActivity activity = newStory();
+        ImageEditActivity activity = TestSupport.newStory();
         StoryAlbum album = activity.getStoryAlbum();
         TemplateInfo bean = PurchaseManager.getInstance().getTemplateBeans().get(0);
         activity.addTemplatePage(bean, 1, false, "Edit");

@@ -13,11 +13,8 @@ import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,22 +42,7 @@ public class SaveImageSandBoxWorkerTest {
     @Test
     public void savingAnAlbumCopiesItsPhotoIntoTheImageBox() throws Exception {
         // A saved album of one page whose slot holds a 40 x 30 red photo.
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/red.png");
-        photo.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        JSONObject page = new JSONObject().put("imageList", new JSONArray().put(new JSONObject()
-                .put("path", photo.getAbsolutePath())
-                .put("image", new JSONObject().put("edge", new JSONArray("[0,0,0,0]")))));
-        File folder = StoryUtils.INSTANCE.getStoryConfigFile();
-        folder.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(folder, "trip"))) {
-            out.write(new JSONObject().put("name", "Trip").put("storyDatas", new JSONArray().put(page))
-                    .toString().getBytes(StandardCharsets.UTF_8));
-        }
+        TestSupport.saveOnePhotoAlbum("red.png", 40, 30, Color.RED, "Trip");
 
         // Leaving the editor saves the album, and the worker copies the photo into the box.
         ActivityController<ImageEditActivity> editor = TestSupport.openFirstAlbum();
