@@ -28,7 +28,7 @@ class CloudStickerPanel(private val bean: StickerItem = StickerItem()) : BaseSti
     companion object {
         /** The sticker files of a pack, in name order; none when it is not downloaded. */
         fun stickerFiles(bean: StickerItem): List<File> {
-            val dir = File(StoryUtils.getCloudDir(StoryUtils.appContext), bean.packageName)
+            val dir = File(FileUtils.getPackagePath(bean.packageName))
             return dir.listFiles()?.filter { it.isFile }?.sortedBy { it.name } ?: emptyList()
         }
     }

@@ -8,6 +8,7 @@ import com.jalralin.collagemaker.model.storymodel.StoryData
 import com.jalralin.collagemaker.photoproc.graphicsitems.BlendBackgroundItem
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem
 import com.jalralin.collagemaker.photoproc.graphicsitems.LayeredItem
+import com.jalralin.collagemaker.photoproc.graphicsitems.StickerItem
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -59,6 +60,10 @@ object CoroutineUtils {
         storyData.frameData.bgData?.let { holder.effectItem = BlendBackgroundItem(holder, it, width, height) }
         storyData.frameData.fgData?.let { holder.borderItem = LayeredItem(holder, it, width, height) }
         storyData.blurData.blurItem?.let { holder.foregroundItem = it }
+        for (sticker in storyData.stickerList) {
+            sticker.stickerGraphic.setLayoutWidth(width)
+            StickerItem.loadEmoji(sticker.stickerGraphic, ImageUtils.pathToUri(sticker.path), 0f, false, sticker.stickerGraphic.packageName, null, 0)
+        }
         for (item in storyData.stickerList.map { it.stickerGraphic } + storyData.textList.map { it.textItem }) {
             item.setLayoutWidth(width)
             item.setLayoutHeight(height)

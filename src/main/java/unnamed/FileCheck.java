@@ -39,6 +39,14 @@ public final class FileCheck {
         return !TextUtils.isEmpty(path) && new File(path).isFile();
     }
 
+    /**
+     * True for a filter whose lookup files are encrypted: an encryptType other than 0, the value of
+     * FilterProperty without encryption. Such files are rendered, never read as plain images.
+     */
+    public static boolean isValid(int encryptType) {
+        return encryptType != 0;
+    }
+
     public static boolean delete(File file) {
         return file != null && file.delete();
     }

@@ -1,16 +1,16 @@
 package unnamed
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Matrix
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.SeekBar
-import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import com.jalralin.collagemaker.adapter.FilterAdapter
 import com.jalralin.collagemaker.appdata.AppConfig
 import com.jalralin.collagemaker.appdata.EditorState
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem
@@ -38,6 +38,7 @@ class ImageFilterFragment : BaseEditFragment<ImageFilterBinding, ImageFilterView
     private lateinit var imageItem: GridImageItem
     private lateinit var adjustAdapter: AdjustAdapter
     private lateinit var strengthBar: AppCompatSeekBar
+    private var filterAdapter: FilterAdapter? = null
 
     /** The shipped filters by name; the first, ORIGINAL, is the photo without a filter. */
     private val filterNames: Array<String> = AppConfig.instance.filterNames
@@ -76,7 +77,9 @@ class ImageFilterFragment : BaseEditFragment<ImageFilterBinding, ImageFilterView
         viewBinding.fourthIcon.setOnClickListener(this)
 
         viewBinding.itemList.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-        viewBinding.itemList.adapter = FilterNameAdapter()
+        ItemClickHelper.attach(viewBinding.itemList).setOnItemClickListener { _, _, position, _ -> pickFilter(position) }
+        // The filter list comes with the photo's thumbnail (stateSuccess).
+        viewModel.loadOrgThumb(item)
         strengthBar = view.findViewById(R.id.pn)
         strengthBar.setOnSeekBarChangeListener(this)
         refreshFilterViews()
@@ -112,6 +115,7 @@ class ImageFilterFragment : BaseEditFragment<ImageFilterBinding, ImageFilterView
 
     override fun onDestroyView() {
         super.onDestroyView()
+        filterAdapter?.release()
         // The photo's toolbar comes back once the screen is gone.
         if (this::imageItem.isInitialized) {
             containerItem.editLayoutView?.updateImageSelection(imageItem)
@@ -133,6 +137,7 @@ class ImageFilterFragment : BaseEditFragment<ImageFilterBinding, ImageFilterView
     override fun onChanged(t: BaseViewModel.ViewEvent?) {
         val event = t ?: return
         when (event.code) {
+            viewModel.stateSuccess -> showFilters(event.args[0] as String, event.args[2] as Bitmap)
             viewModel.stateProcessing -> finishEditing(event.code)
             viewModel.stateHideLoading -> refreshEditState()
             viewModel.stateRefresh -> showLayoutHighlight(15)
@@ -160,9 +165,29 @@ class ImageFilterFragment : BaseEditFragment<ImageFilterBinding, ImageFilterView
         applyFilterToItem()
     }
 
+    /**
+     * Lists the shipped filters, each with a thumbnail of the photo rendered with it; thumbnails
+     * are cached under key plus the filter's name.
+     */
+    private fun showFilters(key: String, thumb: Bitmap) {
+        val infos = filterNames.map { name ->
+            val config = FilterProperty()
+            config.setFilterType(name)
+            config.setFilterName(name)
+            config.setLookupImagePath(name)
+            FilterInfo(name, config, 0x99000000.toInt())
+        }.toMutableList()
+        // Pro users see no Pro badges.
+        val hidden = requireContext().getSharedPreferences("iab", Context.MODE_PRIVATE).getBoolean("SubscribePro", false)
+        filterAdapter?.release()
+        filterAdapter = FilterAdapter(requireContext(), infos, thumb, key, hidden, Matrix())
+        viewBinding.itemList.adapter = filterAdapter
+        refreshFilterViews()
+    }
+
     /** Marks the photo's filter and shows its strength, which only a chosen filter has. */
     private fun refreshFilterViews() {
-        viewBinding.itemList.adapter?.notifyDataSetChanged()
+        filterAdapter?.setSelectedPosition(selectedFilter())
         val hasFilter = getFilterProperty().hasFilterType()
         strengthBar.progress = (getFilterProperty().getAlpha() * 100).roundToInt()
         strengthBar.isEnabled = hasFilter
@@ -186,29 +211,6 @@ class ImageFilterFragment : BaseEditFragment<ImageFilterBinding, ImageFilterView
         onToolClick(adjustAdapter.getSelectedTool())
         refreshFilterViews()
         applyFilterToItem()
-    }
-
-    /** One row per shipped filter name; the photo's filter is highlighted. */
-    private inner class FilterNameAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        override fun getItemCount(): Int = filterNames.size
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val text = TextView(parent.context)
-            val padding = ViewUtils.dpToPx(parent.context, 10f).roundToInt()
-            text.setPadding(padding, padding, padding, padding)
-            text.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
-            return object : RecyclerView.ViewHolder(text) {}
-        }
-
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val text = holder.itemView as TextView
-            text.text = filterNames[position]
-            text.setTextColor(if (position == selectedFilter()) 0xFFFF4F7A.toInt() else 0xFF333333.toInt())
-            text.setOnClickListener {
-                val index = holder.adapterPosition
-                if (index != RecyclerView.NO_POSITION) pickFilter(index)
-            }
-        }
     }
 
     // --- Adjust tools ---

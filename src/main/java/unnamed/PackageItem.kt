@@ -33,6 +33,14 @@ open class PackageItem {
      */
     var downloadState: Int = 0
 
+    /** A package to buy or one that comes with Pro (activeType 1 or 2): its rows show a Pro badge. */
+    val isBusy: Boolean
+        get() = downloadState != 0
+
+    /** A package that comes with the Pro subscription (activeType 2). */
+    val isSubscribed: Boolean
+        get() = downloadState == 2
+
     var sortOrder: Int = 0
     var versionCode: Int = 0
     var progress: Int = 0

@@ -19,11 +19,11 @@ class StoreItemConfig : PackageItem() {
         fun fromJson(json: JSONObject): StoreItemConfig {
             val bean = StoreItemConfig()
             try {
-                bean.setSortOrder(json.optInt("startVersion"))
-                bean.setDownloadState(json.optInt("activeType"))
-                bean.setVersionCode(json.optInt("order"))
-                bean.setInstalled(json.optBoolean("showInTab"))
-                bean.setProgress(json.optInt("orderInTab"))
+                bean.sortOrder = json.optInt("startVersion")
+                bean.downloadState = json.optInt("activeType")
+                bean.versionCode = json.optInt("order")
+                bean.isInstalled = json.optBoolean("showInTab")
+                bean.progress = json.optInt("orderInTab")
                 json.optBoolean("showInHome")
                 json.optInt("orderInHome")
                 bean.isEncrypted = json.optBoolean("encrypted")
@@ -33,25 +33,25 @@ class StoreItemConfig : PackageItem() {
                 if (bean.encryptType == -1 && bean.isEncrypted) {
                     bean.encryptType = 2
                 }
-                bean.setDisplayName(PackageItem.resolveUrl(json.optString("iconURL")))
+                bean.displayName = PackageItem.resolveUrl(json.optString("iconURL"))
                 PackageItem.resolveUrl(json.optString("unlockIconUrl"))
                 bean.thumbUrl = PackageItem.resolveUrl(json.optString("thumbUrl"))
                 val packageId = json.optString("packageID")
-                bean.setPackageId(packageId)
+                bean.packageId = packageId
                 // Lowercasing with Locale.ENGLISH keeps the id independent of the device locale.
                 // For example, a Turkish locale would otherwise map "I" to a dotless i.
-                bean.setPackageId(bean.packageId.toLowerCase(Locale.ENGLISH))
+                bean.packageId = bean.packageId.toLowerCase(Locale.ENGLISH)
                 // packageName is the part after the last dot, for example "a.b.pack" gives "pack".
                 // An id with no dot is used whole.
                 val dotIndex = bean.packageId.lastIndexOf(".")
                 if (dotIndex >= 0) {
-                    bean.setPackageName(bean.packageId.substring(dotIndex + 1))
+                    bean.packageName = bean.packageId.substring(dotIndex + 1)
                 } else {
-                    bean.setPackageName(bean.packageId)
+                    bean.packageName = bean.packageId
                 }
-                // This runs on every parse of an item with isLocked 0. It writes false under
+                // This runs on every parse of an item with activeType 0. It writes false under
                 // packageName in the "iab" preferences.
-                if (bean.isLocked == 0) {
+                if (bean.downloadState == 0) {
                     // Clears any stored purchase flag for this package
                     val mContext: Context? = MyApplication.appContext
                     val packageName = bean.packageName
@@ -59,10 +59,10 @@ class StoreItemConfig : PackageItem() {
                     preferences.edit().putBoolean(packageName, false).apply()
                 }
                 bean.color = json.optString("color")
-                bean.setPosition(json.optInt("count"))
+                bean.position = json.optInt("count")
                 bean.letter = json.optString("letter")
-                bean.setPrice(PackageItem.resolveUrl(json.optString("packageURL")))
-                bean.setPurchaseInfo(SalePageParser.parse(json.optJSONObject("salePage")))
+                bean.price = PackageItem.resolveUrl(json.optString("packageURL"))
+                bean.purchaseInfo = SalePageParser.parse(json.optJSONObject("salePage"))
             } catch (e: Exception) {
             }
             return bean

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -98,6 +99,8 @@ public class ImageFilterFragmentTest {
         layout.updateImageSelection(photo);
         layout.findViewById(R.id.edit_image_filter).performClick();
         TestSupport.waitFor(() -> screen() != null && screen().getView() != null);
+        // The filter list comes once the photo's thumbnail is decoded.
+        TestSupport.waitFor(() -> ((RecyclerView) screen().getView().findViewById(R.id.c2)).getAdapter() != null);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         return screen();
     }
@@ -150,8 +153,11 @@ public class ImageFilterFragmentTest {
     public void picksAFilterFromTheList() throws Exception {
         View root = openFilterScreen().getView();
         assertFalse(root.findViewById(R.id.pn).isEnabled());
+        assertEquals(View.VISIBLE, row(root, R.id.c2, 0).findViewById(R.id.selection).getVisibility());
+        assertEquals("Warm", ((TextView) row(root, R.id.c2, 4).findViewById(R.id.filter_name)).getText().toString());
 
         row(root, R.id.c2, 4).performClick();
+        assertEquals(View.GONE, row(root, R.id.c2, 0).findViewById(R.id.selection).getVisibility());
         assertEquals("WARM", property().getFilterType());
         assertEquals("WARM", property().getFilterName());
         assertTrue(property().hasFilterType());

@@ -85,7 +85,7 @@ public class StickerPanelFragmentTest {
     }
 
     /** Taps the editor's sticker tool and shows the tab with this title; returns that tab's page. */
-    private static Fragment openTab(ImageEditActivity activity, String title) throws Exception {
+    static Fragment openTab(ImageEditActivity activity, String title) throws Exception {
         activity.findViewById(R.id.ef).performClick();
         TestSupport.waitFor(() -> panel(activity) != null);
         TabLayout tabs = panel(activity).getView().findViewById(R.id.rg);
@@ -164,9 +164,12 @@ public class StickerPanelFragmentTest {
     public void aStickerIsOnItsPageWhenTheAlbumIsOpenedAgain() throws Exception {
         ActivityController<ImageEditActivity> controller = TestSupport.openFirstAlbum();
         StickerItem added = addEmoji(controller.get(), controller.get().getCurrentStoryPage().getGraphicsHolder());
+        // Back closes the sticker panel, then leaves the editor, which saves the album.
+        controller.get().onBackPressed();
+        ShadowLooper.idleMainLooper();
         controller.get().onBackPressed();
         File album = new File(StoryUtils.INSTANCE.getStoryConfigFile(), "trip");
-        TestSupport.waitFor(() -> TestSupport.read(album).contains("people_emoji_000"));
+        TestSupport.waitFor(() -> TestSupport.read(album).contains("enableChangeColor"));
 
         GridContainerItem page = TestSupport.openFirstAlbum().get().getCurrentStoryPage().getGraphicsHolder();
         assertEquals(1, stickerCount(page));
@@ -290,17 +293,33 @@ public class StickerPanelFragmentTest {
         RecyclerView recent = openTab(restarted, "Recent").getView().findViewById(R.id.sticker_list);
         TestSupport.waitFor(() -> recent.getAdapter().getItemCount() == 1 && recent.getChildCount() == 1);
         GridContainerItem restartedPage = restarted.getCurrentStoryPage().getGraphicsHolder();
+        // The page kept the sticker it was saved with; the recent one comes beside it.
+        assertEquals(1, stickerCount(restartedPage));
         recent.getChildAt(0).performClick();
-        TestSupport.waitFor(() -> stickerCount(restartedPage) == 1);
+        TestSupport.waitFor(() -> stickerCount(restartedPage) == 2);
     }
 
     @Test
     public void recoloursAStickerFromItsColourBarThenUndoes() throws Exception {
+        // A recent sticker of a pack whose stickers take a colour.
+        File star = new File(RuntimeEnvironment.getApplication().getFilesDir(), "star.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(star)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        InStoryDataBase.getInstance().getOpenHelper().getWritableDatabase().execSQL("INSERT INTO HistorySticker"
+                + " (path, changeColor, defaultScale, pro, packageName, createTime) VALUES (?, 1, 0.5, 0, 'stars', 1)",
+                new Object[] {star.getPath()});
+        RuntimeEnvironment.getApplication().getSharedPreferences("story", Context.MODE_PRIVATE)
+                .edit().putBoolean("EnableStickerHistory", true).commit();
         ImageEditActivity activity = TestSupport.openFirstAlbum().get();
         GridContainerItem page = activity.getCurrentStoryPage().getGraphicsHolder();
-        StickerItem sticker = addEmoji(activity, page);
-        // A sticker of a pack whose stickers take a colour.
-        sticker.setChangeColorEnabled(true);
+        RecyclerView recent = openTab(activity, "Recent").getView().findViewById(R.id.sticker_list);
+        TestSupport.waitFor(() -> recent.getChildCount() == 1);
+        recent.getChildAt(0).performClick();
+        TestSupport.waitFor(() -> stickerCount(page) == 1);
+        StickerItem sticker = (StickerItem) page.getSelectedItem();
+        assertTrue(sticker.isChangeColorEnabled());
         int before = sticker.getColor2();
 
         // The sticker's edit handle, as ItemView reports it.

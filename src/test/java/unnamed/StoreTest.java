@@ -189,7 +189,7 @@ public class StoreTest {
     }
 
     @Test
-    public void aStickerPackDownloadsIntoItsFolder() throws Exception {
+    public void aStickerPackDownloadsIntoItsFolderAndShowsInTheStickerPanel() throws Exception {
         openStore();
         StickerItem stars = null;
         for (PackageItem item : PurchaseManager.getInstance().getStoreItems()) {
@@ -204,6 +204,16 @@ public class StoreTest {
         String[] files = new File(FileUtils.getPackagePath("stars")).list();
         java.util.Arrays.sort(files);
         assertEquals("[star_blue.png, star_pink.png, star_yellow.png]", java.util.Arrays.toString(files));
+
+        // The pack's tab in the editor's sticker panel shows its stickers; a tap puts one on the page.
+        ImageEditActivity activity = TestSupport.newStory();
+        GridContainerItem page = activity.getCurrentStoryPage().getGraphicsHolder();
+        RecyclerView list = StickerPanelFragmentTest.openTab(activity, "stars").requireView().findViewById(R.id.sticker_list);
+        TestSupport.waitFor(() -> list.getChildCount() == 3);
+        list.getChildAt(0).performClick();
+        TestSupport.waitFor(() -> page.getImageItems().size() == 1);
+        assertEquals(new File(FileUtils.getPackagePath("stars"), "star_blue.png").getPath(),
+                page.getImageItems().get(0).getUri().getPath());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import storeserver.StoreServer;
 
 /**
  * Starts the app from its launcher intent as the system would, prints the screen it reaches and
@@ -28,6 +31,14 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {
+
+    /** The store stand-in serves stubs/storeserver/files on this machine; the app's settings point at it. */
+    @BeforeClass
+    public static void startStore() throws Exception {
+        File settings = new File("target/remote_config.json");
+        System.setProperty("remoteconfig.file", settings.getAbsolutePath());
+        StoreServer.start(new File("stubs/storeserver/files"), settings);
+    }
 
     @Test
     public void launch() throws Exception {

@@ -25,12 +25,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.BitmapDecoder
 import unnamed.FileCheck
 import unnamed.FileUtils
 import unnamed.FilterInfo
 import unnamed.ImageCache
-import unnamed.ImageLoaderUtils
+import com.bumptech.glide.Glide
 import unnamed.ImageUtils
 import unnamed.Logger2
 import unnamed.PurchaseManager
@@ -124,7 +123,7 @@ class FilterAdapter(
         val bitmap = when {
             !filterInfo.isBuiltIn -> {
                 // Store filter
-                if (BitmapDecoder.isValid(orgBitmap)) {
+                if (ImageUtils.isValidBitmap(orgBitmap)) {
                     // These items are rendered through FilterProcessor rather than read from a
                     // thumbnail file.
                     if (filterInfo.code == "SK-2" || FileCheck.isValid(filterInfo.config.encryptType)) {
@@ -135,9 +134,9 @@ class FilterAdapter(
                         filter!!.bitmap = orgBitmap
                         filter!!.filterConfig = filterInfo.config
                         filter!!.process()
-                    } else if (FileCheck.isValid(filterInfo.path)) {
+                    } else if (FileCheck.exists(filterInfo.path)) {
                         val options = BitmapFactory.Options()
-                        val thumb = BitmapDecoder.decodeUriBitmap(context, ImageUtils.pathToUri(filterInfo.path!!), options)
+                        val thumb = ImageUtils.decodeUriBitmap(context, ImageUtils.pathToUri(filterInfo.path!!), options)
                         if (thumb == null) {
                             Logger2.log("FilterAdapter", "doInBackground bmp = null")
                             // Falls back to the unfiltered source. The caller does not cache
@@ -155,9 +154,9 @@ class FilterAdapter(
                     // With orgBitmap unusable nothing can be rendered, so only a file or a
                     // download can supply a thumbnail.
                     Logger2.log("", "Bitmap is recycled:$cacheKey")
-                    if (FileCheck.isValid(filterInfo.path)) {
+                    if (FileCheck.exists(filterInfo.path)) {
                         val options = BitmapFactory.Options()
-                        val thumb = BitmapDecoder.decodeUriBitmap(context, ImageUtils.pathToUri(filterInfo.path!!), options)
+                        val thumb = ImageUtils.decodeUriBitmap(context, ImageUtils.pathToUri(filterInfo.path!!), options)
                         return Pair(thumb, true)
                     }
                     if (filterInfo.packageItem != null) {
@@ -184,7 +183,7 @@ class FilterAdapter(
     private fun loadThumbBitmap(filter: FilterInfo): Bitmap? {
         var thumbFile: File? = null
         try {
-            val reqManager = ImageLoaderUtils.getGlideRequests(context)
+            val reqManager = Glide.with(context)
             val bean = filter.packageItem as StoreItemConfig
             val thumbUrl = bean.thumbUrl + filter.name
             // Int.MIN_VALUE is Glide's original-size marker. get() blocks until the download
@@ -197,7 +196,7 @@ class FilterAdapter(
 
         // An empty or missing download yields null, which the caller shows as a reload button.
         if (thumbFile != null && thumbFile.length() > 0) {
-            val thumbFolder = File(FileUtils.getFolderPath(filter.folder!!))
+            val thumbFolder = File(FileUtils.getPackagePath(filter.folder!!))
             if (thumbFolder.exists() || thumbFolder.mkdirs()) {
                 // The thumbnail is kept in the filter's folder as "thumb" + name, so later binds
                 // can find it there.
@@ -230,7 +229,7 @@ class FilterAdapter(
                             val sourceFile = File(sourcePath)
                             FileCheck.delete(sourceFile)
                         }
-                        return BitmapDecoder.decodeUriBitmap(context, Uri.fromFile(thumbFile1), BitmapFactory.Options())
+                        return ImageUtils.decodeUriBitmap(context, Uri.fromFile(thumbFile1), BitmapFactory.Options())
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
@@ -342,7 +341,7 @@ class FilterAdapter(
                     lastJob.cancel()
                 }
             }
-            if (!item.config.isInstalled) {
+            if (!item.config.isPreserved) {
                 if (holder.loadingView.visibility != View.VISIBLE) {
                     holder.loadingView.visibility = View.VISIBLE
                 }
@@ -402,7 +401,7 @@ class FilterAdapter(
         // reload views set above. A state of -1 offers a retry that restarts the download. Any
         // other non-null state shows loading.
         item.packageItem?.let { bean ->
-            val downloadValue = PurchaseManager.getManager().getDownloadState(bean.packageName + item.name)
+            val downloadValue = PurchaseManager.getInstance().getDownloadProgress(bean.packageName).takeIf { it >= 0 }
             downloadValue?.let { downloadState ->
                 if (downloadState == -1) {
                     if (holder.loadingView.visibility != View.GONE) {
@@ -412,7 +411,7 @@ class FilterAdapter(
                         holder.reloadView.visibility = View.VISIBLE
                     }
                     holder.reloadView.setOnClickListener {
-                        PurchaseManager.getManager().startDownload(item.packageItem, item.name)
+                        PurchaseManager.getInstance().download(bean)
                     }
                 } else {
                     if (holder.loadingView.visibility != View.VISIBLE) {

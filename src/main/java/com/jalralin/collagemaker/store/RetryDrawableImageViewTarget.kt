@@ -7,9 +7,9 @@ import android.widget.Toast
 import com.bumptech.glide.request.target.DrawableImageViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.jalralin.collagemaker.MyApplication
-import com.google.android.gms.common.util.f
+import unnamed.NetworkUtils
 import instagramstory.instastory.storymaker.R
-import unnamed.AppHolder
+import unnamed.StoryUtils
 
 /**
  * retry Drawable ImageViewTarget
@@ -42,9 +42,9 @@ class RetryDrawableImageViewTarget(
    * success.
    */
   override fun onClick(v: View) {
-    // When f.a returns false, a network-unavailable toast is shown and no reload starts.
-    if (!f.a(MyApplication.appContext)) {
-      AppHolder.showToast(MyApplication.appContext.getString(R.string.network_unavailable), Toast.LENGTH_SHORT)
+    // When no network is available, a network-unavailable toast is shown and no reload starts.
+    if (!NetworkUtils.isNetworkAvailable(MyApplication.appContext)) {
+      StoryUtils.showToast(MyApplication.appContext.getString(R.string.eq), Toast.LENGTH_SHORT)
       return
     }
 

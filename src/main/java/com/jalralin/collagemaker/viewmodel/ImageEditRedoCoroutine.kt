@@ -23,7 +23,7 @@ class ImageEditRedoCoroutine(
 
         withContext(Dispatchers.Main) {
             containerItem.clearSelection()
-            viewModel.events.value = BaseViewModel.ViewEvent(viewModel.stateRefresh)
+            viewModel.events.value = BaseViewModel.ViewEvent(viewModel.refresh)
             containerItem.showDefaultGuide()
         }
     }

@@ -109,7 +109,7 @@ class GridContainerItem : GraphicsItem() {
             val item = StickerItem().apply {
                 this.setLayoutWidth(this@GridContainerItem.getLayoutWidth())
                 this.setLayoutHeight(this@GridContainerItem.getLayoutHeight())
-                this.setLocked(model.isUnlocked)
+                this.setChangeColorEnabled(model.isUnlocked)
             }
             if (StickerItem.loadEmoji(item, uri, model.getScale(), false, model.getName(), null, 0)) {
                 item.writeState()
@@ -787,7 +787,7 @@ class GridContainerItem : GraphicsItem() {
                     this.setLayoutHeight(container.getLayoutHeight())
                 }
                 if (StickerItem.loadEmoji(item, uri, scale, false, packageName, null, 0)) {
-                    item.setLocked(locked)
+                    item.setChangeColorEnabled(locked)
                     item.writeState()
                     item.ensureInitialState()
                     container.addItem(item)

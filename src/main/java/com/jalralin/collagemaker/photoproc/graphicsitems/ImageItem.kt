@@ -466,10 +466,10 @@ abstract class ImageItem : GraphicsItem() {
             val drawable = ContextCompat.getDrawable(getContext(), R.drawable.`is`)
             when (drawable) {
                 is BitmapDrawable -> {
-                    bmp = drawable.bitmap
+                    bmp = Bitmap.createBitmap(drawable.bitmap.width, drawable.bitmap.height, Bitmap.Config.ARGB_8888)
                     val canvas = Canvas(bmp!!)
                     canvas.drawColor(color)
-                    canvas.drawBitmap(bmp, 0f, 0f, null)
+                    canvas.drawBitmap(drawable.bitmap, 0f, 0f, null)
                 }
                 is VectorDrawableCompat, is VectorDrawable -> {
                     // Vectors are drawn at their intrinsic size over the background colour, or

@@ -51,12 +51,6 @@ public final class StickerItem extends UriGraphicsItem {
     private boolean customColor;
     private boolean customSticker;
     private int colorAlt = -16777216;
-    // Set from the store model: whether the sticker pack is unlocked
-    private boolean locked;
-
-    public final void setLocked(boolean locked) {
-        this.locked = locked;
-    }
 
     public StickerItem() {
         super();
