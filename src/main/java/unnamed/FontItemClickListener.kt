@@ -2,10 +2,10 @@ package unnamed
 
 import android.os.Bundle
 import android.view.View
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.jalralin.collagemaker.adapter.DownloadItemAdapter
 import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem
+import com.jalralin.collagemaker.fragment.utils.FragmentFactory
 import instagramstory.instastory.storymaker.R
 
 /**
@@ -22,18 +22,8 @@ internal class FontItemClickListener(private val fragment: ImageTextFragment) : 
         val packageItem = fontItem.packageItem
 
         if (adapter.isLocked(position)) {
-            val activity = fragment.requireAppActivity()
-            val subscribeFragment = Fragment.instantiate(activity, SubscribeProFragment::class.java.name)
-            subscribeFragment.arguments = Bundle().apply { putString("PRO_FROM", "TextFont") }
-            val transaction = activity.supportFragmentManager.beginTransaction()
-            transaction.setCustomAnimations(R.anim.an, R.anim.am)
-            transaction.replace(R.id.ip, subscribeFragment, SubscribeProFragment::class.java.name)
-            transaction.addToBackStack(null)
-            try {
-                transaction.commitAllowingStateLoss()
-            } catch (e: IllegalStateException) {
-                e.printStackTrace()
-            }
+            FragmentFactory.addFragment(fragment.requireAppActivity(), SubscribeProFragment::class.java,
+                Bundle().apply { putString("PRO_FROM", "TextFont") }, R.id.ip, true, true)
             return
         }
 

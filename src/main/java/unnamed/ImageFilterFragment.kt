@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.jalralin.collagemaker.adapter.FilterAdapter
 import com.jalralin.collagemaker.appdata.AppConfig
 import com.jalralin.collagemaker.appdata.EditorState
+import com.jalralin.collagemaker.fragment.utils.FragmentFactory
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem
 import com.jalralin.collagemaker.viewmodel.BaseViewModel
@@ -331,18 +332,7 @@ class ImageFilterFragment : BaseEditFragment<ImageFilterBinding, ImageFilterView
     private fun close() {
         if (closing) return
         closing = true
-        requireAppActivity().supportFragmentManager.let { fm ->
-            fm.findFragmentByTag(ImageFilterFragment::class.java.name)?.let { frag ->
-                val transaction = fm.beginTransaction().remove(frag)
-                try {
-                    fm.popBackStack()
-                } catch (e: IllegalStateException) {
-                    e.printStackTrace()
-                } finally {
-                    transaction.commitAllowingStateLoss()
-                }
-            }
-        }
+        FragmentFactory.removeFragment(requireAppActivity(), ImageFilterFragment::class.java)
     }
 
     companion object {

@@ -5,6 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.appcompat.app.AppCompatActivity
+import com.jalralin.collagemaker.fragment.utils.FragmentFactory
 import instagramstory.instastory.storymaker.R
 
 /**
@@ -19,12 +21,8 @@ class ProTemplateFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<View>(R.id.pro_template_go).setOnClickListener {
-            val fragment = Fragment.instantiate(requireContext(), SubscribeProFragment::class.java.name)
-            fragment.arguments = BundleBuilder().putString("PRO_FROM", arguments?.getString("EXTRA_KEY_FROM")).build()
-            parentFragmentManager.beginTransaction()
-                .replace(R.id.ip, fragment, SubscribeProFragment::class.java.name)
-                .addToBackStack(null)
-                .commitAllowingStateLoss()
+            FragmentFactory.addFragment(requireActivity() as AppCompatActivity, SubscribeProFragment::class.java,
+                BundleBuilder().putString("PRO_FROM", arguments?.getString("EXTRA_KEY_FROM")).build(), R.id.ip, true, false)
         }
     }
 }

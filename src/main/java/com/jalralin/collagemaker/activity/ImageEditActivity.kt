@@ -9,6 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
+import com.jalralin.collagemaker.fragment.utils.FragmentFactory
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
@@ -178,14 +179,14 @@ class ImageEditActivity : BaseActivity<ToolPanelBinding, ImageEditViewModel>(), 
             vb.secondImage -> vm.processUndo()
             vb.thirdImage -> vm.processRedo()
             vb.fourthImage -> saveAlbum()
-            vb.fifthImage -> openPanel(ImageTextFragment::class.java.name)
+            vb.fifthImage -> openPanel(ImageTextFragment::class.java)
             vb.sixthImage -> openGallery()
             else -> when (view.id) {
                 R.id.ed -> openPreview()
                 R.id.ea -> openSort()
-                R.id.f0 -> openPanel(ImageSelectTemplateFragment::class.java.name)
-                R.id.k_ -> openPanel(ImageBgFragment::class.java.name)
-                R.id.ef -> openPanel(StickerPanelFragment::class.java.name)
+                R.id.f0 -> openPanel(ImageSelectTemplateFragment::class.java)
+                R.id.k_ -> openPanel(ImageBgFragment::class.java)
+                R.id.ef -> openPanel(StickerPanelFragment::class.java)
             }
         }
         updateUndoRedoButtons()
@@ -202,30 +203,21 @@ class ImageEditActivity : BaseActivity<ToolPanelBinding, ImageEditViewModel>(), 
         }
     }
 
-    private fun openPanel(name: String, args: Bundle? = null) {
+    private fun openPanel(cls: Class<out Fragment>, args: Bundle? = null) {
         if (currentStoryPage == null) return
-        val fragment = Fragment.instantiate(this, name, args)
-        val transaction = supportFragmentManager.beginTransaction()
-        transaction.setCustomAnimations(R.anim.an, R.anim.am)
-        transaction.replace(R.id.`in`, fragment, name)
-        transaction.addToBackStack(null)
-        try {
-            transaction.commitAllowingStateLoss()
-        } catch (e: IllegalStateException) {
-            e.printStackTrace()
-        }
+        FragmentFactory.addFragment(this, cls, args, R.id.`in`, true, true)
     }
 
     /** Reorders and deletes the album's pages. */
     private fun openSort() {
         if (currentStoryPage == null) return
-        openPanel(ImageSortFragment::class.java.name, Bundle().apply { putString("EXTRA_KEY_ALBUM_NAME", storyAlbum.name) })
+        openPanel(ImageSortFragment::class.java, Bundle().apply { putString("EXTRA_KEY_ALBUM_NAME", storyAlbum.name) })
     }
 
     /** Plays the album's pages from the page in view. */
     private fun openPreview() {
         val page = currentStoryPage ?: return
-        openPanel(PreviewFragment::class.java.name, Bundle().apply {
+        openPanel(PreviewFragment::class.java, Bundle().apply {
             putString("EXTRA_KEY_ALBUM_NAME", storyAlbum.name)
             putInt("EXTRA_KEY_STORY_INDEX", storyAlbum.storyDatas.indexOf(page))
         })
@@ -244,7 +236,7 @@ class ImageEditActivity : BaseActivity<ToolPanelBinding, ImageEditViewModel>(), 
         }
         val empty = (container.selectedItem as GridImageItem).isResourceImage()
         val count = if (empty) container.gridImageItems.count { it.isResourceImage() } else 1
-        openPanel(ImageGalleryFragment::class.java.name, Bundle().apply { putInt("COUNT", count) })
+        openPanel(ImageGalleryFragment::class.java, Bundle().apply { putInt("COUNT", count) })
     }
 
     /** The storage permission asked for by openGallery was given. */
@@ -477,7 +469,7 @@ class ImageEditActivity : BaseActivity<ToolPanelBinding, ImageEditViewModel>(), 
 
     override fun onItemTouchDown(view: View, item: GraphicsItem) {
         if (item is TextItem) {
-            openPanel(ImageTextFragment::class.java.name)
+            openPanel(ImageTextFragment::class.java)
         }
     }
 
@@ -509,8 +501,8 @@ class ImageEditActivity : BaseActivity<ToolPanelBinding, ImageEditViewModel>(), 
                 updateUndoRedoButtons()
             }
             // The edit handle of a text; of a sticker whose colour can change, its colour bar.
-            7 -> if (item is TextItem) openPanel(ImageTextFragment::class.java.name)
-                else if (item is StickerItem) openPanel(StickerColorFragment::class.java.name)
+            7 -> if (item is TextItem) openPanel(ImageTextFragment::class.java)
+                else if (item is StickerItem) openPanel(StickerColorFragment::class.java)
         }
     }
 
