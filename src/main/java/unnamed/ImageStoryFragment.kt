@@ -66,6 +66,13 @@ class ImageStoryFragment : BaseFragment2<ProgressListBinding, ImageStoryViewMode
         // 两列网格
         viewBinding.listView.layoutManager = MyGridLayoutManager(context, 2)
         viewBinding.listView.adapter = adapter
+        // The empty label follows the list, also when the list is built again after loading.
+        viewBinding.titleText?.run {
+            val isEmpty = adapter.isAlbumListEmpty()
+            if (this.visibility != if (isEmpty) View.VISIBLE else View.GONE) {
+                this.visibility = if (isEmpty) View.VISIBLE else View.GONE
+            }
+        }
 
         val rtl = ViewUtils.isRtl(appActivity)
         var scrollY = 0
@@ -240,12 +247,6 @@ class ImageStoryFragment : BaseFragment2<ProgressListBinding, ImageStoryViewMode
         FbAnalyticsUtils.logPageView(appContext, "PV_MyStoryPage")
 
         setupList()
-        viewBinding.titleText?.run {
-            val isEmpty = adapter.isAlbumListEmpty()
-            if (this.visibility != if (isEmpty) View.VISIBLE else View.GONE) {
-                this.visibility = if (isEmpty) View.VISIBLE else View.GONE
-            }
-        }
 
         viewBinding.leftImage.setOnClickListener(this)
         viewBinding.rightImage.setOnClickListener(this)

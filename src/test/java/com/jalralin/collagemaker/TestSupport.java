@@ -49,9 +49,6 @@ public final class TestSupport {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
-        // A finished job hands its result to the main thread just after it is marked done.
-        Thread.sleep(10);
-        ShadowLooper.idleMainLooper();
         assertTrue(done.getAsBoolean());
     }
 
