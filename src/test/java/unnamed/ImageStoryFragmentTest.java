@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,18 +35,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageStoryFragmentTest {
 
-    /** Saves an album of one page the way the app does, under the given name. */
     private static File saveAlbum(String name) {
+        return saveAlbum(name, 1);
+    }
+
+    /** Saves an album of the given number of pages the way the app does, under the given name. */
+    private static File saveAlbum(String name, int pages) {
         StoryAlbum album = new StoryAlbum();
         album.setName(name);
         album.setFileName(name.toLowerCase(Locale.US));
-        album.getStoryDatas().add(new StoryData());
+        for (int i = 0; i < pages; i++) {
+            album.getStoryDatas().add(new StoryData());
+        }
         album.save(false, false);
         return new File(StoryUtils.INSTANCE.getStoryConfigFile(), album.getFileName());
     }
@@ -152,6 +160,41 @@ public class ImageStoryFragmentTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageEditActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Trip", EditorState.getStoryAlbum().getName());
+    }
+
+    @Test
+    public void anAlbumOpensOnItsFirstPageAfterTheListScrolled() throws Exception {
+        saveAlbum("Trip", 2);
+        MainActivity activity = start();
+        RecyclerView list = activity.findViewById(R.id.om);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 200);
+        list.scrollBy(0, 10);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, next).setup().get();
+        TestSupport.waitFor(() -> editor.getCurrentStoryPage() != null);
+        assertSame(editor.getStoryAlbum().getStoryDatas().get(0), editor.getCurrentStoryPage());
+    }
+
+    @Test
+    public void aNewStoryShowsInMyStoriesAfterBack() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.waitFor(() -> EditorState.getLoadingJob() == null || EditorState.getLoadingJob().isCompleted());
+        home.get().findViewById(R.id.et).performClick();
+        home.pause();
+        Intent next = shadowOf(home.get()).getNextStartedActivity();
+        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, next).setup().get();
+        TestSupport.waitFor(() -> editor.getCurrentStoryPage() != null);
+        editor.onBackPressed();
+        TestSupport.waitFor(editor::isFinishing);
+
+        home.resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, list(home.get()).getAdapter().getItemCount());
+        assertEquals(View.GONE, home.get().findViewById(R.id.tl).getVisibility());
     }
 
     @Test

@@ -165,6 +165,21 @@ public class StoreTest {
     }
 
     @Test
+    public void backClosesThePreviewThenThePacksDetails() throws Exception {
+        MainActivity main = openStore();
+        openPreview(main);
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(StorePreviewFragment.class.getName()));
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag(StoreDetailFragment.class.getName()));
+
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(StoreDetailFragment.class.getName()));
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
     public void downloadingAFreePackUnpacksItAndMarksItDownloaded() throws Exception {
         MainActivity main = openStore();
         StoreDetailFragment detail = openFirstPack(main);

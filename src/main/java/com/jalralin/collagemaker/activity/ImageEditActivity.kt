@@ -126,7 +126,10 @@ class ImageEditActivity : BaseActivity<ToolPanelBinding, ImageEditViewModel>(), 
             storyAlbum.initAll()
             albumLoaded = true
             pageAdapter.notifyDataSetChanged()
-            val index = EditorState.getSelectedIndex().coerceIn(0, maxOf(storyAlbum.storyDatas.size - 1, 0))
+            // An album opened from My stories starts on its first page: there selectedIndex is the
+            // list's scroll offset.
+            val index = if (templateBean == null && savedInstanceState == null) 0
+                else EditorState.getSelectedIndex().coerceIn(0, maxOf(storyAlbum.storyDatas.size - 1, 0))
             vb.recyclerView.scrollToPosition(index)
             vb.recyclerView.post { selectPage(index) }
             hideMaskView()
@@ -295,7 +298,11 @@ class ImageEditActivity : BaseActivity<ToolPanelBinding, ImageEditViewModel>(), 
     fun refreshStoryPages() {
         pageAdapter.notifyDataSetChanged()
         val index = EditorState.getSelectedIndex().coerceIn(0, maxOf(storyAlbum.storyDatas.size - 1, 0))
-        vb.recyclerView.post { selectPage(index) }
+        vb.recyclerView.post {
+            selectPage(index)
+            // The page sort locks the editor until its pages are shown.
+            EditorState.setLocked(false)
+        }
         updateUndoRedoButtons()
     }
 

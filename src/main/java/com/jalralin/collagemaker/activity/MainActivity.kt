@@ -55,6 +55,12 @@ class MainActivity : BaseActivity<HomeBinding, ImageMainViewModel>() {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        // Home is on screen again, e.g. after the editor: My stories lists the saved albums again.
+        currentPage()?.onPageChanged(PAGE_STORIES, true)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         if (EditorState.mainActivity === this) {
@@ -149,6 +155,10 @@ class MainActivity : BaseActivity<HomeBinding, ImageMainViewModel>() {
         }
         val page = currentPage()
         if (page is ImageStoryFragment && page.handleBackPress()) {
+            return
+        }
+        // An open store page (a pack's details, its preview) closes first, as its close button does.
+        if (supportFragmentManager.popBackStackImmediate()) {
             return
         }
         activityHelper.onBackPressed(this)

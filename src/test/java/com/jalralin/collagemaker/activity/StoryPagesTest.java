@@ -3,7 +3,9 @@ package com.jalralin.collagemaker.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,9 +27,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.ActionManager;
+import unnamed.ImageGalleryFragment;
 import unnamed.ImageSortFragment;
 import unnamed.PreviewFragment;
 import unnamed.PurchaseManager;
@@ -47,6 +51,8 @@ public class StoryPagesTest {
         List<TemplateInfo> beans = PurchaseManager.getInstance().getTemplateBeans();
         assertEquals(1, beans.size());
         TemplateInfo bean = beans.get(0);
+        // It ships with the app, so it is free.
+        assertTrue(bean.isFree());
         assertEquals(2, bean.getItems().size());
         assertEquals(1, bean.getItems().get(0).getImageItems().size());
         assertEquals(2, bean.getItems().get(1).getImageItems().size());
@@ -121,6 +127,23 @@ public class StoryPagesTest {
         ShadowLooper.idleMainLooper();
         return (ImageSortFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(ImageSortFragment.class.getName());
+    }
+
+    @Test
+    public void thePhotoToolWorksAfterASort() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ImageEditActivity activity = TestSupport.newStory();
+        StoryAlbum album = activity.getStoryAlbum();
+        activity.addTemplatePage(PurchaseManager.getInstance().getTemplateBeans().get(0), 1, false, "Edit");
+        TestSupport.waitFor(() -> album.getStoryDatas().size() == 2 && activity.getCurrentStoryPage() == album.getStoryDatas().get(1));
+        ImageSortFragment sort = openSort(activity);
+        drag(sort, 2, 1);
+        sort.requireView().findViewById(R.id.sort_apply).performClick();
+        ShadowLooper.idleMainLooper();
+
+        activity.findViewById(R.id.ep).performClick();
+        TestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(ImageGalleryFragment.class.getName()) != null);
     }
 
     @Test
