@@ -118,7 +118,7 @@ public class SubscribeProFragmentTest {
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(SubscribeProFragment.class.getName()));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(ProCelebrateFragment.class.getName()));
 
-        // A paid pack bought from the store stays locked too.
+        // A pack bought from the store is not recorded as bought either.
         PurchaseManager.getInstance().purchase(activity, "template_cc1");
         idleUntil(() -> logged("PurchaseManager", "purchase response code = 1"));
         assertFalse(iab().getBoolean("template_cc1", false));
