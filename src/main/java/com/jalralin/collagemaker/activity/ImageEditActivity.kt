@@ -1,6 +1,7 @@
 package com.jalralin.collagemaker.activity
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -503,6 +504,24 @@ class ImageEditActivity : BaseActivity<ToolPanelBinding, ImageEditViewModel>(), 
             // The edit handle of a text; of a sticker whose colour can change, its colour bar.
             7 -> if (item is TextItem) openPanel(ImageTextFragment::class.java)
                 else if (item is StickerItem) openPanel(StickerColorFragment::class.java)
+            // The cutout handle of a custom sticker: the cutout screen puts the cut-out on the page.
+            1 -> if (item is StickerItem) startActivityForResult(Intent(this, ImageCutoutActivity::class.java)
+                .putExtra("EXTRA_KEY_FILE_PATH", item.uri), REQUEST_CUTOUT)
+        }
+    }
+
+    /** The cutout screen saved: the cut-out it selected on the page is one undo step. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val container = currentStoryPage?.graphicsHolder ?: return
+        val sticker = container.selectedItem as? StickerItem ?: return
+        // A save that kept nothing leaves selected the sticker the cutout started from.
+        if (requestCode == REQUEST_CUTOUT && resultCode == RESULT_OK && !sticker.isCustomNonCutout()) {
+            getHistoryManager().pushAction(ApplyStoryTask(6, container, sticker).apply {
+                setItemsBefore(ArrayList(container.allItems - sticker))
+                setItemsAfter(ArrayList(container.allItems))
+            })
+            updateUndoRedoButtons()
         }
     }
 
@@ -577,5 +596,6 @@ class ImageEditActivity : BaseActivity<ToolPanelBinding, ImageEditViewModel>(), 
         const val EXTRA_KEY_BEAN_NAME = "EXTRA_KEY_BEAN_NAME"
         const val EXTRA_KEY_POSITION = "EXTRA_KEY_POSITION"
         const val EXTRA_KEY_NEW = "NEW"
+        private const val REQUEST_CUTOUT = 5
     }
 }

@@ -260,7 +260,7 @@ public class CutoutEditorView extends View {
         }
         File dir = new File(getContext().getFilesDir(), "cutout");
         dir.mkdirs();
-        File file = new File(dir, "cutout_" + System.currentTimeMillis() + ".png");
+        File file = new File(dir, System.currentTimeMillis() + "_cutout.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {

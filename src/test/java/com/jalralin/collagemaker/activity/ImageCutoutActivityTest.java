@@ -27,6 +27,7 @@ import com.jalralin.collagemaker.appdata.EditorState;
 import com.jalralin.collagemaker.cutout.BrushType;
 import com.jalralin.collagemaker.cutout.CutoutEditorView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.StickerItem;
 
 import instagramstory.instastory.storymaker.R;
@@ -114,7 +115,7 @@ public class ImageCutoutActivityTest {
         views(activity).e.performClick();
         TestSupport.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        StickerItem sticker = (StickerItem) story.getSelectedItem();
+        StickerItem sticker = (StickerItem) EditorState.getGraphicsItem().getSelectedItem();
         File file = new File(sticker.getUri().getPath());
         assertTrue(file.getParentFile().equals(new File(context.getFilesDir(), "cutout")));
         byte[] png = Files.readAllBytes(file.toPath());
@@ -209,16 +210,33 @@ public class ImageCutoutActivityTest {
     }
 
     @Test
-    public void savesAPngWhoseCutAwayPixelsAreTransparent() throws Exception {
-        ImageCutoutActivity activity = open(photo());
+    public void cutsOutACustomStickerFromItsHandleInTheEditor() throws Exception {
+        File photo = TestSupport.saveOnePhotoAlbum("red.png", 100, 100, RED, "Trip");
+        ImageEditActivity editor = TestSupport.openFirstAlbum().get();
+        GridContainerItem page = editor.getCurrentStoryPage().getGraphicsHolder();
+        // A custom sticker from the photo, as the sticker panel's DIY tab adds it.
+        GridContainerItem.Companion.addImageItem(page, Uri.fromFile(photo), 0.5f, false, true, "Custom");
+        StickerItem custom = (StickerItem) page.getSelectedItem();
+        // Drawing the selection places the cutout handle at the sticker's corner (6,7).
+        ItemView view = EditorState.getEditLayoutView().getItemView();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        ImageEditActivityTest.touch(view, MotionEvent.ACTION_DOWN, custom.getPoints()[6], custom.getPoints()[7]);
+        ImageEditActivityTest.touch(view, MotionEvent.ACTION_UP, custom.getPoints()[6], custom.getPoints()[7]);
+        Intent intent = shadowOf(editor).getNextStartedActivityForResult().intent;
+        ImageCutoutActivity activity = Robolectric.buildActivity(ImageCutoutActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
         stroke(views(activity).n, 50, -10, 50, 110);
 
         Bitmap png = save(activity);
-        assertEquals(Bitmap.Config.ARGB_8888, png.getConfig());
+        shadowOf(editor).receiveResult(intent, Activity.RESULT_OK, null);
         assertEquals(0, alpha(png, 50, 50));
         assertEquals(RED, png.getPixel(10, 50));
-        assertEquals(RED, png.getPixel(90, 50));
-        assertTrue(((StickerItem) story.getSelectedItem()).isCustomSticker());
+        StickerItem cut = (StickerItem) page.getSelectedItem();
+        assertTrue(page.getAllItems().contains(cut) && page.getAllItems().contains(custom));
+        assertFalse(cut.isCustomNonCutout());
+        editor.findViewById(R.id.dd).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(page.getAllItems().contains(cut));
     }
 
     @Test

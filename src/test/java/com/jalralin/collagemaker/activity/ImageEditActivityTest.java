@@ -153,7 +153,7 @@ public class ImageEditActivityTest {
         TestSupport.waitFor(() -> before.equals(Arrays.toString(text.getMatrixValues())));
     }
 
-    private static void touch(ItemView view, int action, float x, float y) {
+    static void touch(ItemView view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
