@@ -115,12 +115,17 @@ public class ImageFilterFragmentTest {
         return photo.getGpuFilter().getFilterProperty();
     }
 
-    /** The GPUImage filters the photo's property renders with, in order. */
-    private List<Class<?>> chain() {
+    /** The GPUImage filter group the photo's property renders with. */
+    private PropertyFilterGroup group() {
         PropertyFilterGroup group = new PropertyFilterGroup();
         group.setProperty(RuntimeEnvironment.getApplication(), property());
+        return group;
+    }
+
+    /** The GPUImage filters the photo's property renders with, in order. */
+    private List<Class<?>> chain() {
         List<Class<?>> classes = new ArrayList<>();
-        for (GPUImageFilter filter : group.getFilters()) {
+        for (GPUImageFilter filter : group().getFilters()) {
             classes.add(filter.getClass());
         }
         return classes;
@@ -177,13 +182,11 @@ public class ImageFilterFragmentTest {
         assertTrue(property().getAlpha() > 0.3f && property().getAlpha() < 0.7f);
         assertEquals(strength.getProgress() / 100f, property().getAlpha(), 0.001f);
 
-        // With its lookup table at hand, the chosen filter leads the chain.
-        File table = new File(RuntimeEnvironment.getApplication().getFilesDir(), "warm.png");
-        try (FileOutputStream out = new FileOutputStream(table)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        property().setLookupImagePath(table.getAbsolutePath());
+        // The chosen filter's shipped lookup table leads the chain, at the chosen strength.
         assertEquals(java.util.Arrays.asList(GPUImageLookupFilter.class), chain());
+        java.lang.reflect.Field intensity = GPUImageLookupFilter.class.getDeclaredField("intensity");
+        intensity.setAccessible(true);
+        assertEquals(property().getAlpha(), intensity.getFloat(group().getFilters().get(0)), 0.001f);
     }
 
     @Test

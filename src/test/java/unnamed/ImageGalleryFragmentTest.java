@@ -269,14 +269,15 @@ public class ImageGalleryFragmentTest {
     }
 
     @Test
-    public void swapsTwoPhotosByLongPressAndDrag() throws Exception {
+    public void swapsTwoPhotosByLongPressAndDragThenUndoesStepByStep() throws Exception {
         ImageEditActivity activity = openEditor(true);
         GridContainerItem page = pickTwoPhotos(activity);
         GridImageItem top = page.getGridImageItems().get(0);
         GridImageItem bottom = page.getGridImageItems().get(1);
         Uri topUri = top.getSrcUri();
         Uri bottomUri = bottom.getSrcUri();
-        ItemView view = EditorState.getEditLayoutView().getItemView();
+        EditLayoutView layout = EditorState.getEditLayoutView();
+        ItemView view = layout.getItemView();
         float x = page.getLayoutWidth() / 2f;
 
         longPressAndDrag(view, x, page.getLayoutHeight() / 4f, page.getLayoutHeight() * 3 / 4f);
@@ -284,6 +285,18 @@ public class ImageGalleryFragmentTest {
         assertEquals(topUri, bottom.getSrcUri());
         assertNotNull(top.getCurrentBitmap());
         assertNotNull(bottom.getCurrentBitmap());
+
+        // A flip after the swap, undone, leaves the swapped page; undoing the swap swaps back.
+        tap(view, x, page.getLayoutHeight() * 3 / 4f);
+        layout.findViewById(R.id.edit_image_flip).performClick();
+        assertTrue(bottom.isHFlip());
+        activity.findViewById(R.id.dd).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(bottom.isHFlip());
+        assertEquals(bottomUri, top.getSrcUri());
+        assertEquals(topUri, bottom.getSrcUri());
+        activity.findViewById(R.id.dd).performClick();
+        TestSupport.waitFor(() -> topUri.equals(top.getSrcUri()) && bottomUri.equals(bottom.getSrcUri()));
     }
 
     @Test

@@ -2,6 +2,7 @@
 package inshot.collage.adconfig
 
 import android.app.Activity
+import android.app.ActivityThread
 import android.app.Application
 
 object AdLoader {
@@ -21,5 +22,7 @@ object AdLoader {
 
     fun destroy() {
         destroyed = true
+        // Even before any load: it stays destroyed for the application that runs now.
+        application = ActivityThread.currentApplication()
     }
 }

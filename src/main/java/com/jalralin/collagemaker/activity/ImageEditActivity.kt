@@ -459,6 +459,9 @@ class ImageEditActivity : BaseActivity<ToolPanelBinding, ImageEditViewModel>(), 
     override fun onItemExchanged(srcItem: GridImageItem, dstItem: GridImageItem) {
         val container = currentStoryPage?.graphicsHolder ?: return
         getHistoryManager().pushAction(ApplyStoryTask(4, container, arrayListOf(srcItem, dstItem)))
+        // The swapped photos' states are what the next undo of either goes back to.
+        srcItem.pushState()
+        dstItem.pushState()
         recordItemStates(container)
         updateUndoRedoButtons()
     }

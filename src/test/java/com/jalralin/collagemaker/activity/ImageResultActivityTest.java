@@ -275,16 +275,32 @@ public class ImageResultActivityTest {
         assertEquals(1, email.getStringArrayExtra(Intent.EXTRA_EMAIL).length);
         assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).startsWith("Saving is slow"));
         assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("Model:"));
+        assertTrue(email.getStringExtra(Intent.EXTRA_SUBJECT).endsWith(" v1.0"));
+    }
+
+    /** Opens a one-page album in the editor and its photo picker from the top bar. */
+    private static ImageEditActivity openPicker() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        saveAlbum(RED);
+        ImageEditActivity editor = TestSupport.openFirstAlbum().get();
+        editor.findViewById(R.id.ep).performClick();
+        TestSupport.waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag(ImageGalleryFragment.class.getName()) != null);
+        return editor;
+    }
+
+    @Test
+    public void aProUserFromTheStartSeesNoPickerAd() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("iab", Context.MODE_PRIVATE).edit()
+                .putBoolean("SubscribePro", true).commit();
+        openPicker();
+        assertEquals(0, adsShown("Picker"));
     }
 
     @Test
     public void aFreeUserPassesTheAdsAndAProUserSeesNone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        saveAlbum(RED);
-        ImageEditActivity editor = TestSupport.openFirstAlbum().get();
-        editor.findViewById(R.id.ep).performClick();
-        TestSupport.waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag(ImageGalleryFragment.class.getName()) != null);
+        ImageEditActivity editor = openPicker();
         assertEquals(1, adsShown("Picker"));
         editor.onBackPressed();
         ShadowLooper.idleMainLooper();
