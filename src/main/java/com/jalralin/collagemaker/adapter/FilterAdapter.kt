@@ -19,6 +19,7 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.Locale
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -54,7 +55,8 @@ class FilterAdapter(
 
     private var released: Boolean = false
     val thumbCache: ImageCache = ImageCache.getInstance()
-    private val jobs: MutableList<Job> = mutableListOf()
+    // Jobs finish on background threads, each removing itself: the list takes that at any time.
+    private val jobs: MutableList<Job> = CopyOnWriteArrayList()
 
     fun release() {
         // The flag is set before cancelling so that completion handlers firing during cancel skip
