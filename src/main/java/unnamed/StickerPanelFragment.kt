@@ -219,8 +219,11 @@ class StickerPanelFragment : BaseEditFragment<StickerPanelBinding, NoViewModel>(
         }
     }
 
+    private var storeListener: PurchaseManager.StoreListener? = null
+
     override fun onDestroyView() {
         super.onDestroyView()
+        storeListener?.let { PurchaseManager.getInstance().removeStoreListener(it) }
         // Nothing to undo: the drag listener and layoutTop were never set up.
         if (popped) {
             return
@@ -290,6 +293,18 @@ class StickerPanelFragment : BaseEditFragment<StickerPanelBinding, NoViewModel>(
         sharePath.addAll(PurchaseManager.getInstance().getStickerPackages())
         val adapter = StickerPagerAdapter(this, sharePath, historyEnabled)
         vb.viewPager.adapter = adapter
+        // Before the store is loaded, its sticker packs get their tabs once it is.
+        if (sharePath.isEmpty()) {
+            storeListener = object : PurchaseManager.StoreListener {
+                override fun onStoreDataLoaded() {
+                    if (sharePath.isEmpty()) {
+                        sharePath.addAll(PurchaseManager.getInstance().getStickerPackages())
+                        adapter.notifyDataSetChanged()
+                    }
+                }
+            }.also { PurchaseManager.getInstance().addStoreListener(it) }
+            PurchaseManager.getInstance().loadStoreData()
+        }
         vb.tabLayout.clipToPadding = false
 
         TabLayoutMediator(vb.tabLayout, vb.viewPager, true, false,

@@ -439,15 +439,17 @@ public final class ViewUtils {
     }
 
     /**
-     * Unpacks the zip archive into dir, keeping its folders; false when it cannot be read or an
-     * entry would land outside dir.
+     * Unpacks the zip archive into dir, keeping its folders; false when it cannot be read, holds no
+     * entry (a file that is no zip archive) or an entry would land outside dir.
      */
     public static boolean extractTo(File archive, File dir) {
         try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new FileInputStream(archive))) {
             String root = dir.getCanonicalPath() + File.separator;
             java.util.zip.ZipEntry entry;
             byte[] buffer = new byte[8192];
+            boolean found = false;
             while ((entry = zip.getNextEntry()) != null) {
+                found = true;
                 File file = new File(dir, entry.getName());
                 if (!file.getCanonicalPath().startsWith(root)) {
                     return false;
@@ -464,7 +466,7 @@ public final class ViewUtils {
                     }
                 }
             }
-            return true;
+            return found;
         } catch (IOException e) {
             e.printStackTrace();
             return false;

@@ -84,19 +84,24 @@ public class StickerPanelFragmentTest {
                 ? (StickerPanelFragment) fragment : null;
     }
 
-    /** Taps the editor's sticker tool and shows the tab with this title; returns that tab's page. */
-    static Fragment openTab(ImageEditActivity activity, String title) throws Exception {
-        activity.findViewById(R.id.ef).performClick();
-        TestSupport.waitFor(() -> panel(activity) != null);
-        TabLayout tabs = panel(activity).getView().findViewById(R.id.rg);
-        TestSupport.waitFor(() -> tabs.getTabCount() > 0);
+    private static int tabIndex(TabLayout tabs, String title) {
         int index = -1;
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (title.contentEquals(tabs.getTabAt(i).getText())) {
                 index = i;
             }
         }
-        assertTrue(title + " tab", index >= 0);
+        return index;
+    }
+
+    /** Taps the editor's sticker tool and shows the tab with this title; returns that tab's page. */
+    static Fragment openTab(ImageEditActivity activity, String title) throws Exception {
+        activity.findViewById(R.id.ef).performClick();
+        TestSupport.waitFor(() -> panel(activity) != null);
+        TabLayout tabs = panel(activity).getView().findViewById(R.id.rg);
+        // A store pack's tab comes once the store is loaded.
+        TestSupport.waitFor(() -> tabIndex(tabs, title) >= 0);
+        int index = tabIndex(tabs, title);
         tabs.getTabAt(index).select();
         ViewPager2 pager = panel(activity).getView().findViewById(R.id.ue);
         long id = pager.getAdapter().getItemId(index);
@@ -297,56 +302,5 @@ public class StickerPanelFragmentTest {
         assertEquals(1, stickerCount(restartedPage));
         recent.getChildAt(0).performClick();
         TestSupport.waitFor(() -> stickerCount(restartedPage) == 2);
-    }
-
-    @Test
-    public void recoloursAStickerFromItsColourBarThenUndoes() throws Exception {
-        // A recent sticker of a pack whose stickers take a colour.
-        File star = new File(RuntimeEnvironment.getApplication().getFilesDir(), "star.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(star)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        InStoryDataBase.getInstance().getOpenHelper().getWritableDatabase().execSQL("INSERT INTO HistorySticker"
-                + " (path, changeColor, defaultScale, pro, packageName, createTime) VALUES (?, 1, 0.5, 0, 'stars', 1)",
-                new Object[] {star.getPath()});
-        RuntimeEnvironment.getApplication().getSharedPreferences("story", Context.MODE_PRIVATE)
-                .edit().putBoolean("EnableStickerHistory", true).commit();
-        ImageEditActivity activity = TestSupport.openFirstAlbum().get();
-        GridContainerItem page = activity.getCurrentStoryPage().getGraphicsHolder();
-        RecyclerView recent = openTab(activity, "Recent").getView().findViewById(R.id.sticker_list);
-        TestSupport.waitFor(() -> recent.getChildCount() == 1);
-        recent.getChildAt(0).performClick();
-        TestSupport.waitFor(() -> stickerCount(page) == 1);
-        StickerItem sticker = (StickerItem) page.getSelectedItem();
-        assertTrue(sticker.isChangeColorEnabled());
-        int before = sticker.getColor2();
-
-        // The sticker's edit handle, as ItemView reports it.
-        activity.onItemActionStart(EditorState.getEditLayoutView().getItemView(), sticker, 7);
-        TestSupport.waitFor(() -> {
-            Fragment bar = activity.getSupportFragmentManager().findFragmentByTag(StickerColorFragment.class.getName());
-            return bar != null && bar.getView() != null
-                    && ((RecyclerView) bar.getView().findViewById(R.id.om)).getChildCount() > 4;
-        });
-        View bar = activity.getSupportFragmentManager().findFragmentByTag(StickerColorFragment.class.getName()).getView();
-        RecyclerView colors = bar.findViewById(R.id.om);
-        View swatch = null;
-        for (int i = 0; i < colors.getChildCount() && swatch == null; i++) {
-            Object tag = colors.getChildAt(i).getTag();
-            if (tag instanceof Integer && (Integer) tag != Integer.MIN_VALUE && (Integer) tag != Integer.MAX_VALUE
-                    && (Integer) tag != before) {
-                swatch = colors.getChildAt(i);
-            }
-        }
-        assertNotNull(swatch);
-        int picked = (Integer) swatch.getTag();
-        swatch.performClick();
-        bar.findViewById(R.id.dc).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(picked, sticker.getColor2());
-
-        activity.findViewById(R.id.dd).performClick();
-        TestSupport.waitFor(() -> sticker.getColor2() == before);
     }
 }

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.widget.TextViewKt;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -27,12 +29,15 @@ import com.jalralin.collagemaker.widget.TextEditView;
 import instagramstory.instastory.storymaker.R;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
+
+import kotlin.Unit;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -188,32 +193,103 @@ public class StoreTest {
         assertFalse(night.getItems().get(0).isDownloaded());
     }
 
-    @Test
-    public void aStickerPackDownloadsIntoItsFolderAndShowsInTheStickerPanel() throws Exception {
-        openStore();
-        StickerItem stars = null;
-        for (PackageItem item : PurchaseManager.getInstance().getStoreItems()) {
-            if (item instanceof StickerItem) {
-                stars = (StickerItem) item;
-            }
-        }
-        assertNotNull(stars);
-        assertEquals("stars", stars.getPackageName());
-        PurchaseManager.getInstance().download(stars);
-        TestSupport.waitFor(stars::hasDownloaded);
-        String[] files = new File(FileUtils.getPackagePath("stars")).list();
-        java.util.Arrays.sort(files);
-        assertEquals("[star_blue.png, star_pink.png, star_yellow.png]", java.util.Arrays.toString(files));
+    /** Opens the sticker panel of a new story's editor on the tab of the store's "stars" pack. */
+    private static View starsTab(ImageEditActivity activity) throws Exception {
+        remoteConfigRead();
+        return StickerPanelFragmentTest.openTab(activity, "stars").requireView();
+    }
 
-        // The pack's tab in the editor's sticker panel shows its stickers; a tap puts one on the page.
+    @Test
+    public void aFreeStickerPackDownloadsFromItsTabAndItsStickerIsRecolouredThenUndone() throws Exception {
         ImageEditActivity activity = TestSupport.newStory();
         GridContainerItem page = activity.getCurrentStoryPage().getGraphicsHolder();
-        RecyclerView list = StickerPanelFragmentTest.openTab(activity, "stars").requireView().findViewById(R.id.sticker_list);
+        View tab = starsTab(activity);
+        TextView offer = tab.findViewById(R.id.sticker_empty);
+        assertEquals(activity.getString(R.string.font_download), offer.getText().toString());
+        List<String> shown = new ArrayList<>();
+        TextViewKt.doAfterTextChanged(offer, text -> {
+            shown.add(text.toString());
+            return Unit.INSTANCE;
+        });
+        offer.performClick();
+        RecyclerView list = tab.findViewById(R.id.sticker_list);
         TestSupport.waitFor(() -> list.getChildCount() == 3);
+        assertTrue(shown.contains(activity.getString(R.string.store_downloading, 0)));
+        assertEquals(View.GONE, offer.getVisibility());
         list.getChildAt(0).performClick();
         TestSupport.waitFor(() -> page.getImageItems().size() == 1);
-        assertEquals(new File(FileUtils.getPackagePath("stars"), "star_blue.png").getPath(),
-                page.getImageItems().get(0).getUri().getPath());
+        com.jalralin.collagemaker.photoproc.graphicsitems.StickerItem sticker =
+                (com.jalralin.collagemaker.photoproc.graphicsitems.StickerItem) page.getSelectedItem();
+        assertEquals(new File(FileUtils.getPackagePath("stars"), "star_blue.png").getPath(), sticker.getUri().getPath());
+        assertTrue(sticker.isChangeColorEnabled());
+        int before = sticker.getColor2();
+
+        // The sticker's colour handle, as ItemView reports it, opens the colour bar.
+        activity.onItemActionStart(EditorState.getEditLayoutView().getItemView(), sticker, 7);
+        TestSupport.waitFor(() -> {
+            Fragment bar = activity.getSupportFragmentManager().findFragmentByTag(StickerColorFragment.class.getName());
+            return bar != null && bar.getView() != null
+                    && ((RecyclerView) bar.getView().findViewById(R.id.om)).getChildCount() > 4;
+        });
+        View bar = activity.getSupportFragmentManager().findFragmentByTag(StickerColorFragment.class.getName()).getView();
+        RecyclerView colors = bar.findViewById(R.id.om);
+        View swatch = null;
+        for (int i = 0; i < colors.getChildCount() && swatch == null; i++) {
+            Object tag = colors.getChildAt(i).getTag();
+            if (tag instanceof Integer && (Integer) tag != Integer.MIN_VALUE && (Integer) tag != Integer.MAX_VALUE
+                    && (Integer) tag != before) {
+                swatch = colors.getChildAt(i);
+            }
+        }
+        assertNotNull(swatch);
+        int picked = (Integer) swatch.getTag();
+        swatch.performClick();
+        bar.findViewById(R.id.dc).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(picked, sticker.getColor2());
+
+        activity.findViewById(R.id.dd).performClick();
+        TestSupport.waitFor(() -> sticker.getColor2() == before);
+    }
+
+    @Test
+    public void aStickerPackWhoseFileIsNoArchiveFailsAndIsTriedAgain() throws Exception {
+        File broken = new File(served, "store/sticker/stars.zip");
+        Files.write(broken.toPath(), "no archive".getBytes(StandardCharsets.UTF_8));
+        try {
+            View tab = starsTab(TestSupport.newStory());
+            TextView offer = tab.findViewById(R.id.sticker_empty);
+            offer.performClick();
+            TestSupport.waitFor(() -> offer.getText().toString().equals(tab.getContext().getString(R.string.store_download_failed)));
+            assertFalse(CloudStickerPanelKt.getStickerPackages(PurchaseManager.getInstance()).get(0).hasDownloaded());
+
+            assertTrue(broken.delete());
+            offer.performClick();
+            RecyclerView list = tab.findViewById(R.id.sticker_list);
+            TestSupport.waitFor(() -> list.getChildCount() == 3);
+        } finally {
+            broken.delete();
+        }
+    }
+
+    @Test
+    public void aProStickerPackStaysLockedAndOpensTheProPage() throws Exception {
+        ImageEditActivity activity = TestSupport.newStory();
+        remoteConfigRead();
+        PurchaseManager.getInstance().loadStoreData();
+        TestSupport.waitFor(() -> PurchaseManager.getInstance().getStoreState() == PurchaseManager.STORE_LOADED);
+        StickerItem stars = CloudStickerPanelKt.getStickerPackages(PurchaseManager.getInstance()).get(0);
+        stars.setDownloadState(2);
+        try {
+            TextView offer = starsTab(activity).findViewById(R.id.sticker_empty);
+            assertEquals(activity.getString(R.string.fq), offer.getText().toString());
+            offer.performClick();
+            // The Pro page animates without end: its transaction runs with no idling of the looper.
+            activity.getSupportFragmentManager().executePendingTransactions();
+            assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(SubscribeProFragment.class.getName()));
+        } finally {
+            stars.setDownloadState(0);
+        }
     }
 
     @Test
