@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+
 /**
  * A target that reports cancellation and takes its size-ready callback later.
  */
