@@ -78,13 +78,19 @@ public class StoryPagesTest {
         assertEquals(2, pages.getAdapter().getItemCount());
     }
 
-    @Test
-    public void previewShowsPageOneThenAdvances() throws Exception {
+    /** A new story with the shipped template's second page added, shown as the current page. */
+    private static ImageEditActivity newStoryOfTwoPages() throws Exception {
         ImageEditActivity activity = TestSupport.newStory();
         StoryAlbum album = activity.getStoryAlbum();
-        TemplateInfo bean = PurchaseManager.getInstance().getTemplateBeans().get(0);
-        activity.addTemplatePage(bean, 1, false, "Edit");
+        activity.addTemplatePage(PurchaseManager.getInstance().getTemplateBeans().get(0), 1, false, "Edit");
         TestSupport.waitFor(() -> album.getStoryDatas().size() == 2 && activity.getCurrentStoryPage() == album.getStoryDatas().get(1));
+        return activity;
+    }
+
+    @Test
+    public void previewShowsPageOneThenAdvances() throws Exception {
+        ImageEditActivity activity = newStoryOfTwoPages();
+        StoryAlbum album = activity.getStoryAlbum();
         EditorState.setSelectedIndex(0);
         activity.refreshStoryPages();
         TestSupport.waitFor(() -> activity.getCurrentStoryPage() == album.getStoryDatas().get(0));
@@ -133,10 +139,7 @@ public class StoryPagesTest {
     public void thePhotoToolWorksAfterASort() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ImageEditActivity activity = TestSupport.newStory();
-        StoryAlbum album = activity.getStoryAlbum();
-        activity.addTemplatePage(PurchaseManager.getInstance().getTemplateBeans().get(0), 1, false, "Edit");
-        TestSupport.waitFor(() -> album.getStoryDatas().size() == 2 && activity.getCurrentStoryPage() == album.getStoryDatas().get(1));
+        ImageEditActivity activity = newStoryOfTwoPages();
         ImageSortFragment sort = openSort(activity);
         drag(sort, 2, 1);
         sort.requireView().findViewById(R.id.sort_apply).performClick();
@@ -148,11 +151,8 @@ public class StoryPagesTest {
 
     @Test
     public void moveTheAddedPageFirstThenDeleteIt() throws Exception {
-        ImageEditActivity activity = TestSupport.newStory();
+        ImageEditActivity activity = newStoryOfTwoPages();
         StoryAlbum album = activity.getStoryAlbum();
-        TemplateInfo bean = PurchaseManager.getInstance().getTemplateBeans().get(0);
-        activity.addTemplatePage(bean, 1, false, "Edit");
-        TestSupport.waitFor(() -> album.getStoryDatas().size() == 2 && activity.getCurrentStoryPage() == album.getStoryDatas().get(1));
         StoryData first = album.getStoryDatas().get(0);
         StoryData added = album.getStoryDatas().get(1);
 
