@@ -157,8 +157,6 @@ abstract class BaseActivity<T : ViewBinding, M : BaseViewModel> : AppCompatActiv
         // of the system request.
         sp.edit().putBoolean("HasDeniedStorageAccess", true).apply()
       }
-    } else {
-      super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
   }
 
