@@ -59,6 +59,11 @@ public final class CutoutGuideActivity extends BaseActivity<CutoutGuideBinding, 
             // Rethrows the IOException unchecked; the throw keyword only tells the compiler this
             // path ends.
             throw sneakyThrow(e);
+        } finally {
+            try {
+                openRawResourceFd.close();
+            } catch (IOException ignored) {
+            }
         }
         mediaPlayer2.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
