@@ -247,7 +247,7 @@ class EmojiAdapter(context: Context): BaseClickAdapter(context) {
             val prefs = context.getSharedPreferences("story", Context.MODE_PRIVATE)
             val list = prefs.getString("recentEmojiArray", null)
             if (list != null && list != "") {
-                recentNames.addAll(list.split("#".toRegex()).toTypedArray())
+                recentNames.addAll(list.split("#".toRegex()).filter { it.isNotEmpty() }.toTypedArray())
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -321,7 +321,7 @@ class EmojiAdapter(context: Context): BaseClickAdapter(context) {
         setShowEmojiList()
     }
 
-    // Resolves the recent names to drawable ids; unresolved names are skipped, leaving zeros at the end
+    // Resolves the recent names to drawable ids; unresolved names are skipped and the array is trimmed to the resolved ids
     private fun updateRecentEmojiIds(){
         // With no names the previous array is kept, which is empty at first.
         if(recentNames.size > 0) {
@@ -333,6 +333,7 @@ class EmojiAdapter(context: Context): BaseClickAdapter(context) {
                     index++
                 }
             }
+            recentEmojiIds = recentEmojiIds.copyOf(index)
         }
     }
 
