@@ -313,6 +313,15 @@ class StoreAdapter(
                             override fun run() {
                                 activity.runOnUiThread(object : Runnable {
                                     override fun run() {
+                                        // Stops once the fragment's view is gone; a later bind starts a new timer.
+                                        if (fragment.view == null) {
+                                            timer.cancel()
+                                            if (dotsTimer === timer) {
+                                                dotsTimer = null
+                                            }
+                                            return
+                                        }
+
                                         holder.tip.text = activity.getString(R.string.hj, when (dotsTick % 3) {
                                             0 -> "."
                                             1 -> ".."
