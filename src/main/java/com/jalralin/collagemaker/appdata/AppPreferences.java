@@ -175,7 +175,7 @@ public final class AppPreferences {
                                 .putBoolean("HasDownload_font_ZCOOLQingKeHuangYou", true).apply();
                     }
                     // The cached template file is deleted whether or not the font flag was moved.
-                    context.getFileStreamPath("template.json").delete();
+                    (context != null ? context : StoryUtils.INSTANCE.getAppContext()).getFileStreamPath("template.json").delete();
                     return Unit.INSTANCE;
                 }
 
