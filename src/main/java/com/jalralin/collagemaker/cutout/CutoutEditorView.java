@@ -94,6 +94,7 @@ public class CutoutEditorView extends View {
         fadePaint.setAlpha(0x4D);
         keepPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         shapeFillPaint.setColor(Color.BLACK);
+        shapeFillPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         outlinePaint.setStyle(Paint.Style.STROKE);
         outlinePaint.setColor(Color.WHITE);
         outlinePaint.setShadowLayer(2f, 0f, 0f, Color.BLACK);
@@ -400,8 +401,9 @@ public class CutoutEditorView extends View {
         if (step instanceof BlendPath) {
             canvas.drawPath(step, ((BlendPath) step).paint);
         } else {
-            mask.eraseColor(Color.TRANSPARENT);
-            canvas.drawPath(step, shapeFillPaint);
+            Path outside = new Path(step);
+            outside.toggleInverseFillType();
+            canvas.drawPath(outside, shapeFillPaint);
         }
     }
 
