@@ -42,8 +42,9 @@ public final class CutoutShapeModel {
         if (itemType == 0) {
             path = new Path();
         } else {
+            XmlResourceParser xml = null;
             try {
-                XmlResourceParser xml = context.getResources().getXml(iconId);
+                xml = context.getResources().getXml(iconId);
                 String str = "";
                 // In XmlPullParser, event 1 is END_DOCUMENT and 2 is START_TAG.
                 int eventType = xml.getEventType();
@@ -69,6 +70,10 @@ public final class CutoutShapeModel {
                 }
             } catch (XmlPullParserException | IOException exception) {
                 exception.printStackTrace();
+            } finally {
+                if (xml != null) {
+                    xml.close();
+                }
             }
 
             Preconditions.checkNotNullExpressionValue(path, "Utils.getPathByVector(context, iconId)");
