@@ -224,6 +224,9 @@ public final class ImageGalleryFragment extends BaseMvpFragment<ImageGalleryView
   @Override
   public void onResume() {
     super.onResume();
+    if (this.adapter == null) {
+      return;
+    }
     // Any cached folder map is shown first, so the grid is filled while the new scan runs. The
     // listener is set before load so the scan's result reaches onFoldersLoaded.
     if (MediaFolderLoader.Companion.hasCache()) {
