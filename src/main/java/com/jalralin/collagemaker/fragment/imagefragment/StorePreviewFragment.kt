@@ -445,7 +445,7 @@ class StorePreviewFragment : BaseMvpFragment<StorePreviewView, StorePreviewPrese
         pageTicks++
         if (pageTicks > 15) {
             val next = currentPosition + 1
-            if (next >= bean.count - 1) {
+            if (next >= bean.count) {
                 destroy()
             } else {
                 recyclerView.smoothScrollToPosition(next)
