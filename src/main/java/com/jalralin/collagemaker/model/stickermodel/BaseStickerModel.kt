@@ -29,7 +29,7 @@ abstract class BaseStickerModel : Parcelable {
     }
 
     override fun hashCode(): Int {
-        return imagePath.hashCode()
+        return stickerId
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
