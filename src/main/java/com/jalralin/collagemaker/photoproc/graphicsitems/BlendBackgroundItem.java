@@ -71,6 +71,7 @@ public final class BlendBackgroundItem extends GraphicsItem {
             this.getLayoutWidth(),
             this.getLayoutHeight());
         if (layer.getMode() == null) {
+          this.bitmapPaint.setXfermode(null);
           canvas.drawBitmap(bitmap, null, rect, this.bitmapPaint);
         } else {
           if (checkBlend) {
@@ -127,6 +128,7 @@ public final class BlendBackgroundItem extends GraphicsItem {
         int height = canvas.getHeight();
         RectF rect = ViewUtils.computeRect(layer.getRect(), width, height);
         if (layer.getMode() == null) {
+          this.bitmapPaint.setXfermode(null);
           canvas.drawBitmap(bitmap, null, rect, this.bitmapPaint);
         } else {
           if (checkBlend) {
