@@ -582,6 +582,7 @@ public abstract class GraphicsItem {
     Bundle bundle = new Bundle();
     writeState(bundle, 1);
     undoStack.add(bundle);
+    redoStack.clear();
   }
 
   /**
