@@ -510,9 +510,8 @@ class GridContainerItem : GraphicsItem() {
         foregroundItem?.drawBlurred(canvas, false)
         borderItem?.draw(canvas)
 
-        // This pass locks on allItems itself, not on the class object that addItem and removeItem
-        // use.
-        synchronized(allItems) {
+        // This pass locks on the class object, the same lock that addItem and removeItem use.
+        synchronized(GridContainerItem::class.java) {
             for (item in allItems) {
                 if (item.isVisible) {
                     if (item is TextItem) {
