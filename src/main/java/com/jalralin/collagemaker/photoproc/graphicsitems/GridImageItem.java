@@ -470,7 +470,7 @@ public class GridImageItem extends ImageItem {
             if (isResourceImage() && !isTransparentBackground() && !isReady()) {
                 currentCacheCanvas.drawColor(getBackgroundColor());
             }
-            if (!(isReady() && isResourceImage()) && (!isResourceImage() || enabled)) {
+            if (!(isReady() && isResourceImage()) && !(reversed && !isResourceImage()) && (!isResourceImage() || enabled)) {
                 currentCacheCanvas.drawBitmap(getFilterHolder().getFilteredBitmap(isCacheEnabled()), tempMatrix, bitmapPaint);
             }
             // SRC_IN keeps the cached content only where the layer already has alpha from
