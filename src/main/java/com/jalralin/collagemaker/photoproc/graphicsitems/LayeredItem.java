@@ -86,6 +86,7 @@ public final class LayeredItem extends GraphicsItem {
                             int saveLayer = canvas.saveLayer(0.0f, 0.0f, (float) getLayoutWidth(), (float) getLayoutHeight(), this.paint);
                             canvas.drawBitmap(renderBitmap, null, mapRect, null);
                             canvas.restoreToCount(saveLayer);
+                            paint.setXfermode(null);
                             int saveLayer2 = canvas.saveLayer(0.0f, 0.0f, (float) getLayoutWidth(), (float) getLayoutHeight(), this.maskPaint);
                             containerItem.drawContent(canvas);
                             canvas.restoreToCount(saveLayer2);
@@ -136,6 +137,7 @@ public final class LayeredItem extends GraphicsItem {
                     int saveLayer = canvas.saveLayer(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight(), this.paint);
                     canvas.drawBitmap(bitmap, null, mapRect, null);
                     canvas.restoreToCount(saveLayer);
+                    paint.setXfermode(null);
                     int saveLayer2 = canvas.saveLayer(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight(), this.maskPaint);
                     containerItem.drawGridContents(canvas);
                     canvas.restoreToCount(saveLayer2);
