@@ -408,7 +408,7 @@ class TextItem : TimedItem() {
                 this.bgDrawable = gradientDrawable
             }
             // -20 turns off the per-line solid fill drawn by drawBackground.
-            setBgColor(-20)
+            this.bgColor = -20
         }
     }
 
@@ -536,12 +536,10 @@ class TextItem : TimedItem() {
             this.outlinePaint.alpha = this.textAlpha
             // On export (z true) the shadow is carried by the outline paint instead of the
             // offscreen bitmap.
-            if (z) {
-                if (this.enableShadow) {
-                    this.outlinePaint.setShadowLayer(2.5f, 3.0f, 3.0f, Color.argb(128, 0, 0, 0))
-                } else {
-                    this.outlinePaint.setShadowLayer(0.0f, 3.0f, 3.0f, Color.argb(128, 0, 0, 0))
-                }
+            if (z && this.enableShadow) {
+                this.outlinePaint.setShadowLayer(2.5f, 3.0f, 3.0f, Color.argb(128, 0, 0, 0))
+            } else {
+                this.outlinePaint.setShadowLayer(0.0f, 3.0f, 3.0f, Color.argb(128, 0, 0, 0))
             }
             this.bgTextLayout.draw(canvas)
         }
@@ -581,6 +579,7 @@ class TextItem : TimedItem() {
         // path where enableBold drives the paints.
         if (str.contentEquals("Roboto-Bold.ttf")) {
             this.fontPath = "Roboto-Regular.ttf"
+            setTypeface(TypefaceLoader.loadTypeface(context, this.fontPath))
             setBold(true)
         } else {
             this.fontPath = str
@@ -631,7 +630,7 @@ class TextItem : TimedItem() {
         this.outlinePaint.isFakeBoldText = false
         this.shadowPaint.isFakeBoldText = false
         setFontPath(
-                if (this.fontPath.contains("Bold")) this.fontPath.replace("Bold", "Regular") else this.fontPath.replace(
+                if (!enableBold) this.fontPath.replace("Bold", "Regular") else this.fontPath.replace(
                         "Regular",
                         "Bold"
                 )
@@ -739,6 +738,7 @@ class TextItem : TimedItem() {
         bundle.putString("orgText", this.orgText)
         bundle.putString("text", this.text)
         bundle.putBoolean("enableItalic", this.enableItalic)
+        bundle.putBoolean("enableBold", isBold())
         bundle.putBoolean("enableAllCaps", this.enableAllCaps)
         bundle.putBoolean("enableShadow", this.enableShadow)
         bundle.putBoolean("enableOutline", this.enableOutline)
@@ -761,6 +761,9 @@ class TextItem : TimedItem() {
         setAlignment(Alignment.valueOf(alignment ?: Alignment.ALIGN_CENTER.name))
 
         setFontPath(bundle.getString("KEY_TEXT_FONT") ?: "Roboto-Regular.ttf")
+        if (this.fontPath.contentEquals("Roboto-Regular.ttf")) {
+            setBold(bundle.getBoolean("enableBold"))
+        }
         val restoredOrgText = bundle.getString("orgText", "")
         this.orgText = restoredOrgText ?: ""
         val restoredText = bundle.getString("text", "")
