@@ -75,6 +75,7 @@ class ItemAdjustSwapHelper ( context: Context,
         val collageItem = itemView.getCollageItem()
         val selected = selectedItem
         val target = targetItem
+        targetItem = null
         if(collageItem.isSwapMode() && selected != null) {
             if (target != null) {
                 Logger.info("ItemAdjustSwapHelper", "start swap grid")
