@@ -67,6 +67,7 @@ public final class StickerColorViewModel extends BaseViewModel {
         // Restores colour, custom flag and type. No undo action is recorded.
         if (stickerItem != null && stickerItem.getColorAlt() != initialColor) {
             stickerItem.setColor(initialColor);
+            stickerItem.setColorAlt(initialColor);
             stickerItem.setCustomColor(initialFlag);
             stickerItem.setColorType(initialColorName);
             getEvents().setValue(new BaseViewModel.ViewEvent(defaultColorCode));
