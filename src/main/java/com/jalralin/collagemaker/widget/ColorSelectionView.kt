@@ -166,6 +166,7 @@ class ColorSelectionView @JvmOverloads constructor( context: Context, attrs: Att
             }
             rect[touchPoint.x - this.rectHalfSize, touchPoint.y - this.rectHalfSize, touchPoint.x + this.rectHalfSize] =
                 touchPoint.y + this.rectHalfSize
+            paint.color = -0x1
             paint.strokeWidth = this.strokeWidth
             canvas.drawRect(rect, paint)
             paint.color = selectedColor
