@@ -184,7 +184,7 @@ class EditLayoutView : FrameLayout, View.OnClickListener {
 
         // The corner's x is clamped to the view width before rotating, so the toolbar anchor stays
         // on screen.
-        val rightRotatePoint1 = ViewUtils.rotatePoint(points[0], min(width.toFloat(), points[1].x), rotation)
+        val rightRotatePoint1 = ViewUtils.rotatePoint(points[1], min(width.toFloat(), points[1].x), rotation)
 
         // Image selection toolbar above the photo
         val topLayoutParams = layoutImageSelection.layoutParams as LayoutParams
@@ -451,8 +451,8 @@ class EditLayoutView : FrameLayout, View.OnClickListener {
             containerItem.addItem(newItem)
             newItem.ensureInitialState()
             containerItem.setSelectedItem(newItem)
-            // The sticker toolbar is hidden while the original was selected, and this call toggles
-            // it for the copy.
+            // Selecting the copy hid the sticker toolbar, so this call toggles it back on at the
+            // copy.
             updateStickerSelection(newItem)
             invalidateViews(1)
 
