@@ -216,7 +216,7 @@ public class StartPointSeekBar extends View {
     public void setValue(int value) {
         this.value = value;
         double fraction = valueToFraction(this.value);
-        if (fraction > this.maxValue || fraction < this.minValue) {
+        if (this.value > this.maxValue || this.value < this.minValue) {
             throw new IllegalArgumentException("Value should be in the middle of max and min value");
         }
         progress = fraction;
@@ -393,6 +393,7 @@ public class StartPointSeekBar extends View {
                     stopTracking();
                     setPressed(false);
                 }
+                pressed = false;
                 invalidate();
                 break;
             case MotionEvent.ACTION_POINTER_DOWN: {
