@@ -58,6 +58,12 @@ public final class StickerNestedScrollView extends NestedScrollView {
 
                 consumed[0] = 0;
                 consumed[1] = unconsumed;
+
+                int[] parentConsumed = new int[2];
+                super.onNestedPreScroll(target, dx, dy - unconsumed, parentConsumed, type);
+                consumed[0] += parentConsumed[0];
+                consumed[1] += parentConsumed[1];
+                return;
             }
         }
 
