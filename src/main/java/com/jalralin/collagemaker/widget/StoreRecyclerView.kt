@@ -271,6 +271,7 @@ class StoreRecyclerView : RecyclerView, LifecycleObserver {
 
     inner class VideoViewHolder(itemView: View) : ItemViewHolder(itemView), TextureView.SurfaceTextureListener {
         private var prepared = false
+        private var videoSurface: Surface? = null
         var player: MediaPlayer? = null
             private set
         val textureView: TextureView = itemView.findViewById(R.id.ua)
@@ -283,8 +284,10 @@ class StoreRecyclerView : RecyclerView, LifecycleObserver {
             // resume events never create a second player for the same holder.
             if (prepared) return
             prepared = true
+            var created: MediaPlayer? = null
             try {
                 player = MediaPlayer().also {
+                    created = it
                     it.isLooping = true
                     it.setDataSource(textureView.tag as? String)
                     it.setOnPreparedListener { mp -> mp.start() }
@@ -309,11 +312,15 @@ class StoreRecyclerView : RecyclerView, LifecycleObserver {
                     try {
                         val surface = Surface(textureView.surfaceTexture)
                         it.setSurface(surface)
+                        videoSurface?.release()
+                        videoSurface = surface
                     } catch (e: Exception) {
                     }
                 }
             } catch (e: Exception) {
+                created?.release()
                 player = null
+                prepared = false
             }
         }
 
@@ -321,12 +328,21 @@ class StoreRecyclerView : RecyclerView, LifecycleObserver {
             prepared = false
             // Brings the cover image back before the video stops, so the item is never empty.
             ObjectAnimator.ofFloat(image, "alpha", 1f).setDuration(200).start()
+            val mp = player
+            player = null
+            val oldSurface = videoSurface
+            videoSurface = null
             try {
-                player?.stop()
-                // Release runs off the main thread. It reads player when it runs, not when it was
-                // launched.
+                try {
+                    mp?.stop()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                // Release runs off the main thread, on the player that was current when stop()
+                // was called.
                 GlobalScope.launch(Dispatchers.IO) {
-                    player?.release()
+                    mp?.release()
+                    oldSurface?.release()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -335,7 +351,11 @@ class StoreRecyclerView : RecyclerView, LifecycleObserver {
 
         override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
             try {
-                player?.setSurface(Surface(surface))
+                val mp = player ?: return
+                val newSurface = Surface(surface)
+                mp.setSurface(newSurface)
+                videoSurface?.release()
+                videoSurface = newSurface
             } catch (e: Exception) {
                 e.printStackTrace()
             }
