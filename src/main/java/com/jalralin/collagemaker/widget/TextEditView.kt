@@ -64,6 +64,9 @@ class TextEditView : AppCompatEditText {
                 val params = layoutParams as? FrameLayout.LayoutParams
                 if (params != null) {
                     val oldHeight = params.height
+                    val oldWidth = params.width
+                    val oldTopMargin = params.topMargin
+                    val oldLeftMargin = params.leftMargin
                     params.gravity = Gravity.TOP or Gravity.LEFT
                     params.width = textItem.textLayout.width
                     params.height = textItem.getTextHeight().toInt()
@@ -71,9 +74,9 @@ class TextEditView : AppCompatEditText {
                     // 440.
                     params.topMargin = (textItem.centerY - params.height / 2f).toInt()
                     params.leftMargin = (textItem.centerX - params.width / 2f).toInt()
-                    // Layout is requested only when the height changes. Width and margin changes
-                    // wait for the next layout pass.
-                    if (oldHeight != params.height) {
+                    // Layout is requested only when the size or the position changes.
+                    if (oldHeight != params.height || oldWidth != params.width ||
+                            oldTopMargin != params.topMargin || oldLeftMargin != params.leftMargin) {
                         requestLayout()
                     }
                 }
