@@ -58,7 +58,8 @@ class NativeBlurProcess implements BlurProcess {
             StackBlurManager.executor.invokeAll(horizontal);
             StackBlurManager.executor.invokeAll(vertical);
         } catch (InterruptedException e) {
-            // ignore
+            // keep the interrupt status so the caller can tell the blur did not finish
+            Thread.currentThread().interrupt();
         }
 
         // If the wait was interrupted, this copy may be only partly blurred.
