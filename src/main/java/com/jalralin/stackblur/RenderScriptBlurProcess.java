@@ -22,20 +22,19 @@ public class RenderScriptBlurProcess implements BlurProcess {
     public Bitmap blur(Bitmap srcBitmap, float radius) {
         Bitmap result = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
-        final Allocation input = Allocation.createFromBitmap(renderScript, srcBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_GRAPHICS_TEXTURE);
-        final Allocation output = Allocation.createFromBitmap(renderScript, result);
+        try {
+            final Allocation input = Allocation.createFromBitmap(renderScript, srcBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_GRAPHICS_TEXTURE);
+            final Allocation output = Allocation.createFromBitmap(renderScript, result);
 
-        final ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(renderScript, input.getElement());
-        // ScriptIntrinsicBlur accepts only radii greater than 0 and up to 25; other values throw.
-        blur.setRadius(radius);
-        blur.setInput(input);
-        blur.forEach(output);
-        output.copyTo(result);
-
-        renderScript.destroy();
-
-        // The source bitmap is recycled, so callers must not use it after this call.
-        srcBitmap.recycle();
+            final ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(renderScript, input.getElement());
+            // ScriptIntrinsicBlur accepts only radii greater than 0 and up to 25; other values throw.
+            blur.setRadius(radius);
+            blur.setInput(input);
+            blur.forEach(output);
+            output.copyTo(result);
+        } finally {
+            renderScript.destroy();
+        }
 
         return result;
     }
