@@ -89,10 +89,6 @@ class AppInstallAdListener implements NativeAppInstallAd.OnAppInstallAdLoadedLis
                                     // Covers narrower than 1.25 wide to high are rejected so the
                                     // caller can load the next ad.
                                     if (tooNarrow) {
-                                        AdMediator.Listener adListener = nativeCardAd.listener;
-                                        if (adListener != null) {
-                                            adListener.onAdLoadFailed(activity, new AdLoadError("AdmobNativeCard:onAdFailedToLoad bitmap weight/height  > 1.25f, load next."));
-                                        }
                                         break buildView;
                                     }
                                 }
