@@ -46,14 +46,16 @@ class NativeAdListener implements NativeAd.OnNativeAdLoadedListener {
         NativeAd ad = this.card.nativeAd;
         boolean drawBitmap;
         NativeAdView nativeAdView;
+        boolean failureReported = false;
         // Locks the shared card so two load callbacks cannot build views for it at the same time.
-        // The listener is called only after the lock is released.
+        // The listener is called only after the lock is released, except for a narrow cover.
         synchronized (nativeCardAd) {
 
             drawBitmap = false;
             nativeAdView = null;
 
-            // Leaving this block without a view reports a failure to the listener below
+            // Leaving this block without a view reports a failure to the listener below, unless
+            // one was already reported
             buildView:
             try {
                 // Inflated before the null check, so a null ad still inflates the layout and then
@@ -91,6 +93,7 @@ class NativeAdListener implements NativeAd.OnNativeAdLoadedListener {
                                         AdMediator.Listener adListener = nativeCardAd.listener;
                                         if (adListener != null) {
                                             adListener.onAdLoadFailed(activity, new AdLoadError("AdmobNativeCard:onAdFailedToLoad bitmap weight/height  > 1.25f, load next."));
+                                            failureReported = true;
                                         }
                                         break buildView;
                                     }
@@ -172,7 +175,7 @@ class NativeAdListener implements NativeAd.OnNativeAdLoadedListener {
             if (adListener2 != null) {
                 adListener2.onAdLoaded(this.activity, nativeAdView);
             }
-        } else {
+        } else if (!failureReported) {
             AdMediator.Listener adListener3 = this.card.listener;
             if (adListener3 != null) {
                 FragmentUtils.notifyLoadFailed("AdmobNativeCard:getAdView return null", adListener3, this.activity);
