@@ -45,14 +45,14 @@ public final class ActionManager {
     }
 
     /**
-     * Caps the undo stack at 100 entries by popping one before the push. A new action empties the
+     * Caps the undo stack at 100 entries by dropping the oldest before the push. A new action empties the
      * redo stack, because redo applies only to undone actions.
      */
     public final void pushAction(ApplyStoryTask iAction) {
         Preconditions.checkNotNullParameter(iAction, "action");
         int size = this.undoStack.size();
         if (size >= 100) {
-            this.undoStack.pop();
+            this.undoStack.remove(0);
         }
         this.undoStack.push(iAction);
         if (!this.redoStack.empty()) {
