@@ -10,7 +10,7 @@ public class BackgroundDispatcher extends kotlinx.coroutines.x0 {
     private ni0 scheduler;
 
     // Bits of mask select the defaults for corePoolSize (1), maxPoolSize (2) and schedulerName (4);
-    // without bit 4 the scheduler name is null.
+    // without bit 4 the given scheduler name is used.
     public BackgroundDispatcher(int corePoolSize, int maxPoolSize, String schedulerName, int mask) {
         // Bit 1 replaces corePoolSize with SchedulerDefaults.CORE_POOL_SIZE; otherwise the
         // argument is used.
@@ -18,7 +18,7 @@ public class BackgroundDispatcher extends kotlinx.coroutines.x0 {
         maxPoolSize = (mask & 2) != 0 ? SchedulerDefaults.MAX_POOL_SIZE : maxPoolSize;
         // The idle keep-alive is always the default; no constructor argument sets it.
         long idleKeepAliveNs = SchedulerDefaults.IDLE_KEEP_ALIVE_NS;
-        schedulerName = (mask & 4) != 0 ? "DefaultDispatcher" : null;
+        schedulerName = (mask & 4) != 0 ? "DefaultDispatcher" : schedulerName;
         this.corePoolSize = corePoolSize;
         this.maxPoolSize = maxPoolSize;
         this.idleKeepAliveNs = idleKeepAliveNs;
