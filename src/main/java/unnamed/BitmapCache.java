@@ -60,6 +60,7 @@ public class BitmapCache {
             }
         }
 
+        Bitmap promoted = null;
         synchronized (softCache) {
             SoftReference<Bitmap> softReference = softCache.get(key);
 
@@ -69,15 +70,19 @@ public class BitmapCache {
                 if (v != null) {
                     // A live soft hit is promoted back to the memory cache. A cleared reference is
                     // simply dropped.
-                    memoryCache.put(key, v);
                     softCache.remove(key);
-                    return v;
+                    promoted = v;
                 } else {
                     softCache.remove(key);
                 }
             }
         }
-        return null;
+        if (promoted != null) {
+            synchronized (memoryCache) {
+                memoryCache.put(key, promoted);
+            }
+        }
+        return promoted;
     }
 
     public boolean isFull() {
