@@ -42,5 +42,7 @@ abstract class CacheConfig {
 
       abstract Builder setMaxEvents(int maxEvents);
 
+      abstract Builder setMaxStorageBytes(long maxStorageBytes);
+
    }
 }
