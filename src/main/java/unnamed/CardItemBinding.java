@@ -35,7 +35,7 @@ public final class CardItemBinding implements ViewBinding {
         this.root = rootView;
         this.titleView = titleView;
         this.subtitleView = subtitle;
-        this.captionView = title;
+        this.captionView = caption;
     }
 
     @NonNull
