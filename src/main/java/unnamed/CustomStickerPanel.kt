@@ -34,6 +34,7 @@ class CustomStickerPanel : BaseStickerFragment() {
 
     private lateinit var adapter: ImageGridAdapter
     private var stickersChanged = false
+    private var cacheLoaded = false
     private val handler = StickerHandler(this)
 
     override fun getPageName(): String = "CustomStickerPanel"
@@ -161,22 +162,20 @@ class CustomStickerPanel : BaseStickerFragment() {
                     "story", Context.MODE_PRIVATE
                 ).edit().putBoolean("HasDeniedStorageAccess", true).apply()
             }
-        } else {
-            super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         FbAnalyticsUtils.logPageView(context, "PV_EditStickerPage_Custom")
-        lifecycleScope.launch {
+        lifecycleScope.launch(Dispatchers.IO) {
             val configFile = StoryUtils.storyConfigFile
             val cacheFile = File(configFile, "_CACHE_STICKER.json")
             // With no cache file, cacheStr is null and the panel starts with an empty list.
             val cacheStr = if (FileCheck.exists(cacheFile.toString()))
                 ViewUtils.readText(cacheFile, "utf-8")
             else null
-            if (cacheStr != null) {
+            if (cacheStr != null && !cacheLoaded) {
                 try {
                     val jsonArray = JSONArray(cacheStr)
                     for (i in 0 until jsonArray.length()) {
@@ -195,6 +194,7 @@ class CustomStickerPanel : BaseStickerFragment() {
                 }
             }
             withContext(Dispatchers.Main) {
+                cacheLoaded = true
                 updateTitle()
                 // The adapter wraps stickerPaths itself, so later list edits must be followed by
                 // notify calls.
