@@ -210,6 +210,7 @@ object FbAnalyticsUtils {
 
     @JvmStatic
     fun logUserEvent(context: Context?, param: String) {
+        context ?: return
         Logger2.log("FbAnalyticsUtils", "UserEvent/$param")
         if (param.isNotEmpty()) {
             FirebaseAnalytics.getInstance(context).logEvent("UserEvent", Bundle().apply {
