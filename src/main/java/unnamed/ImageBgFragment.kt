@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.content.res.Resources
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
@@ -34,9 +35,9 @@ class ImageBgFragment : BaseEditFragment<StickerPreviewBinding, ImageBgViewModel
 
     init {
         val r = StoryUtils.instance
-        // Half the screen height minus 27.5dp, e.g. 1920px at density 2 gives 960 - 55 = 905px. It
+        // Half the screen width minus 27.5dp, e.g. 1080px at density 2 gives 540 - 55 = 485px. It
         // is the offset used when scrolling a far-off selected color into view.
-        centerOffset = r.getScreenHeight() / 2 - ViewUtils.dpToPx(r.appContext, 27.5f).toInt()
+        centerOffset = Resources.getSystem().displayMetrics.widthPixels / 2 - ViewUtils.dpToPx(r.appContext, 27.5f).toInt()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
