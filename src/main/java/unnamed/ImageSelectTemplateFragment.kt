@@ -34,6 +34,7 @@ class ImageSelectTemplateFragment : BaseEditFragment<TemplateSelectBinding, Imag
     private val tag = "ImageSelectTemplateFragment"
     private var pendingBean: Template? = null
     private var loadingView: LoadingView? = null
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     private val closeClickListener = View.OnClickListener {
         popSelfFromBackStack()
@@ -156,7 +157,8 @@ class ImageSelectTemplateFragment : BaseEditFragment<TemplateSelectBinding, Imag
                 }
             })
 
-        viewBinding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        pageChangeListener?.let { viewBinding.viewPager.removeOnPageChangeListener(it) }
+        val pageListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(i: Int) {}
 
             override fun onPageScrolled(
@@ -190,7 +192,9 @@ class ImageSelectTemplateFragment : BaseEditFragment<TemplateSelectBinding, Imag
 
                 FbAnalyticsUtils.logPageView(appContext, "PV_EditAddPage_" + addPageBean.name)
             }
-        })
+        }
+        pageChangeListener = pageListener
+        viewBinding.viewPager.addOnPageChangeListener(pageListener)
         // Set after the page listener is attached, so moving off page 0 goes through
         // onPageSelected and syncs the title list.
         viewBinding.viewPager.currentItem = titleAdapter.getSelectedPosition()
