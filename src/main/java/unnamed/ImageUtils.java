@@ -341,8 +341,8 @@ public class ImageUtils {
     // Retries with a doubled sample size after running out of memory.
     public static Bitmap decodeUriWithRetry(Context context, Uri uri, BitmapFactory.Options options, int retries) {
         // This mutates the caller's options. Each OutOfMemoryError doubles inSampleSize and uses
-        // one retry, so retries=2 from size 1 tries sizes 1, 2 and 4. A size of 0 stays 0 under
-        // the shift. A null result that is not caused by memory returns null at once.
+        // one retry, so retries=2 from size 1 tries sizes 1, 2 and 4. A size of 0 counts as 1
+        // when doubled. A null result that is not caused by memory returns null at once.
         Bitmap bitmap = null;
         do {
             try {
@@ -353,7 +353,7 @@ public class ImageUtils {
             } catch (OutOfMemoryError e) {
                 System.gc();
                 e.printStackTrace();
-                options.inSampleSize <<= 1;
+                options.inSampleSize = Math.max(options.inSampleSize, 1) << 1;
                 retries--;
             } catch (NullPointerException e) {
                 e.printStackTrace();
