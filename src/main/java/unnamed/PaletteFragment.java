@@ -173,6 +173,7 @@ public final class PaletteFragment extends BaseFragment<PaletteBinding> implemen
             recyclerView15.setAdapter(new ColorListAdapter(AppConfig.instance.getColorPaletteGray()));
             // The views must be added in this order, because their positions are the values stored
             // as "PaletteType".
+            selectionViews.clear();
             List<AppCompatImageView> list = selectionViews;
             AppCompatImageView appCompatImageView = ((PaletteBinding) getBinding()).classicSelection;
             Preconditions.checkValueNotNull(appCompatImageView, "vb.classicSelection");
