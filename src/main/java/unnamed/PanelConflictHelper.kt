@@ -26,6 +26,7 @@ object PanelConflictHelper {
                 KeyboardUtils.hideKeyboard(focusView)
                 panelLayout.visibility = View.VISIBLE
             } else {
+                panelLayout.visibility = View.INVISIBLE
                 KeyboardUtils.showKeyboard(focusView)
             }
             switchClickListener?.onClickSwitch(v, switchToPanel)
