@@ -39,6 +39,7 @@ public class PolygonPath extends Path {
   public void addPoint(PointF point) {
     if (closed) {
       points = new ArrayList<>();
+      sides = new ArrayList<>();
       closed = false;
     }
     if (point == null) {
