@@ -65,6 +65,9 @@ suspend fun saveStoryJob(context:Context, album: StoryAlbum, saveFail:ToggleStat
     if (!scopeContext.isActive) {
         Logger2.log("saveStory","取消保存，删掉文件2")
         removeSuccessSaveFiles(successPaths)
+    } else if (saveFail.enabled) {
+        Logger2.log("saveStory","保存失败，删掉文件4")
+        removeSuccessSaveFiles(successPaths)
     } else {
         listener.onItemsChanged(0, successPaths)
     }
