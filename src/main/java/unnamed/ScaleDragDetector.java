@@ -58,7 +58,9 @@ public final class ScaleDragDetector extends PointerTrackingView {
         Preconditions.checkParameterNotNull(event, "ev");
         // A copy is kept because the passed event may be recycled after dispatch. It is stored
         // before the detector runs so that onScale sees the current event.
+        MotionEvent previousMotionEvent = this.lastMotionEvent;
         this.lastMotionEvent = MotionEvent.obtain(event);
+        previousMotionEvent.recycle();
         this.scaleDetector.onTouchEvent(event);
         super.onTouchEvent(event);
         // Always consumes the event, so this view keeps receiving the rest of the gesture.
