@@ -111,6 +111,9 @@ class SelectTemplateFragment() : BaseFragment2<StoryCardBinding, NoViewModel>(),
 
     override fun onDestroyView() {
         super.onDestroyView()
+        mediaPlayer?.release()
+        mediaPlayer = null
+        prepared = false
         // This undoes the registration made in onViewCreated on the same "iab" preferences object.
         MyApplication.appContext
             .getSharedPreferences("iab", Context.MODE_PRIVATE)
@@ -286,7 +289,7 @@ class SelectTemplateFragment() : BaseFragment2<StoryCardBinding, NoViewModel>(),
                         override fun onPrepared(mp: MediaPlayer?) {
                             // onResume reads this flag to decide whether it may start playback.
                             prepared = true
-                            mp?.start()
+                            if (isResumed) mp?.start()
                         }
                     })
                     setOnInfoListener(object : MediaPlayer.OnInfoListener {
