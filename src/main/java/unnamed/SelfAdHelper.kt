@@ -30,21 +30,23 @@ object SelfAdHelper {
                 // store it in preferences, then apply it.
                 firebaseRemoteConfig.fetch().addOnCompleteListener(object : OnCompleteListener<Void> {
                     override fun onComplete(it: Task<Void>) {
-                        FirebaseRemoteConfig.getInstance().activate()
+                        FirebaseRemoteConfig.getInstance().activate().addOnCompleteListener { _ ->
                         val content = FirebaseRemoteConfig.getInstance().getString("self_ad_config")
                         NetworkUtils.getPreferences(context).edit()
                                 .putString("self_ad_config", content)
                                 .apply()
                         SelfAdHelper.applySelfAdConfig(SelfAdHelper, context, content)
+                        }
                     }
                 }).addOnSuccessListener(object : OnSuccessListener<Any?> {
                     override fun onSuccess(o: Any?) {
-                        FirebaseRemoteConfig.getInstance().activate()
+                        FirebaseRemoteConfig.getInstance().activate().addOnCompleteListener { _ ->
                         val content = FirebaseRemoteConfig.getInstance().getString("self_ad_config")
                         NetworkUtils.getPreferences(context).edit()
                                 .putString("self_ad_config", content)
                                 .apply()
                         SelfAdHelper.applySelfAdConfig(SelfAdHelper, context, content)
+                        }
                     }
                 })
             } catch (throwable: Throwable) {
