@@ -31,6 +31,9 @@ public class SkinFilterGroup extends g {
             n.clear();
         }
         if (m != null) {
+            for (e old : m) {
+                old.d();
+            }
             m.clear();
         }
         List<e> filters = m;
