@@ -23,6 +23,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import instagramstory.instastory.storymaker.R
 import kotlin.math.roundToInt
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -86,7 +87,7 @@ class StickerPanelFragment : BaseEditFragment<StickerPanelBinding, NoViewModel>(
             val heightGrids = (vb.scrollView.scrollY / increment.toFloat()).roundToInt() + 1
 
             if(heightGrids > 0) {
-                GlobalScope.launch {
+                GlobalScope.launch(Dispatchers.Main) {
                     try {
                         for (i in 0 until increment) {
                             // Checked on every step so the scrolling stops once the fragment is
