@@ -178,7 +178,11 @@ class StorePreviewFragment : BaseFragment2<StorePreviewBinding, NoViewModel>(), 
      */
     override fun onResume() {
         super.onResume()
-        scheduleAutoScroll()
+        // While a download is pending, auto-scroll stays stopped so currentPosition keeps
+        // pointing at the pending template.
+        if (pendingItem == null) {
+            scheduleAutoScroll()
+        }
     }
 
     override fun onPause() {
@@ -449,6 +453,7 @@ class StorePreviewFragment : BaseFragment2<StorePreviewBinding, NoViewModel>(), 
         if (pendingItem != null && TextUtils.equals(pendingItem!!.packageName + "_" + pendingItem!!.index, sku)) {
             (appActivity as MainActivity).hideLoadingView()
             (appActivity as MainActivity).openImageEdit(storeBean, currentPosition, true)
+            pendingItem = null
         }
     }
 
