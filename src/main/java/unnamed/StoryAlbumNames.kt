@@ -57,7 +57,7 @@ object StoryAlbumNames {
         if (TextUtils.isEmpty(fontName)) return null
         val lastIndex = fontName.lastIndexOf('.')
         val slashIndex = fontName.lastIndexOf('/')
-        val name: String = if (lastIndex > 0) {
+        val name: String = if (lastIndex > 0 && lastIndex > slashIndex) {
             fontName.substring(slashIndex + 1, lastIndex)
         } else {
             fontName.substring(slashIndex + 1)
