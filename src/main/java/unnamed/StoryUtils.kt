@@ -335,8 +335,7 @@ object StoryUtils {
         val appInstalled = DeviceUtils.isAppInstalled(activity, targetPackage)
         var shared = false
 
-        // shared becomes true before the URI is built, so a URI failure still launches the intent
-        // without a stream.
+        // shared becomes true before the URI is built; a URI failure returns without launching.
         if (appInstalled && !TextUtils.isEmpty(filePath)) {
             shared = true
             intent.setPackage(targetPackage)
@@ -358,6 +357,7 @@ object StoryUtils {
                     intent.putExtra(Intent.EXTRA_STREAM, uri)
                 } catch (e: IllegalArgumentException) {
                     Logger2.error("File Selector", "The selected file can't be shared: $file", e)
+                    return
                 }
             } else {
                 intent.putExtra(Intent.EXTRA_STREAM, mediaUri ?: Uri.fromFile(file))
@@ -505,6 +505,7 @@ object StoryUtils {
                 intent.putExtra("EXTRA_KEY_IMAGE_FILE_PATH", filePath)
             } catch (e: IllegalArgumentException) {
                 Logger2.error("File Selector", "The selected file can't be shared: $file", e)
+                return
             }
         } else {
             intent.putExtra(Intent.EXTRA_STREAM, mediaUri ?: Uri.fromFile(file))
