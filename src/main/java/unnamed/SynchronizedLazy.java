@@ -12,7 +12,7 @@ final class SynchronizedLazy<T> implements Lazy<T>, Serializable {
     int lockMask = mask & 2;
     this.initializer = initializer;
     value = UNINITIALIZED_VALUE.INSTANCE;
-    this.lock = this;
+    this.lock = (lockMask != 0 || lock == null) ? this : lock;
   }
 
   @Override
