@@ -125,7 +125,7 @@ class Template {
             // The local icon path is always set, whichever URL was chosen.
             template.iconPath = filePathPrefix + "icon"
             val iconSize = json.optString("iconSize")
-            val size = Size.parseSize(iconSize)
+            val size = if (iconSize.isNotEmpty()) Size.parseSize(iconSize) else null
 
 
             //downloadURL
