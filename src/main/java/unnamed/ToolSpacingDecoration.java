@@ -26,7 +26,7 @@ public final class ToolSpacingDecoration extends RecyclerView.ItemDecoration {
         // The 50dp item size in pixels for the current display.
         float dpToPx = ViewUtils.dpToPx(ImageFilterFragment.requireAppContext(this.host), 50.0f);
         // Space left over by 5.5 items of 50dp, shared by 5 gaps
-        int spacing = MathUtil.roundToInt((StoryUtils.instance.getScreenHeight() - dpToPx * 5.5f) / 5);
+        int spacing = MathUtil.roundToInt((recyclerView.getResources().getDisplayMetrics().widthPixels - dpToPx * 5.5f) / 5);
         // The last item gets no gap. In RTL the gap goes on the left, otherwise on the right.
         if (childAdapterPosition != itemCount - 1) {
             if (ImageFilterFragment.isRtl(this.host)) {
