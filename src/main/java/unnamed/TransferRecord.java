@@ -63,6 +63,12 @@ public abstract class TransferRecord {
         public abstract Builder setEndTimeMs(long endTimeMs);
 
         @NonNull
+        public abstract Builder setMessage(@Nullable String message);
+
+        @NonNull
+        public abstract Builder setPayload(@Nullable byte[] payload);
+
+        @NonNull
         public abstract Builder setExtras(@Nullable ExtraData extraData);
 
         @NonNull
