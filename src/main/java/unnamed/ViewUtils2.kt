@@ -55,8 +55,8 @@ object ViewUtils2 {
                     val sb = StringBuilder()
                     for (i in split.indices) {
                         val str = split[i]
-                        sb.append(str.substring(0, 1).toUpperCase())
-                        sb.append(str.substring(1, str.length).toLowerCase())
+                        sb.append(str.take(1).toUpperCase())
+                        sb.append(str.drop(1).toLowerCase())
                         if (i != split.size - 1) {
                             sb.append(" ")
                         }
