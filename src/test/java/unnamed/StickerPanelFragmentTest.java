@@ -166,6 +166,19 @@ public class StickerPanelFragmentTest {
     }
 
     @Test
+    public void aRestartLeavesNoBlankSlotUnderRecent() throws Exception {
+        ActivityController<ImageEditActivity> controller = TestSupport.openFirstAlbum();
+        addEmoji(controller.get(), controller.get().getCurrentStoryPage().getGraphicsHolder());
+        controller.pause().stop().destroy();
+
+        ImageEditActivity activity = TestSupport.openFirstAlbum().get();
+        RecyclerView list = openTab(activity, "Emoji").getView().findViewById(R.id.sticker_list);
+        TestSupport.waitFor(() -> list.getChildCount() > 3);
+        // Only the one emoji used is under Recent; the slot beside it stays empty.
+        assertEquals(View.INVISIBLE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.hj).getVisibility());
+    }
+
+    @Test
     public void aStickerIsOnItsPageWhenTheAlbumIsOpenedAgain() throws Exception {
         ActivityController<ImageEditActivity> controller = TestSupport.openFirstAlbum();
         StickerItem added = addEmoji(controller.get(), controller.get().getCurrentStoryPage().getGraphicsHolder());
