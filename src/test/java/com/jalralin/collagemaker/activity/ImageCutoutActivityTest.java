@@ -192,6 +192,24 @@ public class ImageCutoutActivityTest {
     }
 
     @Test
+    public void aShapeKeepsWhatWasErasedInsideItCutAway() throws Exception {
+        ImageCutoutActivity activity = open(photo());
+        CutoutEditorView view = views(activity).n;
+        stroke(view, -10, 50, 50, 50, 110, 50);
+        views(activity).k.performClick();
+        ShadowLooper.idleMainLooper();
+        views(activity).u.findViewHolderForAdapterPosition(3).itemView.performClick();
+        stroke(view, 50, 50, 50, 50);
+
+        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(screen));
+        float scale = Math.min(view.getWidth() / 100f, view.getHeight() / 100f);
+        // The middle of the image lies in the triangle and was erased, so it shows only faded.
+        assertTrue(Color.alpha(screen.getPixel(view.getWidth() / 2, view.getHeight() / 2)) < 255);
+        assertEquals(RED, screen.getPixel(view.getWidth() / 2, (int) (view.getHeight() / 2 + 30 * scale)));
+    }
+
+    @Test
     public void undoesAndRedoesStrokes() throws Exception {
         ImageCutoutActivity activity = open(photo());
         CutoutEditorView view = views(activity).n;
