@@ -64,9 +64,10 @@ class StoryItem {
             val textObj: com.jalralin.collagemaker.photoproc.graphicsitems.TextItem = com.jalralin.collagemaker.photoproc.graphicsitems.TextItem::class.java.cast(parsedItem)
 
             // Parsed values are passed back through their setters. Bold is only re-applied for
-            // Roboto-Regular.ttf, while italic and letter spacing are re-applied for every item.
+            // Roboto-Regular.ttf, from the saved enableBold, since the fresh paint is not bold;
+            // italic and letter spacing are re-applied for every item.
             if (textObj.getFontPath().contentEquals("Roboto-Regular.ttf")) {
-                textObj.setBold(textObj.isBold())
+                textObj.setBold(org.json.JSONObject(strObj).optBoolean("enableBold"))
             }
             textObj.setItalic(textObj.isItalic())
             textObj.setLetterSpacing(textObj.getLetterSpacing())
