@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +162,26 @@ public class ImageTextFragmentTest {
         tap(fragment, R.id.dc);
         activity.onBackPressed();
         TestSupport.waitFor(() -> TestSupport.read(file).contains("Amiri-Regular.ttf"));
+    }
+
+    @Test
+    public void robotoPickedAfterABoldFontShowsRoboto() throws Exception {
+        ImageEditActivity activity = open().get();
+        GridContainerItem page = activity.getCurrentStoryPage().getGraphicsHolder();
+        ImageTextFragment fragment = openText(activity);
+        typeInto(fragment, page, "Hello");
+        TextItem text = page.getTextItems().get(0);
+
+        tap(fragment, R.id.dy);
+        RecyclerView fonts = activity.findViewById(R.id.font_recycler_view);
+        tapRow(fonts, 1);
+        tap(fragment, R.id.df);
+        assertEquals("Amiri-Bold.ttf", text.getFontPath());
+
+        // Roboto's bold face is Roboto-Regular with fake bold.
+        tapRow(fonts, 0);
+        assertEquals("Roboto-Regular.ttf", text.getFontPath());
+        assertSame(TypefaceLoader.loadTypeface(activity, "Roboto-Regular.ttf"), text.getTextPaint().getTypeface());
     }
 
     @Test
