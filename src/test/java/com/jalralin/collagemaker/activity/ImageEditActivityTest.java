@@ -172,4 +172,20 @@ public class ImageEditActivityTest {
         TestSupport.waitFor(() -> TestSupport.read(file).contains("Sunset"));
         assertNotEquals(before, TestSupport.read(file));
     }
+
+    @Test
+    public void aBoldTextIsStillBoldWhenTheAlbumIsReadAgain() throws Exception {
+        File file = new File(StoryUtils.INSTANCE.getStoryConfigFile(), "trip");
+        ActivityController<ImageEditActivity> controller = open();
+        TextItem text = controller.get().getCurrentStoryPage().getGraphicsHolder().getTextItems().get(0);
+        text.setBold(true);
+        text.setText("Sunset");
+        controller.get().onBackPressed();
+        TestSupport.waitFor(() -> TestSupport.read(file).contains("Sunset"));
+
+        // My stories reads the album again from its file.
+        StoryAlbum restored = new StoryAlbum(new JSONObject(TestSupport.read(file)));
+        TextItem again = restored.getStoryDatas().get(0).getTextList().get(0).getTextItem();
+        assertTrue(again.toJson2().contains("\"enableBold\":true"));
+    }
 }
