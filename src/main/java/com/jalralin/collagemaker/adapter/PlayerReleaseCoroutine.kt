@@ -1,10 +1,12 @@
 package com.jalralin.collagemaker.adapter
 
-class PlayerReleaseCoroutine(private val holder: TemplateMediaAdapter.VideoHolder) {
+import android.media.MediaPlayer
+
+class PlayerReleaseCoroutine(private val player: MediaPlayer?) {
     /**
-     * Releases the holder's current player, or does nothing when none was created.
+     * Releases the given player, or does nothing when none was created.
      */
     fun run() {
-        holder.player?.release()
+        player?.release()
     }
 }

@@ -227,6 +227,7 @@ class TemplateMediaAdapter(
         TextureView.SurfaceTextureListener {
         val textureView: TextureView = view.findViewById(R.id.ua)
         var started = false
+        private var videoSurface: Surface? = null
         var player: MediaPlayer? = null
 
         init {
@@ -240,7 +241,13 @@ class TemplateMediaAdapter(
             //create media player
             val mediaPlayer = MediaPlayer()
             mediaPlayer.isLooping = true
-            mediaPlayer.setDataSource(textureView.tag as? String)
+            try {
+                mediaPlayer.setDataSource(textureView.tag as? String)
+            } catch (e: Exception) {
+                mediaPlayer.release()
+                started = false
+                throw e
+            }
             mediaPlayer.setOnPreparedListener(PreparedStartListener)
             mediaPlayer.setOnInfoListener { _, what, _ ->
                 if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
@@ -255,7 +262,10 @@ class TemplateMediaAdapter(
             try {
                 // Surface throws when the texture is not yet available; onSurfaceTextureAvailable
                 // attaches it later.
-                mediaPlayer.setSurface(Surface(textureView.surfaceTexture))
+                val surface = Surface(textureView.surfaceTexture)
+                mediaPlayer.setSurface(surface)
+                videoSurface?.release()
+                videoSurface = surface
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -267,20 +277,30 @@ class TemplateMediaAdapter(
             started = false
             ObjectAnimator.ofFloat(image, "alpha", 1f).setDuration(200).start()
 
+            val mp = player
+            player = null
+            val oldSurface = videoSurface
+            videoSurface = null
             try {
-                player?.stop()
-                // Release is launched as a coroutine instead of running inline.
-                GlobalScope.launch(Dispatchers.IO) {
-                    PlayerReleaseCoroutine(this@VideoHolder).run()
-                }
+                mp?.stop()
             } catch (e: Exception) {
                 e.printStackTrace()
+            }
+            // Release is launched as a coroutine instead of running inline, on the player this
+            // call stopped.
+            GlobalScope.launch(Dispatchers.IO) {
+                PlayerReleaseCoroutine(mp).run()
+                oldSurface?.release()
             }
         }
 
         override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
             try {
-                player?.setSurface(Surface(surface))
+                val mp = player ?: return
+                val newSurface = Surface(surface)
+                mp.setSurface(newSurface)
+                videoSurface?.release()
+                videoSurface = newSurface
             } catch (e: Exception) {
                 e.printStackTrace()
             }
