@@ -128,6 +128,27 @@ public class ImageEditActivityTest {
     }
 
     @Test
+    public void undoAfterAHundredAndOneCopiesTakesBackTheLastTwo() throws Exception {
+        ImageEditActivity activity = open().get();
+        GridContainerItem page = activity.getCurrentStoryPage().getGraphicsHolder();
+        TextItem text = page.getTextItems().get(0);
+        EditLayoutView layout = EditorState.getEditLayoutView();
+        page.setSelectedItem(text);
+        layout.updateTextSelection(text);
+
+        // The undo history keeps the last 100 steps, so 101 copies fill it.
+        for (int i = 0; i < 101; i++) {
+            layout.findViewById(R.id.edit_text_copy).performClick();
+        }
+        assertEquals(102, page.getTextItems().size());
+        activity.findViewById(R.id.dd).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.dd).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(100, page.getTextItems().size());
+    }
+
+    @Test
     public void dragMovesATextThenUndoPutsItBack() throws Exception {
         ImageEditActivity activity = open().get();
         GridContainerItem page = activity.getCurrentStoryPage().getGraphicsHolder();
