@@ -418,12 +418,15 @@ class StorePreviewFragment : BaseMvpFragment<StorePreviewView, StorePreviewPrese
 
     override fun onResume() {
         super.onResume()
-        resetAutoScroll()
+        // A pending download keeps auto-scroll stopped; onDownloadFinished restarts it.
+        if (pendingItem == null) {
+            resetAutoScroll()
+        }
     }
 
     /**
-     * Stops the tick chain while paused; onResume restarts it, and pageTicks keeps its count
-     * across the pause.
+     * Stops the tick chain while paused; onResume restarts it unless a download is pending, and
+     * pageTicks keeps its count across the pause.
      */
     override fun onPause() {
         super.onPause()
