@@ -104,4 +104,18 @@ public class ImageSelectTemplateFragmentTest {
         assertEquals(page.getLayoutHeight() * 0.2f, values[Matrix.MTRANS_Y], 1f);
         assertEquals(page.getLayoutWidth() * 0.4f / 40f, values[Matrix.MSCALE_X], 0.01f);
     }
+
+    @Test
+    public void addsAPageFromATemplateWithoutAnIconSize() throws Exception {
+        JSONObject pack = new JSONObject("{\"packageName\": \"template_plain\", \"activeType\": 1, \"count\": 1,"
+                + " \"items\": [{\"index\": 0, \"imageItems\": [{\"edge\": [5, 5, 5, 5]}]}]}");
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("iab", 0);
+        TemplateInfo bean = TemplateInfo.fromJson(pack, prefs, prefs.edit());
+
+        ImageEditActivity activity = TestSupport.newStory();
+        StoryAlbum album = activity.getStoryAlbum();
+        activity.addTemplatePage(bean, 0, false, "Edit");
+        TestSupport.waitFor(() -> album.getStoryDatas().size() == 2);
+        assertEquals(1, album.getStoryDatas().get(1).getGraphicsHolder().getGridImageItems().size());
+    }
 }
