@@ -51,10 +51,10 @@ class StickerColorFragment : BaseEditFragment<PreviewListBinding, StickerColorVi
      */
     private var scrollOffset = -20
     /**
-     * Y offset that places a scrolled-to item near mid-screen. For example, a 1920 px screen with
-     * dpToPx giving 82.5 yields 960 - 82 = 878.
+     * X offset that places a scrolled-to item near mid-screen. For example, a 1080 px wide screen
+     * with dpToPx giving 82.5 yields 540 - 82 = 458.
      */
-    private val centerOffset: Int = StoryUtils.getScreenHeight() / 2 - ViewUtils.dpToPx(
+    private val centerOffset: Int = StoryUtils.getScreenWidth() / 2 - ViewUtils.dpToPx(
         StoryUtils.appContext, 27.5f).toInt()
     private var closedByButton = false
     internal val binding: PreviewListBinding get() = viewBinding
