@@ -53,7 +53,7 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
     private val fontItems = ArrayList<FontItem>()
     private val keyboardHelper = SoftKeyboardWatcher()
     // Offset passed to scrollToPositionWithOffset when a palette item is selected
-    private val centerOffset = StoryUtils.getScreenHeight() / 2 - ViewUtils.dpToPx(StoryUtils.getAppContext(), 27.5f).toInt()
+    private val centerOffset = StoryUtils.getScreenWidth() / 2 - ViewUtils.dpToPx(StoryUtils.getAppContext(), 27.5f).toInt()
     /**
      * The same -20 is passed to setCustomColor after a plain color pick.
      */
