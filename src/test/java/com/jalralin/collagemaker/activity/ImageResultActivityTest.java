@@ -3,6 +3,7 @@ package com.jalralin.collagemaker.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.EditableFeedbackFragment;
 import unnamed.ImageGalleryFragment;
@@ -180,6 +182,26 @@ public class ImageResultActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(result.isFinishing());
         assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void aSaveWhoseLastPageFailsOpensNoResultScreen() throws Exception {
+        saveAlbum(RED);
+        ImageEditActivity editor = TestSupport.openFirstAlbum().get();
+        // A file stands where the gallery folder goes, so the page cannot be written.
+        camera.delete();
+        camera.getParentFile().mkdirs();
+        assertTrue(camera.createNewFile());
+        try {
+            editor.findViewById(R.id.eh).performClick();
+            TestSupport.waitFor(() -> editor.getString(R.string.save_failed).equals(ShadowToast.getTextOfLatestToast()));
+            ShadowLooper.idleMainLooper();
+            assertNull(shadowOf(editor).peekNextStartedActivity());
+            assertEquals(0, editor.getSharedPreferences("story", Context.MODE_PRIVATE).getInt("SavedCount", 0));
+        } finally {
+            camera.delete();
+            camera.mkdirs();
+        }
     }
 
     @Test
