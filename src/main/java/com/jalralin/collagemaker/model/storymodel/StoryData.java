@@ -50,50 +50,50 @@ public final class StoryData {
             this.layoutHeight = 0;
             return;
         }
-        String optString = jSONObject.optString("from");
-        Intrinsics.checkNotNullExpressionValue(optString, "jsonObject.optString(\"from\")");
-        this.from = optString;
+        String from = jSONObject.optString("from");
+        Intrinsics.checkNotNullExpressionValue(from, "jsonObject.optString(\"from\")");
+        this.from = from;
         this.layoutHeight = jSONObject.optInt("layoutHeight", 0);
         // "bgColor" is read into setBackgroundColor, and toJson writes it back from
         // getBackgroundColor. Both sides must change together.
         this.graphicsHolder.setBackgroundColor(jSONObject.optInt("bgColor", -1));
         this.graphicsHolder.getBackgroundItem().setBgColorCustom(jSONObject.optBoolean("isBgColorCustom"));
-        String optString2 = jSONObject.optString("templateName");
-        Intrinsics.checkNotNullExpressionValue(optString2, "jsonObject.optString(\"templateName\")");
-        this.graphicsHolder.setLabel(optString2);
+        String templateName = jSONObject.optString("templateName");
+        Intrinsics.checkNotNullExpressionValue(templateName, "jsonObject.optString(\"templateName\")");
+        this.graphicsHolder.setLabel(templateName);
         this.graphicsHolder.setLayoutIndex(jSONObject.optInt("templateIndex"));
 
         // Missing sizes default to 1.0. These two values are handed to every layer, image and the
         // holder's scales.
-        float optDouble = (float) jSONObject.optDouble("templateWidth", 1.0d);
-        float optDouble2 = (float) jSONObject.optDouble("templateHeight", 1.0d);
-        this.graphicsHolder.setScale2(optDouble);
-        this.graphicsHolder.setBaseScale(optDouble2);
-        this.frameData = new LayerData(jSONObject.optJSONObject("frameData"), optDouble, optDouble2);
+        float templateWidth = (float) jSONObject.optDouble("templateWidth", 1.0d);
+        float templateHeight = (float) jSONObject.optDouble("templateHeight", 1.0d);
+        this.graphicsHolder.setScale2(templateWidth);
+        this.graphicsHolder.setBaseScale(templateHeight);
+        this.frameData = new LayerData(jSONObject.optJSONObject("frameData"), templateWidth, templateHeight);
 
 
-        this.blurData = new BlurData(jSONObject.optJSONObject("blurData"), optDouble, optDouble2);
-        JSONArray optJSONArray = jSONObject.optJSONArray("imageList");
-        if (optJSONArray != null) {
-            int length = optJSONArray.length();
+        this.blurData = new BlurData(jSONObject.optJSONObject("blurData"), templateWidth, templateHeight);
+        JSONArray imageArray = jSONObject.optJSONArray("imageList");
+        if (imageArray != null) {
+            int length = imageArray.length();
             for (int i = 0; i < length; i++) {
-                this.imageList.add(new ImageData(optJSONArray.optJSONObject(i), optDouble, optDouble2));
+                this.imageList.add(new ImageData(imageArray.optJSONObject(i), templateWidth, templateHeight));
             }
         }
-        JSONArray optJSONArray2 = jSONObject.optJSONArray("stickerList");
-        if (optJSONArray2 != null) {
-            int length2 = optJSONArray2.length();
-            for (int i2 = 0; i2 < length2; i2++) {
+        JSONArray stickerArray = jSONObject.optJSONArray("stickerList");
+        if (stickerArray != null) {
+            int length = stickerArray.length();
+            for (int i = 0; i < length; i++) {
                 // Each element is passed on as text. optString turns an object element into its
                 // JSON string, which StickerData parses again.
-                this.stickerList.add(new StickerData(optJSONArray2.optString(i2)));
+                this.stickerList.add(new StickerData(stickerArray.optString(i)));
             }
         }
-        JSONArray optJSONArray3 = jSONObject.optJSONArray("textList");
-        if (optJSONArray3 != null) {
-            int length3 = optJSONArray3.length();
-            for (int i3 = 0; i3 < length3; i3++) {
-                this.textList.add(new StoryItem(optJSONArray3.optString(i3)));
+        JSONArray textArray = jSONObject.optJSONArray("textList");
+        if (textArray != null) {
+            int length = textArray.length();
+            for (int i = 0; i < length; i++) {
+                this.textList.add(new StoryItem(textArray.optString(i)));
             }
         }
     }
@@ -153,36 +153,36 @@ public final class StoryData {
     public final JSONObject toJson() throws JSONException {
         // Indices are updated before any item is written.
         this.graphicsHolder.updateItemIndices();
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put("from", this.from);
+        JSONObject json = new JSONObject();
+        json.put("from", this.from);
         // Stickers, texts and layoutHeight are written from graphicsHolder, not from stickerList,
         // textList or the field read in.
-        jSONObject.put("layoutHeight", this.graphicsHolder.getLayoutHeight());
-        jSONObject.put("templateName", this.graphicsHolder.getLabel());
-        jSONObject.put("templateIndex", this.graphicsHolder.getLayoutIndex());
-        jSONObject.put("templateWidth", Float.valueOf(this.graphicsHolder.getScale2()));
-        jSONObject.put("templateHeight", Float.valueOf(this.graphicsHolder.getBaseScale()));
-        jSONObject.put("bgColor", this.graphicsHolder.getBackgroundColor());
-        jSONObject.put("isBgColorCustom", this.graphicsHolder.getBackgroundItem().isBgColorCustom());
-        jSONObject.put("frameData", this.frameData.toJson());
+        json.put("layoutHeight", this.graphicsHolder.getLayoutHeight());
+        json.put("templateName", this.graphicsHolder.getLabel());
+        json.put("templateIndex", this.graphicsHolder.getLayoutIndex());
+        json.put("templateWidth", Float.valueOf(this.graphicsHolder.getScale2()));
+        json.put("templateHeight", Float.valueOf(this.graphicsHolder.getBaseScale()));
+        json.put("bgColor", this.graphicsHolder.getBackgroundColor());
+        json.put("isBgColorCustom", this.graphicsHolder.getBackgroundItem().isBgColorCustom());
+        json.put("frameData", this.frameData.toJson());
 
-        jSONObject.put("blurData", this.blurData.toJson());
-        JSONArray jSONArray = new JSONArray();
+        json.put("blurData", this.blurData.toJson());
+        JSONArray imageArray = new JSONArray();
         for (ImageData imageData : this.imageList) {
             // Throws if any entry was built without JSON, since ImageData.toJson needs image.
-            jSONArray.put(imageData.toJson());
+            imageArray.put(imageData.toJson());
         }
-        jSONObject.put("imageList", jSONArray);
-        JSONArray jSONArray2 = new JSONArray();
+        json.put("imageList", imageArray);
+        JSONArray stickerArray = new JSONArray();
         for (StickerItem stickerItem : this.graphicsHolder.getImageItems()) {
-            jSONArray2.put(stickerItem.toJson());
+            stickerArray.put(stickerItem.toJson());
         }
-        jSONObject.put("stickerList", jSONArray2);
-        JSONArray jSONArray3 = new JSONArray();
+        json.put("stickerList", stickerArray);
+        JSONArray textArray = new JSONArray();
         for (TextItem textItem : this.graphicsHolder.getTextItems()) {
-            jSONArray3.put(textItem.toJson2());
+            textArray.put(textItem.toJson2());
         }
-        jSONObject.put("textList", jSONArray3);
-        return jSONObject;
+        json.put("textList", textArray);
+        return json;
     }
 }
