@@ -22,9 +22,9 @@ public final class BlurData {
         this.width = f;
         this.height = f2;
         if (jSONObject != null) {
-            JSONObject optJSONObject = jSONObject.optJSONObject("blur");
-            if (optJSONObject != null) {
-                BlurConfig newModel = new BlurConfig("", optJSONObject, f, f2);
+            JSONObject blurJson = jSONObject.optJSONObject("blur");
+            if (blurJson != null) {
+                BlurConfig newModel = new BlurConfig("", blurJson, f, f2);
                 this.blurModel = newModel;
                 this.blurItem = new BlurItem(newModel, false);
                 BlurConfig blurConfig = this.blurModel;
@@ -50,11 +50,11 @@ public final class BlurData {
     }
 
     public final JSONObject toJson() throws JSONException {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         BlurItem blurItem = this.blurItem;
         if (blurItem != null) {
-            jSONObject.put("blur", blurItem.getBlurParams().toJson());
+            json.put("blur", blurItem.getBlurParams().toJson());
         }
-        return jSONObject;
+        return json;
     }
 }

@@ -89,34 +89,34 @@ public final class ImageData {
 
     public final JSONObject toJson() {
         try {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject json = new JSONObject();
             // Resource images omit "path" and "width". On reload the path falls back to the
             // bundled drawable and the width to 0.
             if (!this.graphicItem.isResourceImage()) {
-                jSONObject.put("path", ImageUtils.uriToPath(this.graphicItem.getSrcUri()));
-                jSONObject.put("width", this.graphicItem.getImageWidth());
+                json.put("path", ImageUtils.uriToPath(this.graphicItem.getSrcUri()));
+                json.put("width", this.graphicItem.getImageWidth());
             }
             GridImageItem gridImageItem = this.graphicItem;
-            jSONObject.put("matrix", ViewUtils.floatArrayToJson(gridImageItem.getMatrixValues()));
-            jSONObject.put("vFlip", gridImageItem.isVFlip());
-            jSONObject.put("hFlip", gridImageItem.isHFlip());
-            jSONObject.put("degree", gridImageItem.getDegree());
+            json.put("matrix", ViewUtils.floatArrayToJson(gridImageItem.getMatrixValues()));
+            json.put("vFlip", gridImageItem.isVFlip());
+            json.put("hFlip", gridImageItem.isHFlip());
+            json.put("degree", gridImageItem.getDegree());
             ImageItem imageItem = this.image;
             if (imageItem == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("image");
                 imageItem = null;
             }
-            jSONObject.put("image", imageItem.toJson(gridImageItem));
+            json.put("image", imageItem.toJson(gridImageItem));
             FilterProperty filterProperty = gridImageItem.getGpuFilter().getFilterProperty();
             // A filter with no property fails here with a NullPointerException.
             Objects.requireNonNull(filterProperty);
-            String json2 = new FilterJsonWriter().getGson().toJson(filterProperty);
-            if (json2 != null) {
-                jSONObject.put("filter", json2);
+            String filterJson = new FilterJsonWriter().getGson().toJson(filterProperty);
+            if (filterJson != null) {
+                json.put("filter", filterJson);
             }
             // A null recommendFilter removes the key, so reading it back gives null again.
-            jSONObject.put("recommendFilter", this.recommendFilter);
-            return jSONObject;
+            json.put("recommendFilter", this.recommendFilter);
+            return json;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -139,35 +139,35 @@ public final class ImageData {
         this.graphicItem = new GridImageItem();
         if (jSONObject != null) {
             this.imageWidth = jSONObject.optInt("width", 0);
-            String optString = jSONObject.optString("path");
-            if (!(optString == null || optString.length() == 0)) {
-                this.path = optString;
+            String path = jSONObject.optString("path");
+            if (!(path == null || path.length() == 0)) {
+                this.path = path;
             }
-            float[] optFloatArray = ViewUtils.optFloatArray(jSONObject, "matrix");
-            if (optFloatArray != null) {
-                this.matrix = optFloatArray;
+            float[] matrixValues = ViewUtils.optFloatArray(jSONObject, "matrix");
+            if (matrixValues != null) {
+                this.matrix = matrixValues;
             }
-            JSONObject optJSONObject = jSONObject.optJSONObject("image");
+            JSONObject imageJson = jSONObject.optJSONObject("image");
             // "image" is required whenever JSON is given. Without it, parsing fails here.
-            Intrinsics.checkNotNullExpressionValue(optJSONObject, "jsonObject.optJSONObject(\"image\")");
-            this.image = new ImageItem("", optJSONObject, f, f2);
+            Intrinsics.checkNotNullExpressionValue(imageJson, "jsonObject.optJSONObject(\"image\")");
+            this.image = new ImageItem("", imageJson, f, f2);
             this.graphicItem.setMatrixValues(this.matrix);
-            String optString2 = jSONObject.optString("filter");
-            if (!(optString2 == null || optString2.length() == 0)) {
+            String filterJson = jSONObject.optString("filter");
+            if (!(filterJson == null || filterJson.length() == 0)) {
                 ISGPUFilter gpuFilter = this.graphicItem.getGpuFilter();
-                Object fromJson = new FilterJsonReader().fromJson(optString2, FilterProperty.class);
-                if (StringUtils.containsDefault(optString2, "\"FP_31\":true", false, 2, null)) {
-                    ((FilterProperty) fromJson).setEncryptType(2);
+                FilterProperty filterProperty = new FilterJsonReader().fromJson(filterJson, FilterProperty.class);
+                if (StringUtils.containsDefault(filterJson, "\"FP_31\":true", false, 2, null)) {
+                    filterProperty.setEncryptType(2);
                 }
-                Intrinsics.checkNotNullExpressionValue(fromJson, "Gson().fromJson(filter, \u2026  }\n                    }");
-                gpuFilter.setFilterProperty((FilterProperty) fromJson);
+                Intrinsics.checkNotNullExpressionValue(filterProperty, "Gson().fromJson(filter, \u2026  }\n                    }");
+                gpuFilter.setFilterProperty(filterProperty);
                 try {
                     // FP_1 indexes the filter name table; for example, FP_1 = 3 uses
                     // getFilterNames()[3]. A value of 0 or less keeps the parsed lookup path. A
                     // bad index or bad JSON is swallowed by the catch.
-                    int optInt = new JSONObject(optString2).optInt("FP_1");
-                    if (optInt > 0) {
-                        this.graphicItem.getGpuFilter().getFilterProperty().setLookupImagePath(AppConfig.instance.getFilterNames()[optInt]);
+                    int filterIndex = new JSONObject(filterJson).optInt("FP_1");
+                    if (filterIndex > 0) {
+                        this.graphicItem.getGpuFilter().getFilterProperty().setLookupImagePath(AppConfig.instance.getFilterNames()[filterIndex]);
                     }
                 } catch (Exception unused) {
                 }

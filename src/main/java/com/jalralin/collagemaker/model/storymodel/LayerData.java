@@ -21,29 +21,29 @@ public final class LayerData {
         this.width = f;
         this.height = f2;
         if (jSONObject != null) {
-            JSONArray optJSONArray = jSONObject.optJSONArray("bg");
-            if (optJSONArray != null) {
-                this.bgData = new ShapeCollection("", optJSONArray, f, f2);
+            JSONArray bgArray = jSONObject.optJSONArray("bg");
+            if (bgArray != null) {
+                this.bgData = new ShapeCollection("", bgArray, f, f2);
             } else {
-                JSONObject optJSONObject = jSONObject.optJSONObject("bg");
-                JSONArray jSONArray = new JSONArray();
-                if (optJSONObject != null) {
-                    jSONArray.put(optJSONObject);
-                    this.bgData = new ShapeCollection("", jSONArray, f, f2);
+                JSONObject bgObject = jSONObject.optJSONObject("bg");
+                JSONArray wrappedBg = new JSONArray();
+                if (bgObject != null) {
+                    wrappedBg.put(bgObject);
+                    this.bgData = new ShapeCollection("", wrappedBg, f, f2);
                 }
             }
-            JSONArray optJSONArray2 = jSONObject.optJSONArray("fg");
-            if (optJSONArray2 != null) {
-                this.fgData = new ShapeList("", optJSONArray2, f, f2);
+            JSONArray fgArray = jSONObject.optJSONArray("fg");
+            if (fgArray != null) {
+                this.fgData = new ShapeList("", fgArray, f, f2);
                 // The early return works only because fg is parsed last. Anything added after this
                 // point would be skipped when "fg" is an array.
                 return;
             }
-            JSONObject optJSONObject2 = jSONObject.optJSONObject("fg");
-            JSONArray jSONArray2 = new JSONArray();
-            if (optJSONObject2 != null) {
-                jSONArray2.put(optJSONObject2);
-                this.fgData = new ShapeList("", jSONArray2, f, f2);
+            JSONObject fgObject = jSONObject.optJSONObject("fg");
+            JSONArray wrappedFg = new JSONArray();
+            if (fgObject != null) {
+                wrappedFg.put(fgObject);
+                this.fgData = new ShapeList("", wrappedFg, f, f2);
             }
         }
     }
@@ -76,15 +76,15 @@ public final class LayerData {
     public final JSONObject toJson() throws JSONException {
         // Null layers are left out, so a missing layer stays missing after a round trip. fg is
         // always written as an array, which the constructor accepts.
-        JSONObject jSONObject = new JSONObject();
-        ShapeCollection shapeCollection = this.bgData;
-        if (shapeCollection != null) {
-            jSONObject.put("bg", shapeCollection.getJson());
+        JSONObject json = new JSONObject();
+        ShapeCollection bgData = this.bgData;
+        if (bgData != null) {
+            json.put("bg", bgData.getJson());
         }
         ShapeList fgData = this.fgData;
         if (fgData != null) {
-            jSONObject.put("fg", fgData.toJsonArray());
+            json.put("fg", fgData.toJsonArray());
         }
-        return jSONObject;
+        return json;
     }
 }

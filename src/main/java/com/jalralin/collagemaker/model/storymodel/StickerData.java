@@ -51,31 +51,31 @@ public final class StickerData {
         this.stickerGraphic = new StickerItem();
         try {
             if (str != null) {
-                JSONObject jSONObject = new JSONObject(str);
-                String optString = jSONObject.optString("path");
-                Intrinsics.checkNotNullExpressionValue(optString, "jsonObject.optString(\"path\")");
-                this.path = optString;
-                float[] optFloatArray = ViewUtils.optFloatArray(jSONObject, "matrix");
-                if (optFloatArray != null) {
-                    this.stickerGraphic.setMatrixValues(optFloatArray);
+                JSONObject json = new JSONObject(str);
+                String path = json.optString("path");
+                Intrinsics.checkNotNullExpressionValue(path, "jsonObject.optString(\"path\")");
+                this.path = path;
+                float[] matrixValues = ViewUtils.optFloatArray(json, "matrix");
+                if (matrixValues != null) {
+                    this.stickerGraphic.setMatrixValues(matrixValues);
                 }
-                this.stickerGraphic.setHFlip(jSONObject.optBoolean("hFlip"));
+                this.stickerGraphic.setHFlip(json.optBoolean("hFlip"));
                 // Selection stays disabled unless "disableSelect" is present and false.
-                this.stickerGraphic.setSelectedEnabled(!jSONObject.optBoolean("disableSelect", true));
-                this.stickerGraphic.setCustomColor(jSONObject.optBoolean("isCustomColor"));
-                this.stickerGraphic.setChangeColorEnabled(jSONObject.optBoolean("enableChangeColor", false));
+                this.stickerGraphic.setSelectedEnabled(!json.optBoolean("disableSelect", true));
+                this.stickerGraphic.setCustomColor(json.optBoolean("isCustomColor"));
+                this.stickerGraphic.setChangeColorEnabled(json.optBoolean("enableChangeColor", false));
                 // The default -16777216 equals 0xFF000000, which is opaque black as an Android
                 // ARGB color int.
-                this.stickerGraphic.setColor(jSONObject.optInt("color", -16777216));
-                String optString2 = jSONObject.optString("colorType", "DefaultColor");
-                Intrinsics.checkNotNullExpressionValue(optString2, "jsonObject.optString(\"colorType\", \"DefaultColor\")");
-                this.stickerGraphic.setColorType(optString2);
+                this.stickerGraphic.setColor(json.optInt("color", -16777216));
+                String colorType = json.optString("colorType", "DefaultColor");
+                Intrinsics.checkNotNullExpressionValue(colorType, "jsonObject.optString(\"colorType\", \"DefaultColor\")");
+                this.stickerGraphic.setColorType(colorType);
                 // A missing index gives 0. Missing colorType and packageName give "DefaultColor"
                 // and "None".
-                this.stickerGraphic.setIndex(jSONObject.optInt("index"));
-                String optString3 = jSONObject.optString("packageName", "None");
-                Intrinsics.checkNotNullExpressionValue(optString3, "jsonObject.optString(\"packageName\", \"None\")");
-                this.stickerGraphic.setPackageName(optString3);
+                this.stickerGraphic.setIndex(json.optInt("index"));
+                String packageName = json.optString("packageName", "None");
+                Intrinsics.checkNotNullExpressionValue(packageName, "jsonObject.optString(\"packageName\", \"None\")");
+                this.stickerGraphic.setPackageName(packageName);
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
