@@ -100,10 +100,10 @@ public final class BlurConfig {
             // Example with width 200 (scale 100): left 20 gives 10, and right 30 gives 100 - 15 =
             // 85. Height divides top and bottom even when width is 1. A missing array element
             // reads as NaN.
-            float left = ((float) edgeArray.optDouble(0)) / width * ((float) scale);
-            float top = ((float) edgeArray.optDouble(1)) / height * ((float) scale);
-            float right = 100 - ((((float) edgeArray.optDouble(2)) / width) * ((float) scale));
-            float bottom = 100 - ((((float) edgeArray.optDouble(3)) / height) * ((float) scale));
+            float left = ((float) edgeArray.optDouble(0)) / width * scale;
+            float top = ((float) edgeArray.optDouble(1)) / height * scale;
+            float right = 100 - ((((float) edgeArray.optDouble(2)) / width) * scale);
+            float bottom = 100 - ((((float) edgeArray.optDouble(3)) / height) * scale);
             this.pointFs.add(new PointF(left, top));
             this.pointFs.add(new PointF(right, top));
             this.pointFs.add(new PointF(right, bottom));
@@ -115,10 +115,9 @@ public final class BlurConfig {
         if (pointArray != null) {
             int length = pointArray.length();
             for (int index = 0; index < length; index++) {
-                List<PointF> list = this.pointFs;
                 String pointString = pointArray.optString(index);
                 Preconditions.checkExpressionNotNull(pointString, "it.optString(i)");
-                list.add(ViewUtils.parsePointF(pointString, width, height));
+                this.pointFs.add(ViewUtils.parsePointF(pointString, width, height));
             }
         }
         JSONArray edgeArray2 = jsonObject.optJSONArray("edge2");
@@ -135,12 +134,11 @@ public final class BlurConfig {
         }
         JSONArray pointArray2 = jsonObject.optJSONArray("pointFs2");
         if (pointArray2 != null) {
-            int length2 = pointArray2.length();
-            for (int index2 = 0; index2 < length2; index2++) {
-                List<PointF> list2 = this.pointFs2;
-                String pointString2 = pointArray2.optString(index2);
+            int length = pointArray2.length();
+            for (int index = 0; index < length; index++) {
+                String pointString2 = pointArray2.optString(index);
                 Preconditions.checkExpressionNotNull(pointString2, "it.optString(i)");
-                list2.add(ViewUtils.parsePointF(pointString2, width, height));
+                this.pointFs2.add(ViewUtils.parsePointF(pointString2, width, height));
             }
         }
         // Like edge2, textureEdge values are taken as given.
@@ -157,12 +155,11 @@ public final class BlurConfig {
         }
         JSONArray texturePointArray = jsonObject.optJSONArray("texturePointFs");
         if (texturePointArray != null) {
-            int length3 = texturePointArray.length();
-            for (int index3 = 0; index3 < length3; index3++) {
-                List<PointF> list3 = this.texturePointFs;
-                String texturePointString = texturePointArray.optString(index3);
+            int length = texturePointArray.length();
+            for (int index = 0; index < length; index++) {
+                String texturePointString = texturePointArray.optString(index);
                 Preconditions.checkExpressionNotNull(texturePointString, "it.optString(i)");
-                list3.add(ViewUtils.parsePointF(texturePointString, width, height));
+                this.texturePointFs.add(ViewUtils.parsePointF(texturePointString, width, height));
             }
         }
     }
