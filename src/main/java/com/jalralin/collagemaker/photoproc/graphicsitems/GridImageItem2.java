@@ -24,57 +24,57 @@ public final class GridImageItem2 extends GridImageItem {
      * alone. The filter holder receives the source's bitmap object.
      */
     public static GridImageItem2 copyOf(GridImageItem paramGridImageItem) {
-        GridImageItem2 localGridImageItem2 = new GridImageItem2();
-        localGridImageItem2.setMatrix(new Matrix(paramGridImageItem.getMatrix()));
-        localGridImageItem2.setScale(paramGridImageItem.getScale());
-        localGridImageItem2.setDegree(paramGridImageItem.getDegree());
-        localGridImageItem2.setLayoutWidth(paramGridImageItem.getLayoutWidth());
-        localGridImageItem2.setLayoutHeight(paramGridImageItem.getLayoutHeight());
-        localGridImageItem2.setSelected(paramGridImageItem.isSelected());
-        localGridImageItem2.setVisible(paramGridImageItem.isVisible());
+        GridImageItem2 copy = new GridImageItem2();
+        copy.setMatrix(new Matrix(paramGridImageItem.getMatrix()));
+        copy.setScale(paramGridImageItem.getScale());
+        copy.setDegree(paramGridImageItem.getDegree());
+        copy.setLayoutWidth(paramGridImageItem.getLayoutWidth());
+        copy.setLayoutHeight(paramGridImageItem.getLayoutHeight());
+        copy.setSelected(paramGridImageItem.isSelected());
+        copy.setVisible(paramGridImageItem.isVisible());
         float[] originalPoints = paramGridImageItem.getOriginalPoints();
-        float[] arrayOfFloat;
+        float[] copiedPoints;
         if (originalPoints != null) {
-            arrayOfFloat = new float[originalPoints.length];
-            System.arraycopy(originalPoints, 0, arrayOfFloat, 0, originalPoints.length);
+            copiedPoints = new float[originalPoints.length];
+            System.arraycopy(originalPoints, 0, copiedPoints, 0, originalPoints.length);
         } else {
-            arrayOfFloat = null;
+            copiedPoints = null;
         }
-        localGridImageItem2.setOriginalPoints(arrayOfFloat);
+        copy.setOriginalPoints(copiedPoints);
         float[] points = paramGridImageItem.getPoints();
         if (points != null) {
-            arrayOfFloat = new float[points.length];
-            System.arraycopy(points, 0, arrayOfFloat, 0, points.length);
+            copiedPoints = new float[points.length];
+            System.arraycopy(points, 0, copiedPoints, 0, points.length);
         } else {
-            arrayOfFloat = null;
+            copiedPoints = null;
         }
-        localGridImageItem2.setPoints(arrayOfFloat);
-        localGridImageItem2.setSrcUri(paramGridImageItem.getSrcUri());
-        localGridImageItem2.setImageHeight(paramGridImageItem.getImageHeight());
-        localGridImageItem2.setImageWidth(paramGridImageItem.getImageWidth());
-        localGridImageItem2.getFilterHolder().setOriginalBitmap(paramGridImageItem.getCurrentBitmap());
-        localGridImageItem2.getFilterHolder().setBitmap(paramGridImageItem.getCurrentBitmap());
-        ViewPort viewPort1 = paramGridImageItem.getViewPort().copy();
-        Preconditions.checkNotNullParameter(viewPort1, "<set-?>");
-        localGridImageItem2.viewPort = viewPort1;
-        Path clipPath1 = new Path(paramGridImageItem.getClipPath());
-        Preconditions.checkNotNullParameter(clipPath1, "<set-?>");
-        localGridImageItem2.clipPath = clipPath1;
-        localGridImageItem2.getViewPortRect().set(paramGridImageItem.getViewPort().getBounds());
-        localGridImageItem2.setHighlighted(false);
-        localGridImageItem2.setNeedsRefresh(paramGridImageItem.needsRefresh());
-        localGridImageItem2.setLayoutWidth(paramGridImageItem.getLayoutWidth());
-        localGridImageItem2.setLayoutHeight(paramGridImageItem.getLayoutHeight());
+        copy.setPoints(copiedPoints);
+        copy.setSrcUri(paramGridImageItem.getSrcUri());
+        copy.setImageHeight(paramGridImageItem.getImageHeight());
+        copy.setImageWidth(paramGridImageItem.getImageWidth());
+        copy.getFilterHolder().setOriginalBitmap(paramGridImageItem.getCurrentBitmap());
+        copy.getFilterHolder().setBitmap(paramGridImageItem.getCurrentBitmap());
+        ViewPort viewPort = paramGridImageItem.getViewPort().copy();
+        Preconditions.checkNotNullParameter(viewPort, "<set-?>");
+        copy.viewPort = viewPort;
+        Path clipPath = new Path(paramGridImageItem.getClipPath());
+        Preconditions.checkNotNullParameter(clipPath, "<set-?>");
+        copy.clipPath = clipPath;
+        copy.getViewPortRect().set(paramGridImageItem.getViewPort().getBounds());
+        copy.setHighlighted(false);
+        copy.setNeedsRefresh(paramGridImageItem.needsRefresh());
+        copy.setLayoutWidth(paramGridImageItem.getLayoutWidth());
+        copy.setLayoutHeight(paramGridImageItem.getLayoutHeight());
         RectF viewPortRect = paramGridImageItem.getViewPortRect();
         // Moves the copy by the gap between viewport centre and item centre. For example, a
         // viewport centre at 300 and an item centre at 250 shift it 50 to the right.
         float[] offset = new float[] {
                 viewPortRect.centerX() - paramGridImageItem.getCenterX(),
                 viewPortRect.centerY() - paramGridImageItem.getCenterY()};
-        Matrix matrix = localGridImageItem2.getMatrix();
+        Matrix matrix = copy.getMatrix();
         Preconditions.checkNotNull(offset);
         matrix.postTranslate(offset[0], offset[1]);
-        return localGridImageItem2;
+        return copy;
     }
 
     @Override
