@@ -10,9 +10,9 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.TimedItem
  */
 internal class GraphicsItemComparator : Comparator<GraphicsItem?> {
     override fun compare(o1: GraphicsItem?, o2: GraphicsItem?): Int {
-        var item1 = -1
+        var firstIndex = -1
         if (o1 is TimedItem) {
-            item1 = if (o1 is StickerItem) {
+            firstIndex = if (o1 is StickerItem) {
                 if (o1.isSelectedEnabled()) {
                     o1.index;
                 } else {
@@ -22,9 +22,9 @@ internal class GraphicsItemComparator : Comparator<GraphicsItem?> {
                 o1.index;
             }
         }
-        var item2 = -1
+        var secondIndex = -1
         if (o2 is TimedItem) {
-            item2 = if (o2 is StickerItem) {
+            secondIndex = if (o2 is StickerItem) {
                 if (o2.isSelectedEnabled()) {
                     o2.index;
                 } else {
@@ -34,6 +34,6 @@ internal class GraphicsItemComparator : Comparator<GraphicsItem?> {
                 o2.index;
             }
         }
-        return compareValues(item1, item2)
+        return compareValues(firstIndex, secondIndex)
     }
 }
