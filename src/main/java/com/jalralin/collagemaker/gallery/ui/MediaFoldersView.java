@@ -51,12 +51,12 @@ public final class MediaFoldersView extends LinearLayout {
 
     private final void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.d6, this);
-        View findViewById = findViewById(R.id.id_folders_list_view);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.folders_list_view)");
-        this.listView = (ListView) findViewById;
-        View findViewById2 = findViewById(R.id.ie);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.folders_list_layout)");
-        LinearLayout linearLayout = (LinearLayout) findViewById2;
+        View listViewFound = findViewById(R.id.id_folders_list_view);
+        Intrinsics.checkNotNullExpressionValue(listViewFound, "findViewById(R.id.folders_list_view)");
+        this.listView = (ListView) listViewFound;
+        View listLayoutFound = findViewById(R.id.ie);
+        Intrinsics.checkNotNullExpressionValue(listLayoutFound, "findViewById(R.id.folders_list_layout)");
+        LinearLayout linearLayout = (LinearLayout) listLayoutFound;
         FoldersAdapter foldersAdapter = new FoldersAdapter(context);
         this.foldersAdapter = foldersAdapter;
         ListView listView = this.listView;
@@ -74,22 +74,22 @@ public final class MediaFoldersView extends LinearLayout {
         }
         listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                String str;
+            public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                String folderPath;
                 // getFolderPath may return null. In that case only onPanelClosed fires.
-                str = MediaFoldersView.getFoldersAdapter(MediaFoldersView.this).getFolderPath(i);
-                if (str != null) {
+                folderPath = MediaFoldersView.getFoldersAdapter(MediaFoldersView.this).getFolderPath(position);
+                if (folderPath != null) {
                     FolderSelectListener listener = MediaFoldersView.getListener(MediaFoldersView.this);
                     if (listener != null) {
                         // The item list comes from mAllData, so setData must run before any row
                         // click; otherwise getAllData throws.
-                        listener.onFolderSelected(str, (List) MediaFoldersView.getAllData(MediaFoldersView.this).get(str));
+                        listener.onFolderSelected(folderPath, (List) MediaFoldersView.getAllData(MediaFoldersView.this).get(folderPath));
                     }
                 }
                 // Closing is requested on every click, even when no folder path was resolved.
-                FolderSelectListener listener2 = MediaFoldersView.getListener(MediaFoldersView.this);
-                if (listener2 != null) {
-                    listener2.onPanelClosed();
+                FolderSelectListener listener = MediaFoldersView.getListener(MediaFoldersView.this);
+                if (listener != null) {
+                    listener.onPanelClosed();
                 }
             }
         });
@@ -133,30 +133,30 @@ public final class MediaFoldersView extends LinearLayout {
         this.mAllData = new TreeMap<>(treeMap);
         Set<String> keySet = treeMap.keySet();
         Intrinsics.checkNotNullExpressionValue(keySet, "data.keys");
-        ArrayList arrayList = new ArrayList();
-        for (String str : keySet) {
+        ArrayList folders = new ArrayList();
+        for (String folderPath : keySet) {
             // A path containing "/Google Photos" is listed with its path only, with no cover and
             // no size. It is listed even when its list is empty.
-            if (StringUtils.contains(str, "/Google Photos", true)) {
+            if (StringUtils.contains(folderPath, "/Google Photos", true)) {
                 FolderInfo folderItem = new FolderInfo();
-                Intrinsics.checkNotNullExpressionValue(str, "folderPath");
-                folderItem.setFolderPath(str);
-                arrayList.add(folderItem);
+                Intrinsics.checkNotNullExpressionValue(folderPath, "folderPath");
+                folderItem.setFolderPath(folderPath);
+                folders.add(folderItem);
             } else {
-                List<MediaItem> list = treeMap.get(str);
+                List<MediaItem> list = treeMap.get(folderPath);
                 // Other folders with a null or empty list are skipped. The first item's URI
                 // becomes the cover; for example, a folder of 3 items shows size 3 and item 0 as
                 // cover.
                 if (list != null && list.size() >= 1) {
                     MediaItem mediaItem = list.get(0);
-                    FolderInfo folderItem2 = new FolderInfo();
+                    FolderInfo folderItem = new FolderInfo();
                     String uri = mediaItem.getFileUri().toString();
                     Intrinsics.checkNotNullExpressionValue(uri, "firstFile.fileUri.toString()");
-                    folderItem2.setCoverPath(uri);
-                    Intrinsics.checkNotNullExpressionValue(str, "folderPath");
-                    folderItem2.setFolderPath(str);
-                    folderItem2.setFolderSize(list.size());
-                    arrayList.add(folderItem2);
+                    folderItem.setCoverPath(uri);
+                    Intrinsics.checkNotNullExpressionValue(folderPath, "folderPath");
+                    folderItem.setFolderPath(folderPath);
+                    folderItem.setFolderSize(list.size());
+                    folders.add(folderItem);
                 }
             }
         }
@@ -165,7 +165,7 @@ public final class MediaFoldersView extends LinearLayout {
             Intrinsics.throwUninitializedPropertyAccessException("mMediaFoldersAdapter");
             foldersAdapter = null;
         }
-        foldersAdapter.setMediaFolders(arrayList);
+        foldersAdapter.setMediaFolders(folders);
         foldersAdapter.notifyDataSetChanged();
     }
 
