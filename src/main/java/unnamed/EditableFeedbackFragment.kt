@@ -278,14 +278,14 @@ class EditableFeedbackFragment : BaseDialogFragment() {
                     .append(",").append(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT))
                 // SEND_MULTIPLE with a generic binary type, so zero, one or two log files can be
                 // attached.
-                val i: Intent = Intent(Intent.ACTION_SEND_MULTIPLE)
-                i.setType("application/octet-stream")
-                i.putExtra(android.content.Intent.EXTRA_EMAIL, arrayOf("support@feedback.example"))
-                i.putExtra(
+                val intent: Intent = Intent(Intent.ACTION_SEND_MULTIPLE)
+                intent.setType("application/octet-stream")
+                intent.putExtra(android.content.Intent.EXTRA_EMAIL, arrayOf("support@feedback.example"))
+                intent.putExtra(
                     android.content.Intent.EXTRA_SUBJECT,
                     errorCode + " " + appVersionName
                 )
-                i.putExtra(Intent.EXTRA_TEXT, deviceInfo.toString())
+                intent.putExtra(Intent.EXTRA_TEXT, deviceInfo.toString())
                 Logger2.log(
                     mActivity.javaClass.getSimpleName(),
                     "BasicInfo=$deviceInfo"
@@ -293,13 +293,13 @@ class EditableFeedbackFragment : BaseDialogFragment() {
                 // Flushed before the log files are attached, so they include the BasicInfo line
                 // just written.
                 Logger2.flush()
-                val data = ArrayList<Uri>()
+                val logUris = ArrayList<Uri>()
                 val logPath: String = uniFeedbackUtil.getLogDir(mActivity)
                 // Only log files that exist are attached. The URIs come from the provider whose
                 // authority is the package name plus ".fileprovider".
                 val logFile0 = File("$logPath/UniStory0.log")
                 if (logFile0.exists()) {
-                    data.add(
+                    logUris.add(
                         FileProvider.getUriForFile(
                             mActivity,
                             mActivity.getPackageName().toString() + ".fileprovider",
@@ -309,7 +309,7 @@ class EditableFeedbackFragment : BaseDialogFragment() {
                 }
                 val logFile1 = File("$logPath/UniStory1.log")
                 if (logFile1.exists()) {
-                    data.add(
+                    logUris.add(
                         FileProvider.getUriForFile(
                             mActivity,
                             mActivity.getPackageName().toString() + ".fileprovider",
@@ -318,18 +318,18 @@ class EditableFeedbackFragment : BaseDialogFragment() {
                     )
                 }
                 // EXTRA_STREAM is left off entirely when no log file exists.
-                if (!data.isEmpty()) {
-                    i.putParcelableArrayListExtra(Intent.EXTRA_STREAM, data)
+                if (!logUris.isEmpty()) {
+                    intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, logUris)
                 }
                 // When Gmail is installed the intent is pinned to it. setFlags replaces any
                 // existing flags with NEW_TASK.
                 if (ViewUtils.isAppInstalled(mActivity, "com.google.android.gm")) {
-                    i.setPackage("com.google.android.gm")
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    intent.setPackage("com.google.android.gm")
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 // The chooser uses errorCode as its title. It lists all matching apps when no
                 // package is pinned.
-                mActivity.startActivity(Intent.createChooser(i, errorCode))
+                mActivity.startActivity(Intent.createChooser(intent, errorCode))
             }
         })
     }
