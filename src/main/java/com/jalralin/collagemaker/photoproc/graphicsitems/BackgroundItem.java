@@ -417,19 +417,19 @@ public class BackgroundItem extends GraphicsItem {
             if (drawBlurBackgroundBitmap) {
                 int width = blurBitmap.getWidth();
                 Rect rect = new Rect(0, 0, width, blurBitmap.getHeight());
-                RectF rectF = new RectF(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight());
+                RectF rectF = new RectF(0.0f, 0.0f, canvas.getWidth(), canvas.getHeight());
                 canvas.drawBitmap(blurBitmap, rect, rectF, paint);
             }
         }
-        boolean drawPatterBackground = isPatternMode();
-        if (drawPatterBackground) {
-            Matrix matrix2 = new Matrix();
+        boolean drawPatternBackground = isPatternMode();
+        if (drawPatternBackground) {
+            Matrix patternMatrix = new Matrix();
             // Tiles are laid out in layout coordinates. Scaling by canvas size over layout size
             // maps them onto an output of any size. For example, a 2160 wide bitmap with a 1080
             // wide layout gives a scale of 2.0.
-            matrix2.postScale((((float) canvas.getWidth()) * 1.0f) / ((float) getLayoutWidth()), (((float) canvas.getHeight()) * 1.0f) / ((float) getLayoutHeight()), 0.0f, 0.0f);
+            patternMatrix.postScale((float) canvas.getWidth() / getLayoutWidth(), (float) canvas.getHeight() / getLayoutHeight(), 0.0f, 0.0f);
             canvas.save();
-            canvas.concat(matrix2);
+            canvas.concat(patternMatrix);
             drawPatternBitmap(canvas, null);
             canvas.restore();
         }
@@ -458,7 +458,7 @@ public class BackgroundItem extends GraphicsItem {
             Bitmap bitmapToDraw = blurBitmap;
             if (bitmapToDraw != null && !bitmapToDraw.isRecycled()
                     && bitmapToDraw.getWidth() > 0 && bitmapToDraw.getHeight() > 0) {
-                RectF rectF = new RectF(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight());
+                RectF rectF = new RectF(0.0f, 0.0f, canvas.getWidth(), canvas.getHeight());
                 // A failed draw is reported, not thrown, so one bad bitmap does not end the frame.
                 try {
                     // A null source rect stretches the whole bitmap over the canvas.
@@ -468,8 +468,8 @@ public class BackgroundItem extends GraphicsItem {
                 }
             }
         }
-        boolean drawPatterBackground2 = isPatternMode();
-        if (drawPatterBackground2) {
+        boolean drawPatternBackground = isPatternMode();
+        if (drawPatternBackground) {
             //绘制图案图片
             drawPatternBitmap(canvas, paint);
         }
@@ -495,8 +495,8 @@ public class BackgroundItem extends GraphicsItem {
             for (int y = 0; y < yCount; y++) {
                 int tileNumX = this.tileCountX;
                 for (int x = 0; x < tileNumX; x++) {
-                    float left = (float) (bitmapToDraw.getWidth() * x);
-                    canvas.drawBitmap(bitmapToDraw, left, (float) (bitmapToDraw.getHeight() * y), paint);
+                    float left = bitmapToDraw.getWidth() * x;
+                    canvas.drawBitmap(bitmapToDraw, left, bitmapToDraw.getHeight() * y, paint);
                 }
             }
         }
@@ -630,8 +630,8 @@ public class BackgroundItem extends GraphicsItem {
         // With no pattern URI the key is not written, and restoreState falls back to the saved
         // preference.
         if (patternUri != null) {
-            Uri uri2 = patternUri;
-            bundle.putString("patternUri", uri2 != null ? uri2.toString() : null);
+            Uri uri = patternUri;
+            bundle.putString("patternUri", uri != null ? uri.toString() : null);
         }
         bundle.putInt("gradientPosition", gradientPosition);
         bundle.putInt("blurLevel", blurLevel);
