@@ -147,32 +147,32 @@ class ItemSwapHelper(
                 var containsSelected = selectedItem.contains(ev.x, ev.y)
                 swapTarget = null
 
-                val targetItem = itemView.gridImageItems
+                val gridImageItems = itemView.gridImageItems
                 // Later items in the list are tested first, and only the first hit becomes the
                 // swap target.
-                val itemsList = if (targetItem.size <= 1) {
-                    targetItem.toList()
+                val itemsList = if (gridImageItems.size <= 1) {
+                    gridImageItems.toList()
                 } else {
-                    targetItem.toMutableList().apply { this.reverse() }
+                    gridImageItems.toMutableList().apply { this.reverse() }
                 }
 
-                var gridItem = false
+                var targetFound = false
                 var index = 0
                 while (index < itemsList.size) {
-                    val gridItem2 = itemsList[index]
-                    if (gridItem2 !== selectedItem) {
-                        if (!gridItem && gridItem2.contains(ev.x, ev.y)) {
+                    val item = itemsList[index]
+                    if (item !== selectedItem) {
+                        if (!targetFound && item.contains(ev.x, ev.y)) {
                             // A cell that contains the selected item is not a target while the
                             // finger is still inside the selected item.
-                            if (gridItem2.containsItem(selectedItem) && containsSelected) {
-                                gridItem2.setHighlighted(false)
+                            if (item.containsItem(selectedItem) && containsSelected) {
+                                item.setHighlighted(false)
                             } else {
-                                gridItem2.setHighlighted(true)
-                                swapTarget = gridItem2
-                                gridItem = true
+                                item.setHighlighted(true)
+                                swapTarget = item
+                                targetFound = true
                             }
                         } else {
-                            gridItem2.setHighlighted(false)
+                            item.setHighlighted(false)
                         }
                     }
                     index++
@@ -180,7 +180,7 @@ class ItemSwapHelper(
                 invalidateViews()
                 this.view.invalidate()
                 // True only when some other item under the finger became the swap target.
-                return gridItem
+                return targetFound
             }
         }
         return false
