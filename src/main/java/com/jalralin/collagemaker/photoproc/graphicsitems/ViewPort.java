@@ -50,19 +50,19 @@ public final class ViewPort {
         this.offsetX = offsetX;
         this.offsetY = offsetY;
         this.rotation = rotation;
-        Path localPath = new Path();
-        RectF localRectF = new RectF();
+        Path percentPath = new Path();
+        RectF percentBounds = new RectF();
         int i = 0;
-        for (int j = percentagePoints.size(); i < j; i++) {
+        for (int count = percentagePoints.size(); i < count; i++) {
             PointF pointF = percentagePoints.get(i);
             if (i == 0) {
-                localPath.moveTo(pointF.x, pointF.y);
+                percentPath.moveTo(pointF.x, pointF.y);
             } else {
-                localPath.lineTo(pointF.x, pointF.y);
+                percentPath.lineTo(pointF.x, pointF.y);
             }
         }
-        localPath.close();
-        localPath.computeBounds(localRectF, true);
+        percentPath.close();
+        percentPath.computeBounds(percentBounds, true);
         polygon = createPolygon(this.canvasWidth, this.canvasHeight, rotation);
         StringBuilder builder = FragmentUtils.newStringBuilder("[mCanvasWidth, mCanvasHeight]=[")
                 .append(this.canvasWidth).append(", ").append(this.canvasHeight)
@@ -76,17 +76,17 @@ public final class ViewPort {
      * y midpoint of points 0 and 3, which is the centre of a rectangle listed corner by corner.
      */
     public PolygonPath createPolygon(int paramInt1, int paramInt2, float paramFloat) {
-        PolygonPath localPolygonPath = new PolygonPath(paramInt1, paramInt2);
-        Matrix localMatrix = new Matrix();
+        PolygonPath polygonPath = new PolygonPath(paramInt1, paramInt2);
+        Matrix rotationMatrix = new Matrix();
         int i = 0;
-        for (int j = percentagePoints.size(); i < j; i++) {
-            PointF localPoint = percentagePoints.get(i);
-            float x = localPoint.x * paramInt1 / 100.0F;
-            float y = localPoint.y * paramInt2 / 100.0F;
+        for (int count = percentagePoints.size(); i < count; i++) {
+            PointF percentPoint = percentagePoints.get(i);
+            float x = percentPoint.x * paramInt1 / 100.0F;
+            float y = percentPoint.y * paramInt2 / 100.0F;
             if ((paramFloat != 0.0f) && (percentagePoints.size() == 4)) {
                 // The pivot is set once, on the first point, and reused for the other three.
                 if (i == 0) {
-                    localMatrix.postRotate(paramFloat,
+                    rotationMatrix.postRotate(paramFloat,
                             ((percentagePoints.get(
                                     0)).x + (percentagePoints.get(1)).x) / 2
                                     * paramInt1
@@ -96,15 +96,15 @@ public final class ViewPort {
                                     * paramInt2
                                     / 100.0F);
                 }
-                float[] arrayOfFloat = {x, y};
-                localMatrix.mapPoints(arrayOfFloat);
-                localPolygonPath.addPoint(new PointF(arrayOfFloat[0], arrayOfFloat[1]));
+                float[] point = {x, y};
+                rotationMatrix.mapPoints(point);
+                polygonPath.addPoint(new PointF(point[0], point[1]));
             } else {
-                localPolygonPath.addPoint(new PointF(x, y));
+                polygonPath.addPoint(new PointF(x, y));
             }
         }
-        localPolygonPath.close();
-        return localPolygonPath;
+        polygonPath.close();
+        return polygonPath;
     }
 
     /**
@@ -119,8 +119,8 @@ public final class ViewPort {
      * Area of the bounding box, not of the polygon itself.
      */
     public float getArea() {
-        RectF localRectF = getBounds();
-        return localRectF.width() * localRectF.height();
+        RectF bounds = getBounds();
+        return bounds.width() * bounds.height();
     }
 
     public Path getPath() {
@@ -128,14 +128,14 @@ public final class ViewPort {
     }
 
     public RectF getBoundingBox() {
-        RectF localRectF = polygon.getBounds();
-        Preconditions.checkNotNullExpressionValue(localRectF, "polygon.bounds");
-        return localRectF;
+        RectF bounds = polygon.getBounds();
+        Preconditions.checkNotNullExpressionValue(bounds, "polygon.bounds");
+        return bounds;
     }
 
     public RectF getBounds() {
-        RectF localRectF = polygon.getBounds();
-        Preconditions.checkNotNullExpressionValue(localRectF, "polygon.bounds");
-        return localRectF;
+        RectF bounds = polygon.getBounds();
+        Preconditions.checkNotNullExpressionValue(bounds, "polygon.bounds");
+        return bounds;
     }
 }
