@@ -29,80 +29,79 @@ public final class ShapeCollection {
             int size;
             if (jsonArray.length() > 0) {
                 size = jsonArray.length();
-                int i = 0;
+                int index = 0;
                 while (true) {
-                    int i2 = i + 1;
+                    int nextIndex = index + 1;
                     // An element that is not an object throws JSONException, which leaves the
                     // constructor.
-                    JSONObject optJSONObject = jsonArray.getJSONObject(i);
-                    boolean z = true;
+                    JSONObject item = jsonArray.getJSONObject(index);
+                    boolean hasParentName = true;
                     // A non-empty parentName is prefixed to each item's name. This changes the
                     // caller's jsonArray, and the stored json holds the prefixed names.
                     if (parentName.length() <= 0) {
-                        z = false;
+                        hasParentName = false;
                     }
-                    if (z) {
-                        optJSONObject.put("name", FragmentUtils.newStringBuilder(parentName).append(optJSONObject.optString("name")).toString());
+                    if (hasParentName) {
+                        item.put("name", FragmentUtils.newStringBuilder(parentName).append(item.optString("name")).toString());
                     }
-                    ArrayList arrayList = new ArrayList();
-                    JSONArray scoreArray = optJSONObject.optJSONArray("edge");
-                    if (scoreArray != null) {
+                    ArrayList points = new ArrayList();
+                    JSONArray edgeArray = item.optJSONArray("edge");
+                    if (edgeArray != null) {
                         // The choice of scale depends only on scaleW. With scaleW 1, edge values
                         // are used as they are; otherwise value / scale * 100, e.g. 0.5 with
                         // scaleW 2 gives 25.
                         int scale = (scaleW == 1.0f ? 1 : 100);
-                        float scorePoint1x = (float) scoreArray.optDouble(0) / scaleW * (float) scale;
-                        float scorePoint1y = (float) scoreArray.optDouble(1) / scaleH * (float) scale;
+                        float left = (float) edgeArray.optDouble(0) / scaleW * scale;
+                        float top = (float) edgeArray.optDouble(1) / scaleH * scale;
                         // Edge holds left, top, right and bottom insets. The right and bottom
                         // insets are subtracted from 100, e.g. edge [10,20,10,20] at scale 1 gives
                         // corners (10,20), (90,20), (90,80) and (10,80).
-                        float scorePoint2x = 100.0f - (((float) scoreArray.optDouble(2) / scaleW) * (float) scale);
-                        float scorePoint2y = 100.0f - ((((float) scoreArray.optDouble(3) / scaleH) * (float) scale));
+                        float right = 100.0f - (((float) edgeArray.optDouble(2) / scaleW) * scale);
+                        float bottom = 100.0f - ((((float) edgeArray.optDouble(3) / scaleH) * scale));
                         // Corners are added in order: top-left, top-right, bottom-right,
                         // bottom-left.
-                        arrayList.add(new PointF(scorePoint1x, scorePoint1y));
-                        arrayList.add(new PointF(scorePoint2x, scorePoint1y));
-                        arrayList.add(new PointF(scorePoint2x, scorePoint2y));
-                        arrayList.add(new PointF(scorePoint1x, scorePoint2y));
+                        points.add(new PointF(left, top));
+                        points.add(new PointF(right, top));
+                        points.add(new PointF(right, bottom));
+                        points.add(new PointF(left, bottom));
                     }
-                    JSONArray pointFArray = optJSONObject.optJSONArray("pointFs");
+                    JSONArray pointFArray = item.optJSONArray("pointFs");
                     // These points are appended after any edge corners. An item with both edge and
                     // pointFs has more than four points and is dropped.
                     if (pointFArray != null) {
                         int length = pointFArray.length();
-                        int j = 0;
-                        while (j < length) {
-                            int i3 = j + 1;
-                            String pointFString = pointFArray.optString(j);
+                        int pointIndex = 0;
+                        while (pointIndex < length) {
+                            int nextPointIndex = pointIndex + 1;
+                            String pointFString = pointFArray.optString(pointIndex);
                             Preconditions.checkNotNullExpressionValue(pointFString, "it.optString(j)");
-                            arrayList.add(ViewUtils.parsePointF(pointFString, scaleW, scaleH));
-                            j = i3;
+                            points.add(ViewUtils.parsePointF(pointFString, scaleW, scaleH));
+                            pointIndex = nextPointIndex;
                         }
                     }
                     // Items with any count other than four are skipped without error.
-                    if (arrayList.size() == 4) {
-                        List<ShapeLayer> list = this.shapes;
-                        String optString = optJSONObject.optString("name");
-                        Preconditions.checkNotNullExpressionValue(optString, "item.optString(\"name\")");
-                        String optString2 = optJSONObject.optString("mode", null);
+                    if (points.size() == 4) {
+                        String name = item.optString("name");
+                        Preconditions.checkNotNullExpressionValue(name, "item.optString(\"name\")");
+                        String modeName = item.optString("mode", null);
                         // An unknown mode name makes valueOf throw IllegalArgumentException, which
                         // aborts the whole constructor.
-                        PorterDuff.Mode valueOf = optString2 == null ? null : PorterDuff.Mode.valueOf(optString2);
-                        list.add(new ShapeLayer(optString, arrayList, valueOf));
+                        PorterDuff.Mode mode = modeName == null ? null : PorterDuff.Mode.valueOf(modeName);
+                        this.shapes.add(new ShapeLayer(name, points, mode));
                     }
-                    if (i2 >= size) {
+                    if (nextIndex >= size) {
                         break;
                     }
-                    i = i2;
+                    index = nextIndex;
                 }
             }
             String jsonString = jsonArray.toString();
             Preconditions.checkNotNullExpressionValue(jsonString, "jsonArray.toString()");
             this.json = jsonString;
-        } catch (Throwable th) {
+        } catch (Throwable thrown) {
             // Any failure, including the checked JSONException, is rethrown unchanged without
             // being declared.
-            throw sneakyThrow(th);
+            throw sneakyThrow(thrown);
         }
     }
 
