@@ -101,21 +101,19 @@ public final class MediaItem implements Serializable {
     public int hashCode() {
         Uri uri = fileUri;
         if (uri != null) {
-            int hashCode = uri.hashCode() * 31;
-            String str = filePath;
-            int hashCode2 = str != null ? str.hashCode() : 0;
-            long durationValue = duration;
-            long dateValue = dateAdded;
-            String str2 = displayName;
+            int uriHash = uri.hashCode() * 31;
+            String path = filePath;
+            int pathHash = path != null ? path.hashCode() : 0;
+            String name = displayName;
             // Combines uri, filePath, mediaType, duration, dateAdded and displayName with
             // multiplier 31. Overflow wraps silently in int arithmetic, and the added zeros leave
             // the value unchanged.
-            int hashCode3 = ((31 * (((((((hashCode + hashCode2) * 31) + mediaType) * 31) + HashUtils.longHash(durationValue)) * 31) + HashUtils.longHash(dateValue))) + 0) * 31;
+            int partialHash = ((31 * (((((((uriHash + pathHash) * 31) + mediaType) * 31) + HashUtils.longHash(duration)) * 31) + HashUtils.longHash(dateAdded))) + 0) * 31;
             int displayNameHash = 0;
-            if (str2 != null) {
-                displayNameHash = str2.hashCode();
+            if (name != null) {
+                displayNameHash = name.hashCode();
             }
-            return (hashCode3 + displayNameHash) * 31 + 0;
+            return (partialHash + displayNameHash) * 31 + 0;
         }
         Preconditions.throwUninitialized("fileUri");
         throw null;
