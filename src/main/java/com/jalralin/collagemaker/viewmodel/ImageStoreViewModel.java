@@ -33,8 +33,8 @@ public final class ImageStoreViewModel extends BaseViewModel {
             if (layoutTop.getBackground() == null) {
                 layoutTop.setBackgroundColor(-1);
             }
-            if (storeText.getVisibility() != 0) {
-                storeText.setVisibility(0);
+            if (storeText.getVisibility() != View.VISIBLE) {
+                storeText.setVisibility(View.VISIBLE);
             }
         } else if (((float) storeBanner.getTop()) <= this.maxTop) {
             // More than 10% of maxTop above the top edge counts as gone: with maxTop 90 px, a top
@@ -43,35 +43,31 @@ public final class ImageStoreViewModel extends BaseViewModel {
                 if (layoutTop.getBackground() == null) {
                     layoutTop.setBackgroundColor(-1);
                 }
-                if (storeText.getVisibility() != 0) {
-                    storeText.setVisibility(0);
+                if (storeText.getVisibility() != View.VISIBLE) {
+                    storeText.setVisibility(View.VISIBLE);
                 }
             } else {
                 // In between, the bar is transparent, the title GONE (8), and the banner scaled
                 // and faded.
                 layoutTop.setBackground(null);
-                if (storeText.getVisibility() != 8) {
-                    storeText.setVisibility(8);
+                if (storeText.getVisibility() != View.GONE) {
+                    storeText.setVisibility(View.GONE);
                 }
                 // Pivot at the right or left edge, vertically centred, so the banner shrinks
                 // toward that edge.
-                storeBanner.setPivotX(pivotRight ? (float) storeBanner.getWidth() : 0.0f);
-                storeBanner.setPivotY(((float) storeBanner.getHeight()) / ((float) 2));
+                storeBanner.setPivotX(pivotRight ? storeBanner.getWidth() : 0.0f);
+                storeBanner.setPivotY(storeBanner.getHeight() / 2.0f);
                 // Scale = 0.65 + 0.35 × top/maxTop: top at maxTop gives 1.0, top 0 gives 0.65, top
                 // -0.1 × maxTop gives 0.615.
                 storeBanner.setScaleX(storeBanner.getTop() / this.maxTop * 0.35f + 0.65f);
                 storeBanner.setScaleY(storeBanner.getTop() / this.maxTop * 0.35f + 0.65f);
                 // Alpha is clamped at 0, so once top is negative the children are invisible while
                 // the banner still shows at under 0.65 scale.
-                float max = Math.max(((float) storeBanner.getTop()) / this.maxTop, 0.0f);
-                View findViewById = storeBanner.findViewById(R.id.top);
-                findViewById.setAlpha(max);
-                View findViewById2 = storeBanner.findViewById(instagramstory.instastory.storymaker.R.id.sq);
-                findViewById2.setAlpha(max);
-                View findViewById3 = storeBanner.findViewById(instagramstory.instastory.storymaker.R.id.nu);
-                findViewById3.setAlpha(max);
-                View findViewById4 = storeBanner.findViewById(instagramstory.instastory.storymaker.R.id.ny);
-                findViewById4.setAlpha(max);
+                float childAlpha = Math.max(storeBanner.getTop() / this.maxTop, 0.0f);
+                storeBanner.findViewById(R.id.top).setAlpha(childAlpha);
+                storeBanner.findViewById(instagramstory.instastory.storymaker.R.id.sq).setAlpha(childAlpha);
+                storeBanner.findViewById(instagramstory.instastory.storymaker.R.id.nu).setAlpha(childAlpha);
+                storeBanner.findViewById(instagramstory.instastory.storymaker.R.id.ny).setAlpha(childAlpha);
             }
         }
     }
