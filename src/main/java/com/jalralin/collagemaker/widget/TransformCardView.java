@@ -65,15 +65,15 @@ public final class TransformCardView extends FrameLayout {
     this.setLayerType(LAYER_TYPE_HARDWARE, null);
     // Passing this as the root attaches the inflated children directly to this frame.
     LayoutInflater.from(context).inflate(R.layout.fa, this);
-    View findViewById = findViewById(androidx.browser.R.id.top);
-    Preconditions.checkNotNullExpressionValue(findViewById, "findViewById(R.id.top)");
-    this.topView = findViewById;
-    View findViewById2 = findViewById(R.id.ly);
-    Preconditions.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.middle)");
-    this.middleView = findViewById2;
-    View findViewById3 = findViewById(androidx.browser.R.id.bottom);
-    Preconditions.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.bottom)");
-    this.bottomView = findViewById3;
+    View topChild = findViewById(androidx.browser.R.id.top);
+    Preconditions.checkNotNullExpressionValue(topChild, "findViewById(R.id.top)");
+    this.topView = topChild;
+    View middleChild = findViewById(R.id.ly);
+    Preconditions.checkNotNullExpressionValue(middleChild, "findViewById(R.id.middle)");
+    this.middleView = middleChild;
+    View bottomChild = findViewById(androidx.browser.R.id.bottom);
+    Preconditions.checkNotNullExpressionValue(bottomChild, "findViewById(R.id.bottom)");
+    this.bottomView = bottomChild;
     // Corner radius for the top child's outline, given as 5 dp.
     float r = ViewUtils.dpToPx(context, 5.0f);
     View view = this.topView;
