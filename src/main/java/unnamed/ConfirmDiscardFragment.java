@@ -27,9 +27,9 @@ public final class ConfirmDiscardFragment extends BaseFragment<ToolTextBinding> 
         // The callback is notified before the fragment is removed; with no callback set, the click
         // only removes it.
         if (Preconditions.areEqual(view, ((ToolTextBinding) getBinding()).titleView)) {
-            Callback callback2 = this.listener;
-            if (callback2 != null) {
-                callback2.onCancel();
+            Callback listener = this.listener;
+            if (listener != null) {
+                listener.onCancel();
             }
 
             FragmentActivity activity = requireAppActivity();
@@ -60,9 +60,9 @@ public final class ConfirmDiscardFragment extends BaseFragment<ToolTextBinding> 
         } else {
             // Clicks on any view other than titleView and subtitleView are ignored.
             if (Preconditions.areEqual(view, ((ToolTextBinding) getBinding()).subtitleView)) {
-                Callback callback2 = this.listener;
-                if (callback2 != null) {
-                    callback2.onConfirm();
+                Callback listener = this.listener;
+                if (listener != null) {
+                    listener.onConfirm();
                 }
 
                 FragmentActivity activity = requireAppActivity();
