@@ -141,13 +141,13 @@ public final class StoreDetailFragment extends
       FragmentActivity activity = getAppActivity();
       Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(StorePreviewFragment.class.getName());
       if (fragment != null && fragment.isVisible()) {
-        View view = getViewBinding().proLayout;
-        if (view != null && view.getVisibility() != View.GONE) {
-          view.setVisibility(View.GONE);
+        View proLayout = getViewBinding().proLayout;
+        if (proLayout != null && proLayout.getVisibility() != View.GONE) {
+          proLayout.setVisibility(View.GONE);
         }
-        View view1 = getViewBinding().proDivider;
-        if (view1 != null && view1.getVisibility() != View.GONE) {
-          view1.setVisibility(View.GONE);
+        View proDivider = getViewBinding().proDivider;
+        if (proDivider != null && proDivider.getVisibility() != View.GONE) {
+          proDivider.setVisibility(View.GONE);
         }
       } else {
         FragmentActivity hostActivity = getAppActivity();
@@ -169,13 +169,13 @@ public final class StoreDetailFragment extends
       }
     } else {
       // In any other host the page stays open and only the pro row and its divider are hidden.
-      View view = getViewBinding().proLayout;
-      if (view != null && view.getVisibility() != View.GONE) {
-        view.setVisibility(View.GONE);
+      View proLayout = getViewBinding().proLayout;
+      if (proLayout != null && proLayout.getVisibility() != View.GONE) {
+        proLayout.setVisibility(View.GONE);
       }
-      View view1 = getViewBinding().proDivider;
-      if (view1 != null && view1.getVisibility() != View.GONE) {
-        view1.setVisibility(View.GONE);
+      View proDivider = getViewBinding().proDivider;
+      if (proDivider != null && proDivider.getVisibility() != View.GONE) {
+        proDivider.setVisibility(View.GONE);
       }
     }
   }
@@ -252,13 +252,13 @@ public final class StoreDetailFragment extends
     });
     // The free-trial row and its divider are shown only for subscription templates.
     if (!templateBean.isPro()) {
-      View view1 = getViewBinding().proLayout;
-      if (view1 != null && view1.getVisibility() != View.GONE) {
-        view1.setVisibility(View.GONE);
+      View proLayout = getViewBinding().proLayout;
+      if (proLayout != null && proLayout.getVisibility() != View.GONE) {
+        proLayout.setVisibility(View.GONE);
       }
-      View view2 = getViewBinding().proDivider;
-      if (view2 != null && view2.getVisibility() != View.GONE) {
-        view2.setVisibility(View.GONE);
+      View proDivider = getViewBinding().proDivider;
+      if (proDivider != null && proDivider.getVisibility() != View.GONE) {
+        proDivider.setVisibility(View.GONE);
       }
     } else {
       TextView textView1 = getViewBinding().btnFreeTrial;
@@ -274,13 +274,13 @@ public final class StoreDetailFragment extends
       textView1.setText(storyPreferences.getBoolean("EnableFreeTryPro", true) ? getText(R.string.fi) : StringsKt.replace(getString(R.string.fq), "UniStory ", "", false));
       FbAnalyticsUtils.logPageView(getAppContext(), "PV_TemplatesProButton");
     }
-    View view3 = getViewBinding().btnPreview;
+    View previewButton = getViewBinding().btnPreview;
     // Animated templates have no preview button; their item taps route elsewhere.
     boolean visible = !animated;
-    if (view3 != null) {
+    if (previewButton != null) {
       int visibility = visible ? View.VISIBLE : View.GONE;
-      if (view3.getVisibility() != visibility) {
-        view3.setVisibility(visibility);
+      if (previewButton.getVisibility() != visibility) {
+        previewButton.setVisibility(visibility);
       }
     }
     View[] clickViews = {getViewBinding().btnBack, getViewBinding().btnBuy, getViewBinding().btnFreeTrial, getViewBinding().btnPreview};
