@@ -45,16 +45,16 @@ class DividerLinearLayout(context: Context, defStyle: Int) : LinearLayout(contex
     }
 
     private fun shouldDrawDivider(index: Int): Boolean {
-        var i: Int
-        var childAt: View?
-        if (index != 0 && index != childCount && showDividers and 2 != 0) {
-            i = index - 1
-            while (i >= 0) {
-                childAt = getChildAt(i)
-                if (childAt!!.visibility != View.GONE) {
+        var previous: Int
+        var child: View?
+        if (index != 0 && index != childCount && showDividers and SHOW_DIVIDER_MIDDLE != 0) {
+            previous = index - 1
+            while (previous >= 0) {
+                child = getChildAt(previous)
+                if (child!!.visibility != View.GONE) {
                     return true
                 }
-                i--
+                previous--
             }
         }
         return false
@@ -85,46 +85,46 @@ class DividerLinearLayout(context: Context, defStyle: Int) : LinearLayout(contex
     }
 
     override fun onDraw(canvas: Canvas) {
-        var i: Int
+        var index: Int
         var count: Int
-        var childAt: View?
+        var child: View?
         var params:LinearLayout.LayoutParams
-        var bottom: Int
+        var dividerLeft: Int
         if (divider != null) {
-            i = 0
+            index = 0
             // 1 is VERTICAL: dividers are horizontal bars laid in each child's reserved top
             // margin.
-            if (orientation == 1) {
+            if (orientation == VERTICAL) {
                 count = childCount
-                while (i < count) {
-                    childAt = getChildAt(i)
-                    if (childAt != null && childAt.visibility != View.GONE && shouldDrawDivider(i)) {
-                        drawHorizontalDivider(canvas, childAt.top - (childAt.layoutParams as LinearLayout.LayoutParams).topMargin)
+                while (index < count) {
+                    child = getChildAt(index)
+                    if (child != null && child.visibility != View.GONE && shouldDrawDivider(index)) {
+                        drawHorizontalDivider(canvas, child.top - (child.layoutParams as LinearLayout.LayoutParams).topMargin)
                     }
-                    i++
+                    index++
                 }
                 if (shouldDrawDivider(count)) {
-                    childAt = getChildAt(count - 1)
-                    drawHorizontalDivider(canvas, if (childAt != null) childAt.bottom else height - paddingBottom - dividerHeight)
+                    child = getChildAt(count - 1)
+                    drawHorizontalDivider(canvas, if (child != null) child.bottom else height - paddingBottom - dividerHeight)
                 }
             } else {
                 count = childCount
-                while (i < count) {
-                    childAt = getChildAt(i)
-                    if (childAt != null && childAt.visibility != View.GONE && shouldDrawDivider(i)) {
-                        params = childAt.layoutParams as LinearLayout.LayoutParams
-                        drawVerticalDivider(canvas, childAt.left - params.leftMargin)
+                while (index < count) {
+                    child = getChildAt(index)
+                    if (child != null && child.visibility != View.GONE && shouldDrawDivider(index)) {
+                        params = child.layoutParams as LinearLayout.LayoutParams
+                        drawVerticalDivider(canvas, child.left - params.leftMargin)
                     }
-                    i++
+                    index++
                 }
                 if (shouldDrawDivider(count)) {
-                    childAt = getChildAt(count - 1)
-                    if (childAt != null) {
-                        bottom = childAt.right
+                    child = getChildAt(count - 1)
+                    if (child != null) {
+                        dividerLeft = child.right
                     } else {
-                        bottom = width - paddingRight - dividerWidth
+                        dividerLeft = width - paddingRight - dividerWidth
                     }
-                    drawVerticalDivider(canvas, bottom)
+                    drawVerticalDivider(canvas, dividerLeft)
                 }
             }
         }
