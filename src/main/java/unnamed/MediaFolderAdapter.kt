@@ -66,7 +66,7 @@ class FoldersAdapter(private val context: Context) : BaseAdapter() {
                 convertView.findViewById<View>(R.id.iz) as AppCompatImageView
             photoViewHolder.nameText = convertView.findViewById<View>(R.id.nr) as TextView
             // 5 is View.TEXT_DIRECTION_LOCALE, so folder names follow the locale's direction.
-            photoViewHolder.nameText.setTextDirection(5)
+            photoViewHolder.nameText.setTextDirection(View.TEXT_DIRECTION_LOCALE)
             photoViewHolder.sizeText = convertView.findViewById<View>(R.id.ns) as TextView
             photoViewHolder.selectTable = convertView.findViewById<View>(R.id.pt)!!
             convertView.setTag(photoViewHolder)
@@ -87,22 +87,22 @@ class FoldersAdapter(private val context: Context) : BaseAdapter() {
             photoViewHolder!!.nameText.setText(ImageUtils.getFileName(folder))
             photoViewHolder.googlePhoto.setImageResource(R.drawable.lp)
             // 4 is View.INVISIBLE, which hides the view but keeps its space in the layout.
-            photoViewHolder.sizeText.setVisibility(4)
-            photoViewHolder.selectTable.setVisibility(4)
-            photoViewHolder.photoView.setVisibility(8)
-            photoViewHolder.googlePhoto.setVisibility(0)
+            photoViewHolder.sizeText.setVisibility(View.INVISIBLE)
+            photoViewHolder.selectTable.setVisibility(View.INVISIBLE)
+            photoViewHolder.photoView.setVisibility(View.GONE)
+            photoViewHolder.googlePhoto.setVisibility(View.VISIBLE)
         } else {
-            photoViewHolder!!.photoView.setVisibility(0)
-            photoViewHolder.googlePhoto.setVisibility(8)
+            photoViewHolder!!.photoView.setVisibility(View.VISIBLE)
+            photoViewHolder.googlePhoto.setVisibility(View.GONE)
             if (folder.contains("/Recent", true)) {
                 photoViewHolder.nameText.setText(R.string.g2)
             } else {
                 photoViewHolder.nameText.setText(ImageUtils.getFileName(folder))
             }
-            photoViewHolder.sizeText.setVisibility(4)
+            photoViewHolder.sizeText.setVisibility(View.INVISIBLE)
             // The size is written even though the label stays invisible.
             photoViewHolder.sizeText.setText(sizeLabel)
-            photoViewHolder.selectTable.setVisibility(4)
+            photoViewHolder.selectTable.setVisibility(View.INVISIBLE)
             thumbnailLoader.loadThumbnail(
                 folderInfo.coverPath,
                 photoViewHolder.photoView,
