@@ -1,5 +1,6 @@
 package com.jalralin.collagemaker.activity
 
+import android.content.Context
 import android.view.View
 
 /**
@@ -8,9 +9,9 @@ import android.view.View
 internal class GuideDismissClickListener(private val view: View, private val activity: ImageEditActivity) : View.OnClickListener {
 
     override fun onClick(clicked: View) {
-        view.visibility = 8
+        view.visibility = View.GONE
         activity.setGuideView(null)
-        val preferences = activity.getSharedPreferences("story", 0)
+        val preferences = activity.getSharedPreferences("story", Context.MODE_PRIVATE)
         if (preferences.getBoolean("EnableGuide1", true)) {
             activity.showPageGuide()
         }
