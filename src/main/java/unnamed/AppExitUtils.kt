@@ -60,9 +60,9 @@ class AppExitUtils(appContext: Context) {
                 val context = StoryUtils.appContext
                 // Falls back to the application context when StoryUtils has none.
                 preferences = if (context == null) {
-                    MyApplication.appContext.getSharedPreferences("story", 0)
+                    MyApplication.appContext.getSharedPreferences("story", Context.MODE_PRIVATE)
                 } else {
-                    context.getSharedPreferences("story", 0)
+                    context.getSharedPreferences("story", Context.MODE_PRIVATE)
                 }
                 preferences.edit().putInt("UserFlowHomeState", 100).putInt(
                     "UserFlowEditState",

@@ -223,7 +223,7 @@ object LanguageUtils {
                     language = "English"
                 }
             }
-            context.getSharedPreferences("story", 0).edit().putString("language", language).apply()
+            context.getSharedPreferences("story", Context.MODE_PRIVATE).edit().putString("language", language).apply()
             return locale
         } else {
             // index must be below LANGUAGES.size, because LANGUAGES[index] throws otherwise.
@@ -257,7 +257,7 @@ object LanguageUtils {
                 "فارسی" -> Locale("fa")
                 else -> context.resources.configuration.locale
             }
-            context.getSharedPreferences("story", 0).edit().putString("language", getLanguageName(index)).apply()
+            context.getSharedPreferences("story", Context.MODE_PRIVATE).edit().putString("language", getLanguageName(index)).apply()
             return locale
         }
     }
@@ -267,7 +267,7 @@ object LanguageUtils {
      * resolveLocale detect from the default locale.
      */
     fun getLanguageIndex(context: Context): Int {
-        val pref = context.getSharedPreferences("story", 0)
+        val pref = context.getSharedPreferences("story", Context.MODE_PRIVATE)
         val lang = pref.getString("language", "")
         return LANGUAGES.indexOf(lang)
     }

@@ -207,7 +207,7 @@ public final class PreviewFragment extends BaseEditFragment<StoryPreviewBinding,
         Context hostContext = getHostContext();
         SharedPreferences pref = hostContext == null
                 ? FragmentUtils.getSharedPreferences("story", 0, "MyApplication.appContext\u2026y\", Context.MODE_PRIVATE)")
-                : hostContext.getSharedPreferences("story", 0);
+                : hostContext.getSharedPreferences("story", Context.MODE_PRIVATE);
         Preconditions.checkNotNullExpressionValue(pref, "context.getSharedPrefere\u2026y\", Context.MODE_PRIVATE)");
         // Reserves the stored notch height at the top. It is 0 if nothing was saved.
         layoutParams.height = pref.getInt("NotchHeight", 0);

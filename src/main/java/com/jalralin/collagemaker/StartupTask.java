@@ -27,9 +27,9 @@ final class StartupTask implements Runnable {
             SharedPreferences sharedPreferences;
             // Both branches open the same "story" preferences in private mode (0).
             if (context == null) {
-                sharedPreferences = MyApplication.getAppContext().getSharedPreferences("story", 0);
+                sharedPreferences = MyApplication.getAppContext().getSharedPreferences("story", Context.MODE_PRIVATE);
             } else {
-                sharedPreferences = context.getSharedPreferences("story", 0);
+                sharedPreferences = context.getSharedPreferences("story", Context.MODE_PRIVATE);
             }
             // -1 marks "not yet stored", so the texture size is probed only until one value has
             // been saved.
@@ -41,9 +41,9 @@ final class StartupTask implements Runnable {
                     Context appContext = MyApplication.getAppContext();
                     SharedPreferences preferences;
                     if (appContext == null) {
-                        preferences = MyApplication.getAppContext().getSharedPreferences("story", 0);
+                        preferences = MyApplication.getAppContext().getSharedPreferences("story", Context.MODE_PRIVATE);
                     } else {
-                        preferences = appContext.getSharedPreferences("story", 0);
+                        preferences = appContext.getSharedPreferences("story", Context.MODE_PRIVATE);
                     }
                     preferences.edit().putInt("MaxTextureSize", maxTextureSize).apply();
                 }

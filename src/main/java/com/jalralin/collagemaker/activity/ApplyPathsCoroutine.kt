@@ -1,5 +1,6 @@
 package com.jalralin.collagemaker.activity
 
+import android.content.Context
 import com.jalralin.collagemaker.appdata.MediaItem
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicsItem
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem
@@ -15,7 +16,7 @@ internal class ApplyPathsCoroutine(private val activity: ImageEditActivity, priv
     private val targetItem: GraphicsItem, private val containerRef: ValueHolder<GridContainerItem>) {
 
     suspend fun run() {
-        val preferences = activity.getSharedPreferences("story", 0)
+        val preferences = activity.getSharedPreferences("story", Context.MODE_PRIVATE)
         val isAutoMode = preferences.getBoolean("FilterAutoMode", true)
         val arrayList = ArrayList<GridImageItem>()
         // paths must not be empty, or this indexing throws.
