@@ -24,7 +24,7 @@ public final class ColorView extends AppCompatImageView {
    public ColorView(Context context, AttributeSet attrs) {
       super(context, attrs);
       this.paint.setStyle(Paint.Style.STROKE);
-      this.setLayerType(1, this.paint);
+      this.setLayerType(LAYER_TYPE_SOFTWARE, this.paint);
    }
 
    public final void setHighlighted(boolean selected) {
@@ -72,6 +72,6 @@ public final class ColorView extends AppCompatImageView {
    public ColorView(Context context, AttributeSet attrs, int defStyleAttr) {
       super(context, attrs, defStyleAttr);
       this.paint.setStyle(Paint.Style.STROKE);
-      this.setLayerType(1, this.paint);
+      this.setLayerType(LAYER_TYPE_SOFTWARE, this.paint);
    }
 }
