@@ -18,7 +18,7 @@ internal class ApplyPathsCoroutine(private val activity: ImageEditActivity, priv
     suspend fun run() {
         val preferences = activity.getSharedPreferences("story", Context.MODE_PRIVATE)
         val isAutoMode = preferences.getBoolean("FilterAutoMode", true)
-        val arrayList = ArrayList<GridImageItem>()
+        val changedItems = ArrayList<GridImageItem>()
         // paths must not be empty, or this indexing throws.
         var uri = paths[0].fileUri
         // Throws ClassCastException unless targetItem is a GridImageItem.
@@ -46,7 +46,7 @@ internal class ApplyPathsCoroutine(private val activity: ImageEditActivity, priv
             }
             // The state is pushed after loading, so it includes the new source.
             targetItem.pushState()
-            arrayList.add(targetItem)
+            changedItems.add(targetItem)
         }
         // Assign the remaining paths to the other grid items in order
         var imageIndex = 1
@@ -72,15 +72,15 @@ internal class ApplyPathsCoroutine(private val activity: ImageEditActivity, priv
                     containerRef.value.selectFirstGridItem()
                 }
                 gridImageItem.pushState()
-                arrayList.add(gridImageItem)
+                changedItems.add(gridImageItem)
             }
             i++
         }
         // Nothing changed means no history entry.
-        if (arrayList.isNotEmpty()) {
+        if (changedItems.isNotEmpty()) {
             val historyManager = activity.getHistoryManager()
             val story = ApplyStoryTask(
-                3, containerRef.value, arrayList)
+                3, containerRef.value, changedItems)
             story.setGraphicsItem(targetItem)
             historyManager.pushAction(story)
         }
