@@ -37,8 +37,7 @@ class AppExitUtils(appContext: Context) {
             }
         } else {
             this.lastBackTime = System.currentTimeMillis()
-            val string = activity.getString(R.string.bt)
-            StoryUtils.showToast(string, 0)
+            StoryUtils.showToast(activity.getString(R.string.bt), 0)
         }
         return true
     }
@@ -53,8 +52,7 @@ class AppExitUtils(appContext: Context) {
         // skips the hint and leaves immediately.
         if (System.currentTimeMillis() - lastBackTime >= 3000 && !exitNow) {
             lastBackTime = System.currentTimeMillis()
-            val string = activity.getString(R.string.bt)
-            StoryUtils.showToast(string, 0)
+            StoryUtils.showToast(activity.getString(R.string.bt), 0)
         } else {
             try {
                 val context = StoryUtils.appContext
