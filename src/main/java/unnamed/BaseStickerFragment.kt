@@ -27,7 +27,7 @@ abstract class BaseStickerFragment :
         }
         val graphicsItem = EditorState.getGraphicsItem()
         if (graphicsItem != null) {
-            val arrayList = ArrayList(graphicsItem.allItems)
+            val itemsBefore = ArrayList(graphicsItem.allItems)
             if (graphicsItem.addImageItemFromModel(model)) {
                 viewModel?.insertSticker(
                     HistoryStickerEntity(
@@ -43,7 +43,7 @@ abstract class BaseStickerFragment :
                     6,
                     graphicsItem, graphicsItem.selectedItem!!
                 )
-                task.setItemsBefore(arrayList)
+                task.setItemsBefore(itemsBefore)
                 task.setItemsAfter(ArrayList(graphicsItem.allItems))
                 ActionManager.getInstance().pushAction(task)
                 (appActivity as ImageEditActivity).updateUndoRedoButtons()
@@ -63,7 +63,7 @@ abstract class BaseStickerFragment :
             }
             val graphicsItem = EditorState.getGraphicsItem()
             if (graphicsItem != null) {
-                val arrayList = ArrayList(graphicsItem.allItems)
+                val itemsBefore = ArrayList(graphicsItem.allItems)
                 if (GridContainerItem.addImageItem(graphicsItem,
                         ImageUtils.pathToUri(path),
                         0.5f,
@@ -79,7 +79,7 @@ abstract class BaseStickerFragment :
                         6,
                         graphicsItem, graphicsItem.selectedItem!!
                     )
-                    task.setItemsBefore(arrayList)
+                    task.setItemsBefore(itemsBefore)
                     task.setItemsAfter(ArrayList(graphicsItem.allItems))
                     instance.pushAction(task)
                     (appActivity as ImageEditActivity).updateUndoRedoButtons()
@@ -172,7 +172,7 @@ abstract class BaseStickerFragment :
         }
         val graphicsItem = EditorState.getGraphicsItem()
         if (graphicsItem != null) {
-            val arrayList = ArrayList(graphicsItem.allItems)
+            val itemsBefore = ArrayList(graphicsItem.allItems)
             if (GridContainerItem.addImageItem(graphicsItem,
                     ImageUtils.pathToUri(stickerEntity.path),
                     stickerEntity.defaultScale,
@@ -185,7 +185,7 @@ abstract class BaseStickerFragment :
                     6,
                     graphicsItem, graphicsItem.selectedItem!!
                 )
-                task.setItemsBefore(arrayList)
+                task.setItemsBefore(itemsBefore)
                 task.setItemsAfter(ArrayList(graphicsItem.allItems))
                 instance.pushAction(task)
                 (appActivity as ImageEditActivity).updateUndoRedoButtons()
