@@ -274,18 +274,18 @@ class ImageFilterFragment : BaseEditFragment<ImageFilterBinding, ImageFilterView
 
     private fun setToolValue(tool: Int, value: Int) {
         val p = getFilterProperty()
-        val f = value / 100f
+        val fraction = value / 100f
         when (tool) {
-            AdjustAdapter.BRIGHTNESS -> p.setBrightness(f * 0.25f)
-            AdjustAdapter.CONTRAST -> p.setContrast(1f + f * 0.3f)
-            AdjustAdapter.SATURATION -> p.setSaturation(1f + f)
-            AdjustAdapter.WARMTH -> p.setWarmth(f)
-            AdjustAdapter.FADE -> p.setFade(f)
-            AdjustAdapter.HIGHLIGHTS -> p.setHighlights(1f + f * 0.5f)
-            AdjustAdapter.SHADOWS -> p.setShadows(1f + f * 0.5f)
-            AdjustAdapter.VIGNETTE -> p.setVignette(f)
-            AdjustAdapter.SHARPEN -> p.setSharpen(f)
-            AdjustAdapter.GRAIN -> p.setGrain(f)
+            AdjustAdapter.BRIGHTNESS -> p.setBrightness(fraction * 0.25f)
+            AdjustAdapter.CONTRAST -> p.setContrast(1f + fraction * 0.3f)
+            AdjustAdapter.SATURATION -> p.setSaturation(1f + fraction)
+            AdjustAdapter.WARMTH -> p.setWarmth(fraction)
+            AdjustAdapter.FADE -> p.setFade(fraction)
+            AdjustAdapter.HIGHLIGHTS -> p.setHighlights(1f + fraction * 0.5f)
+            AdjustAdapter.SHADOWS -> p.setShadows(1f + fraction * 0.5f)
+            AdjustAdapter.VIGNETTE -> p.setVignette(fraction)
+            AdjustAdapter.SHARPEN -> p.setSharpen(fraction)
+            AdjustAdapter.GRAIN -> p.setGrain(fraction)
         }
     }
 
