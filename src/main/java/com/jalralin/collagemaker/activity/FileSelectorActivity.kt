@@ -147,11 +147,11 @@ class FileSelectorActivity : AppCompatActivity(), OnClickListener,
                 return
             }
             super.handleMessage(msg)
-            val obj = msg.obj
+            val loadedFiles = msg.obj
             // The loader always sends a list, even an empty one, so every load replaces the list
             // and stops the spinner.
-            if (obj != null) {
-                fileList = obj as ArrayList<FileInfo>
+            if (loadedFiles != null) {
+                fileList = loadedFiles as ArrayList<FileInfo>
                 adapter?.notifyDataSetChanged()
                 if (swipeRefreshLayout.isRefreshing) {
                     swipeRefreshLayout.isRefreshing = false
