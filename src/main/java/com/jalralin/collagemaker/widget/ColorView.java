@@ -59,9 +59,9 @@ public final class ColorView extends AppCompatImageView {
       }
 
       if (0.0F > radius) {
-         canvas.drawRoundRect(0.0F, 0.0F, (float)this.getWidth(), (float)this.getHeight(), 0.0F, 0.0F, this.paint);
+         canvas.drawRoundRect(0.0F, 0.0F, this.getWidth(), this.getHeight(), 0.0F, 0.0F, this.paint);
       } else {
-         canvas.drawRect(0.0F, 0.0F, (float)this.getWidth(), (float)this.getHeight(), this.paint);
+         canvas.drawRect(0.0F, 0.0F, this.getWidth(), this.getHeight(), this.paint);
       }
    }
 

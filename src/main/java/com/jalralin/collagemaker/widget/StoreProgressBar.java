@@ -64,11 +64,11 @@ public final class StoreProgressBar extends View {
             if (this.mirrored) {
                 // Flipping around the centre makes the fill grow from the right in RTL without
                 // changing the maths below.
-                canvas.scale(-1.0F, 1.0F, (float)this.getWidth() / 2.0F, (float)this.getHeight() / 2.0F);
+                canvas.scale(-1.0F, 1.0F, this.getWidth() / 2.0F, this.getHeight() / 2.0F);
             }
             // Segments share the width left after the gaps. Example: width 300, 3 segments, gap 5
             // gives (300 - 10) / 3 ≈ 96.7.
-            this.segmentWidth = ((float)this.getWidth() - (float)(this.segmentCount - 1) * this.segmentGap) / (float)this.segmentCount;
+            this.segmentWidth = (this.getWidth() - (this.segmentCount - 1) * this.segmentGap) / this.segmentCount;
             int count = this.segmentCount;
 
             // each segment stands for 600 progress units
@@ -79,46 +79,46 @@ public final class StoreProgressBar extends View {
                 float leadingGap;
                 if (remaining >= 600) {
                     this.paint.setAlpha(255);
-                    float position = (float)index;
+                    float position = index;
                     leadingGap = index != 0 ? this.segmentGap : 0.0F;
                     // Segment i spans from i * (segmentWidth + gap) to that point plus
                     // segmentWidth.
                     float startX = (this.segmentWidth + leadingGap) * position;
-                    float startY = (float)this.getHeight() / 2.0F;
-                    float segmentEnd = (float)(index + 1) * this.segmentWidth;
+                    float startY = this.getHeight() / 2.0F;
+                    float segmentEnd = (index + 1) * this.segmentWidth;
                     float gapOffset = position * this.segmentGap;
-                    float endY = (float)this.getHeight() / 2.0F;
+                    float endY = this.getHeight() / 2.0F;
                     canvas.drawLine(startX, startY, segmentEnd + gapOffset, endY, this.paint);
                     continue;
                 }
 
                 if (remaining <= 0) {
                     this.paint.setAlpha(127);
-                    float position = (float)index;
+                    float position = index;
                     leadingGap = index != 0 ? this.segmentGap : 0.0F;
                     float startX = (this.segmentWidth + leadingGap) * position;
-                    float startY = (float)this.getHeight() / 2.0F;
-                    float segmentEnd = (float)(index + 1) * this.segmentWidth;
+                    float startY = this.getHeight() / 2.0F;
+                    float segmentEnd = (index + 1) * this.segmentWidth;
                     float gapOffset = position * this.segmentGap;
-                    float endY = (float)this.getHeight() / 2.0F;
+                    float endY = this.getHeight() / 2.0F;
                     canvas.drawLine(startX, startY, segmentEnd + gapOffset, endY, this.paint);
                     continue;
                 }
                 this.paint.setAlpha(255);
-                float position = (float)index;
+                float position = index;
                 leadingGap = index != 0 ? this.segmentGap : 0.0F;
                 float startX = (this.segmentWidth + leadingGap) * position;
-                float startY = (float)this.getHeight() / 2.0F;
+                float startY = this.getHeight() / 2.0F;
                 // Fraction of this segment that is filled, offset by its index. Example: remaining
                 // 300 fills half the segment bright and leaves the rest dim.
-                float filledFraction = (float)remaining / 600.0F + position;
+                float filledFraction = remaining / 600.0F + position;
                 float filledEnd = this.segmentWidth * filledFraction;
-                canvas.drawLine(startX, startY, this.segmentGap * position + filledEnd, (float)this.getHeight() / 2.0F, this.paint);
+                canvas.drawLine(startX, startY, this.segmentGap * position + filledEnd, this.getHeight() / 2.0F, this.paint);
                 this.paint.setAlpha(127);
                 float restStartX = this.segmentGap * position + filledFraction * this.segmentWidth;
-                float restStartY = (float)this.getHeight() / 2.0F;
-                float segmentEnd = (float)(index + 1) * this.segmentWidth;
-                canvas.drawLine(restStartX, restStartY, position * this.segmentGap + segmentEnd, (float)this.getHeight() / 2.0F, this.paint);
+                float restStartY = this.getHeight() / 2.0F;
+                float segmentEnd = (index + 1) * this.segmentWidth;
+                canvas.drawLine(restStartX, restStartY, position * this.segmentGap + segmentEnd, this.getHeight() / 2.0F, this.paint);
             }
 
         }
