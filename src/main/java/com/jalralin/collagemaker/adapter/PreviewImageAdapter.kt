@@ -36,18 +36,18 @@ class PreviewImageAdapter(
         if (holder is ImageViewHolder) {
             val lp = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
             // Items of the last grid row (3 per row) get the full bottom margin
-            val row3 = if (itemCount % 3 == 0) { itemCount / 3 - 1 } else { itemCount / 3 }
-            // Example: 7 items give row3 = 2, so positions 0–5 get a tenth of the margin and
-            // position 6 the full 100 dp; 6 items give row3 = 1, so positions 3–5 form the last
+            val lastRowIndex = if (itemCount % 3 == 0) { itemCount / 3 - 1 } else { itemCount / 3 }
+            // Example: 7 items give lastRowIndex = 2, so positions 0–5 get a tenth of the margin and
+            // position 6 the full 100 dp; 6 items give lastRowIndex = 1, so positions 3–5 form the last
             // row.
-            val lastRow = if (position <= 3 * row3 - 1) 0 else 1
+            val lastRow = if (position <= 3 * lastRowIndex - 1) 0 else 1
             lp.bottomMargin = if (lastRow == 1) marginPx else (marginPx/10)
 
             val item = data.items[position] as Template
             // The local iconPath is loaded only when sdkVersion is below FROYO and that file
             // exists; otherwise iconUrl is loaded.
-            val sdk = if (sdkVersion >= Build.VERSION_CODES.FROYO || !FileCheck.isFileExists(item.iconPath)) item.iconUrl else item.iconPath
-            Glide.with(fragment).load(sdk).into(ProgressTarget(holder.image, holder.progress))
+            val iconSource = if (sdkVersion >= Build.VERSION_CODES.FROYO || !FileCheck.isFileExists(item.iconPath)) item.iconUrl else item.iconPath
+            Glide.with(fragment).load(iconSource).into(ProgressTarget(holder.image, holder.progress))
         }
     }
 
