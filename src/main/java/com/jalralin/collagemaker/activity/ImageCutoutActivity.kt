@@ -202,8 +202,8 @@ class ImageCutoutActivity : BaseActivity<CutoutFragmentBinding, NoViewModel>(),
             // binding.p is moved down by its own height while the dialog shows, and reset on
             // cancel or close.
             binding.p.translationY = binding.p.height.toFloat()
-            val cdf = ConfirmDiscardFragment()
-            cdf.setCallback(object : ConfirmDiscardFragment.Callback {
+            val discardFragment = ConfirmDiscardFragment()
+            discardFragment.setCallback(object : ConfirmDiscardFragment.Callback {
                 override fun onConfirm() {
                     finish()
                 }
@@ -213,13 +213,13 @@ class ImageCutoutActivity : BaseActivity<CutoutFragmentBinding, NoViewModel>(),
                 }
             })
             val fm = supportFragmentManager
-            val t = fm.beginTransaction()
+            val transaction = fm.beginTransaction()
             // The tag is the class name, which is what the lookup above searches for. The back
             // stack entry lets popBackStack undo it.
-            t.replace(R.id.ik, cdf, cdf.javaClass.name)
-            t.addToBackStack(null)
+            transaction.replace(R.id.ik, discardFragment, discardFragment.javaClass.name)
+            transaction.addToBackStack(null)
             try {
-                t.commitAllowingStateLoss()
+                transaction.commitAllowingStateLoss()
             } catch (e: IllegalStateException) {
                 e.printStackTrace()
             }
