@@ -387,8 +387,8 @@ public final class BlurItem extends GraphicsItem {
                                     canvas.saveLayer(getBounds(), (Paint) null);
                                     canvas.drawBitmap(maskedBitmap, null, rect, paint);
                                     if (textureBitmap != null) {
-                                        Bitmap bitmap2 = textureBitmap;
-                                        if (!bitmap2.isRecycled()) {
+                                        Bitmap texture = textureBitmap;
+                                        if (!texture.isRecycled()) {
                                             {
                                                 RectF src = textureRect;
                                                 if (!src.isEmpty()) {
@@ -415,7 +415,7 @@ public final class BlurItem extends GraphicsItem {
                                                         }
                                                     }
                                                 }
-                                                canvas.drawBitmap(bitmap2, null, dest, paint);
+                                                canvas.drawBitmap(texture, null, dest, paint);
                                             }
                                         }
                                     }
