@@ -43,8 +43,8 @@ class EmojiStickerFragment : BaseStickerFragment(), BaseClickAdapter.OnItemActio
                 val selectedItem = gridContainer.selectedItem!!
                 val applyStoryTask = ApplyStoryTask(6, gridContainer, selectedItem)
                 applyStoryTask.setItemsBefore(previousItems)
-                val currentItems2 = ArrayList<GraphicsItem>(gridContainer.allItems)
-                applyStoryTask.setItemsAfter(currentItems2)
+                val itemsAfter = ArrayList<GraphicsItem>(gridContainer.allItems)
+                applyStoryTask.setItemsAfter(itemsAfter)
                 // Pushed before the button refresh, so the buttons reflect the new action.
                 actionManager.pushAction(applyStoryTask)
                 (appActivity as ImageEditActivity).updateUndoRedoButtons()
