@@ -951,10 +951,10 @@ abstract class ImageItem : GraphicsItem() {
         // If clone throws, filterProperty is already written, cropFilter is left out, and
         // fullModeScale is still stored.
         try {
-            val clone = gpuFilter.filterProperty.clone() as Serializable
-            bundle.putSerializable("filterProperty", clone)
-            val clone1 = cropFilter.clone()
-            bundle.putParcelable("cropFilter", clone1 as Parcelable?)
+            val filterPropertyCopy = gpuFilter.filterProperty.clone() as Serializable
+            bundle.putSerializable("filterProperty", filterPropertyCopy)
+            val cropFilterCopy = cropFilter.clone()
+            bundle.putParcelable("cropFilter", cropFilterCopy as Parcelable?)
         } catch (e: CloneNotSupportedException) {
             e.printStackTrace()
         }
