@@ -202,23 +202,23 @@ class FilterAdapter(
             if (thumbFolder.exists() || thumbFolder.mkdirs()) {
                 // The thumbnail is kept in the filter's folder as "thumb" + name, so later binds
                 // can find it there.
-                val thumbFile1 = File(thumbFolder, "thumb${filter.name}")
+                val keptThumbFile = File(thumbFolder, "thumb${filter.name}")
                 try {
-                    if (thumbFile1.exists() || thumbFile1.createNewFile()) {
+                    if (keptThumbFile.exists() || keptThumbFile.createNewFile()) {
                         val sourcePath = thumbFile.absolutePath
-                        val destPath = thumbFile1.absolutePath
+                        val destPath = keptThumbFile.absolutePath
                         var result = false
                         try {
                             val inStream = FileInputStream(sourcePath)
                             val fos = FileOutputStream(destPath)
-                            var bit: Int
+                            var count: Int
                             val buf = ByteArray(1024)
                             do {
-                                bit = inStream.read(buf)
-                                if (bit <= 0) {
+                                count = inStream.read(buf)
+                                if (count <= 0) {
                                     break
                                 }
-                                fos.write(buf, 0, bit)
+                                fos.write(buf, 0, count)
                             } while (true)
                             inStream.close()
                             fos.close()
@@ -231,7 +231,7 @@ class FilterAdapter(
                             val sourceFile = File(sourcePath)
                             FileCheck.delete(sourceFile)
                         }
-                        return ImageUtils.decodeUriBitmap(context, Uri.fromFile(thumbFile1), BitmapFactory.Options())
+                        return ImageUtils.decodeUriBitmap(context, Uri.fromFile(keptThumbFile), BitmapFactory.Options())
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
