@@ -28,7 +28,7 @@ class ImageStoryFragment : BaseFragment2<ProgressListBinding, ImageStoryViewMode
     override fun getPageName() = "ImageStoryFragment"
 
     override fun onPageChanged(position: Int, scrollOut: Boolean) {
-        if (scrollOut && position == 4) {
+        if (scrollOut && position == MainActivity.PAGE_STORIES) {
             setupList()
         }
     }
