@@ -34,10 +34,10 @@ public class MarkLimitInputStream extends FilterInputStream {
         }
     }
 
-    private void consumeBytes(long i) {
+    private void consumeBytes(long bytesRead) {
         // A -1 result means end of stream, so nothing is counted.
-        if (limit != Integer.MIN_VALUE && i != -1) {
-            limit -= i;
+        if (limit != Integer.MIN_VALUE && bytesRead != -1) {
+            limit -= bytesRead;
         }
     }
 
