@@ -4,9 +4,9 @@ import android.util.Log;
 
 public final class TransportLogger {
 
-    private static String tag(String str) {
+    private static String tag(String name) {
         // Every tag gets the "TransportRuntime." prefix.
-        return PreferenceUtils.concat("TransportRuntime.", str);
+        return PreferenceUtils.concat("TransportRuntime.", name);
     }
 
     public static void debugFormat(String str, String msg, Object obj) {
