@@ -55,9 +55,9 @@ public final class ShapeList {
                 if (pointArray != null) {
                     int size = pointArray.length();
                     for (int j = 0; j < size; j++) {
-                        String optString = pointArray.optString(j);
-                        Preconditions.checkNotNullExpressionValue(optString, "it.optString(j)");
-                        points.add(ViewUtils.parsePointF(optString, width, height));
+                        String pointString = pointArray.optString(j);
+                        Preconditions.checkNotNullExpressionValue(pointString, "it.optString(j)");
+                        points.add(ViewUtils.parsePointF(pointString, width, height));
                     }
                 }
                 // Only shapes with exactly four points are kept; edge plus pointFs giving more or
