@@ -37,8 +37,7 @@ class AppExitUtils(appContext: Context) {
             }
         } else {
             this.lastBackTime = System.currentTimeMillis()
-            val string = activity.getString(R.string.bt)
-            StoryUtils.showToast(string, 0)
+            StoryUtils.showToast(activity.getString(R.string.bt), 0)
         }
         return true
     }
@@ -53,16 +52,15 @@ class AppExitUtils(appContext: Context) {
         // skips the hint and leaves immediately.
         if (System.currentTimeMillis() - lastBackTime >= 3000 && !exitNow) {
             lastBackTime = System.currentTimeMillis()
-            val string = activity.getString(R.string.bt)
-            StoryUtils.showToast(string, 0)
+            StoryUtils.showToast(activity.getString(R.string.bt), 0)
         } else {
             try {
                 val context = StoryUtils.appContext
                 // Falls back to the application context when StoryUtils has none.
                 preferences = if (context == null) {
-                    MyApplication.appContext.getSharedPreferences("story", 0)
+                    MyApplication.appContext.getSharedPreferences("story", Context.MODE_PRIVATE)
                 } else {
-                    context.getSharedPreferences("story", 0)
+                    context.getSharedPreferences("story", Context.MODE_PRIVATE)
                 }
                 preferences.edit().putInt("UserFlowHomeState", 100).putInt(
                     "UserFlowEditState",

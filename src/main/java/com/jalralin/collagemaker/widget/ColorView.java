@@ -24,7 +24,7 @@ public final class ColorView extends AppCompatImageView {
    public ColorView(Context context, AttributeSet attrs) {
       super(context, attrs);
       this.paint.setStyle(Paint.Style.STROKE);
-      this.setLayerType(1, this.paint);
+      this.setLayerType(LAYER_TYPE_SOFTWARE, this.paint);
    }
 
    public final void setHighlighted(boolean selected) {
@@ -59,9 +59,9 @@ public final class ColorView extends AppCompatImageView {
       }
 
       if (0.0F > radius) {
-         canvas.drawRoundRect(0.0F, 0.0F, (float)this.getWidth(), (float)this.getHeight(), 0.0F, 0.0F, this.paint);
+         canvas.drawRoundRect(0.0F, 0.0F, this.getWidth(), this.getHeight(), 0.0F, 0.0F, this.paint);
       } else {
-         canvas.drawRect(0.0F, 0.0F, (float)this.getWidth(), (float)this.getHeight(), this.paint);
+         canvas.drawRect(0.0F, 0.0F, this.getWidth(), this.getHeight(), this.paint);
       }
    }
 
@@ -72,6 +72,6 @@ public final class ColorView extends AppCompatImageView {
    public ColorView(Context context, AttributeSet attrs, int defStyleAttr) {
       super(context, attrs, defStyleAttr);
       this.paint.setStyle(Paint.Style.STROKE);
-      this.setLayerType(1, this.paint);
+      this.setLayerType(LAYER_TYPE_SOFTWARE, this.paint);
    }
 }
