@@ -2,6 +2,7 @@ package com.jalralin.collagemaker.photoproc.graphicsitems;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -33,7 +34,7 @@ public final class StickerItem extends UriGraphicsItem {
 
     private final Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private boolean changeColorEnabled;
-    private int color = -16777216; //default color black
+    private int color = Color.BLACK; //default color black
     private String colorType = "DefaultColor";
     private float imageHeight;
     //from src size
@@ -50,7 +51,7 @@ public final class StickerItem extends UriGraphicsItem {
 
     private boolean customColor;
     private boolean customSticker;
-    private int colorAlt = -16777216;
+    private int colorAlt = Color.BLACK;
 
     public StickerItem() {
         super();
@@ -109,42 +110,41 @@ public final class StickerItem extends UriGraphicsItem {
             if (!item.getMatrix().isIdentity()) {
                 item.setScale(ViewUtils.getMatrixScale(item.getMatrix()));
             } else {
-                float paramFloat2;
+                float baseScale;
                 // A scale of 0 means the default of 0.6.
                 if (!(scale == 0.0f)) {
-                    paramFloat2 = scale;
+                    baseScale = scale;
                 } else {
-                    paramFloat2 = 0.6f;
+                    baseScale = 0.6f;
                 }
                 // When not refreshed, the scale follows screen height over 720: 0.6 at 1440 gives
                 // 1.2. When refreshed, it is a fraction of layout width per bitmap pixel: 0.6 ×
                 // 1000 / 500 gives 1.2.
                 if (!refreshed) {
                     item.setScale(
-                            (double) paramFloat2 * StoryUtils.INSTANCE.getScreenHeight() / 720.0f);
+                            (double) baseScale * StoryUtils.INSTANCE.getScreenHeight() / 720.0f);
                 } else {
-                    item.setScale(paramFloat2 * item.getLayoutWidth() / bitmap.getWidth());
+                    item.setScale(baseScale * item.getLayoutWidth() / bitmap.getWidth());
                 }
                 item.getMatrix().reset();
                 // Both coordinates must be set to use the fixed position. Scaling comes before
                 // translating, so the offset stays in layout pixels.
                 if (item.translateX != -1 && item.translateY != -1) {
                     item.getMatrix().postScale((float) item.getScale(), (float) item.getScale());
-                    Matrix localMatrix = item.getMatrix();
-                    localMatrix.postTranslate(item.translateX, item.translateY);
+                    item.getMatrix().postTranslate(item.translateX, item.translateY);
                 } else {
-                    int i = StoryUtils.INSTANCE.getBitmapWidth();
-                    int k = (int) Math.abs(item.getLayoutWidth() - item.getScale() * item.imageWidth);
-                    // j is at least i + 1, so nextInt always gets a positive bound. For example, i
-                    // = 100 and k = 50 give j = 101, and x is always 100.
-                    int j = Math.max(k - StoryUtils.INSTANCE.getBitmapWidth(),
+                    int minX = StoryUtils.INSTANCE.getBitmapWidth();
+                    int room = (int) Math.abs(item.getLayoutWidth() - item.getScale() * item.imageWidth);
+                    // maxX is at least minX + 1, so nextInt always gets a positive bound. For example,
+                    // minX = 100 and room = 50 give maxX = 101, and x is always 100.
+                    int maxX = Math.max(room - StoryUtils.INSTANCE.getBitmapWidth(),
                             StoryUtils.INSTANCE.getBitmapWidth() + 1);
 
                     Random random = new Random();
-                    int l = i + random.nextInt(j - i);
+                    int x = minX + random.nextInt(maxX - minX);
                     item.getMatrix().postScale((float) item.getScale(), (float) item.getScale());
                     // The sticker's vertical centre is put a quarter of the way down the layout.
-                    item.getMatrix().postTranslate(l, (float) (item.getLayoutHeight() / 4
+                    item.getMatrix().postTranslate(x, (float) (item.getLayoutHeight() / 4
                             - item.getScale() * item.imageHeight / 2.0f));
                 }
             }
@@ -162,26 +162,26 @@ public final class StickerItem extends UriGraphicsItem {
      * centre), grown by padding plus bound width. For example, a 100px-wide image with 36 padding
      * and 4 bound width spans x from -40 to 140.
      */
-    private void updatePoints(boolean paramBoolean) {
-        float f1 = getOriginalPoints()[2] - getOriginalPoints()[0];
-        float f2 = getOriginalPoints()[5] - getOriginalPoints()[1];
-        float f3 = imageWidth + 2.0f * (getBoundPadding() + getBoundWidth());
-        float f4 = imageHeight + 2.0f * (getBoundPadding() + getBoundWidth());
+    private void updatePoints(boolean keepCentre) {
+        float oldWidth = getOriginalPoints()[2] - getOriginalPoints()[0];
+        float oldHeight = getOriginalPoints()[5] - getOriginalPoints()[1];
+        float width = imageWidth + 2.0f * (getBoundPadding() + getBoundWidth());
+        float height = imageHeight + 2.0f * (getBoundPadding() + getBoundWidth());
 
         getOriginalPoints()[0] = -(getBoundPadding() + getBoundWidth());
         getOriginalPoints()[1] = -(getBoundPadding() + getBoundWidth());
-        getOriginalPoints()[2] = (f3 + getOriginalPoints()[0]);
+        getOriginalPoints()[2] = (width + getOriginalPoints()[0]);
         getOriginalPoints()[3] = -(getBoundPadding() + getBoundWidth());
-        getOriginalPoints()[4] = (f3 + getOriginalPoints()[0]);
-        getOriginalPoints()[5] = (f4 + getOriginalPoints()[1]);
+        getOriginalPoints()[4] = (width + getOriginalPoints()[0]);
+        getOriginalPoints()[5] = (height + getOriginalPoints()[1]);
         getOriginalPoints()[6] = -(getBoundPadding() + getBoundWidth());
-        getOriginalPoints()[7] = (f4 + getOriginalPoints()[1]);
-        getOriginalPoints()[8] = (f3 / 2.0f + getOriginalPoints()[0]);
-        getOriginalPoints()[9] = (f4 / 2.0f + getOriginalPoints()[1]);
+        getOriginalPoints()[7] = (height + getOriginalPoints()[1]);
+        getOriginalPoints()[8] = (width / 2.0f + getOriginalPoints()[0]);
+        getOriginalPoints()[9] = (height / 2.0f + getOriginalPoints()[1]);
         // When the box changes size after a first layout, shifting by half the difference keeps
         // its centre still. A zero-sized old box means there was no earlier layout.
-        if ((paramBoolean) && (f1 != 0.0f) && (f2 != 0.0f)) {
-            getMatrix().preTranslate((f1 - f3) / 2, (f2 - f4) / 2);
+        if ((keepCentre) && (oldWidth != 0.0f) && (oldHeight != 0.0f)) {
+            getMatrix().preTranslate((oldWidth - width) / 2, (oldHeight - height) / 2);
         }
         getMatrix().mapPoints(getPoints(), getOriginalPoints());
     }
@@ -191,32 +191,32 @@ public final class StickerItem extends UriGraphicsItem {
      * inward instead near the right or top edge.
      */
     public StickerItem copy() {
-        StickerItem ii = new StickerItem();
-        ii.setLayoutWidth(getLayoutWidth());
-        ii.setLayoutHeight(getLayoutHeight());
+        StickerItem copy = new StickerItem();
+        copy.setLayoutWidth(getLayoutWidth());
+        copy.setLayoutHeight(getLayoutHeight());
         // Must be set before setColor, which reads this flag to choose the paint filter.
-        ii.changeColorEnabled = changeColorEnabled;
-        ii.setColor(color);
-        ii.colorType = colorType;
-        ii.customColor = customColor;
-        ii.setHFlip(isHFlip());
-        ii.setMatrixValues(getMatrixValues());
-        float f1 = ViewUtils.dpToPx(getContext(), 20.0f);
-        if (getCenterX() + getScaledHeight() / 2 + f1 >= getLayoutWidth()) {
-            ii.getMatrix().postTranslate(-f1, 0.0f);
+        copy.changeColorEnabled = changeColorEnabled;
+        copy.setColor(color);
+        copy.colorType = colorType;
+        copy.customColor = customColor;
+        copy.setHFlip(isHFlip());
+        copy.setMatrixValues(getMatrixValues());
+        float offset = ViewUtils.dpToPx(getContext(), 20.0f);
+        if (getCenterX() + getScaledHeight() / 2 + offset >= getLayoutWidth()) {
+            copy.getMatrix().postTranslate(-offset, 0.0f);
         } else {
-            ii.getMatrix().postTranslate(f1, 0.0f);
+            copy.getMatrix().postTranslate(offset, 0.0f);
         }
-        if (getCenterY() - getScaledWidth() / 2 - f1 < 0) {
-            ii.getMatrix().postTranslate(0.0f, f1);
+        if (getCenterY() - getScaledWidth() / 2 - offset < 0) {
+            copy.getMatrix().postTranslate(0.0f, offset);
         } else {
-            ii.getMatrix().postTranslate(0.0f, -f1);
+            copy.getMatrix().postTranslate(0.0f, -offset);
         }
-        ii.customSticker = customSticker;
+        copy.customSticker = customSticker;
         // Loaded last, so the offset matrix is non-identity and is kept. Mask 22 forces the
         // default scale, the unrefreshed path and the cached bitmap.
-        loadEmoji(ii, getUri(), 0.0f, false, packageName, null, 22);
-        return ii;
+        loadEmoji(copy, getUri(), 0.0f, false, packageName, null, 22);
+        return copy;
     }
 
     public boolean isCustomNonCutout() {
@@ -267,32 +267,32 @@ public final class StickerItem extends UriGraphicsItem {
      * The layout-space matrix is scaled by canvas width over layout width, so a 1080 layout drawn
      * on a 2160-wide canvas is doubled. setMatrix replaces the canvas matrix, unlike draw.
      */
-    public void drawToCanvas(Canvas paramCanvas) {
-        Preconditions.checkNotNullParameter(paramCanvas, "canvas");
-        Matrix localMatrix = new Matrix(getMatrix());
+    public void drawToCanvas(Canvas canvas) {
+        Preconditions.checkNotNullParameter(canvas, "canvas");
+        Matrix drawMatrix = new Matrix(getMatrix());
         // Flips mirror around the item-space centre point, so the sticker stays in place.
-        localMatrix
+        drawMatrix
                 .preScale(isHFlip() ? -1 : 1, isVFlip() ? -1 : 1, getOriginalPoints()[8],
                         getOriginalPoints()[9]);
-        float f = (float) paramCanvas.getWidth() / getLayoutWidth();
-        localMatrix.postScale(f, f, 0.0f, 0.0f);
-        paramCanvas.save();
-        paramCanvas.setMatrix(localMatrix);
-        paramCanvas.setDrawFilter(getDrawFilter());
-        Bitmap localBitmap = ImageItemBitmapCache.getInstance().getBitmap(getContext(),
+        float canvasScale = (float) canvas.getWidth() / getLayoutWidth();
+        drawMatrix.postScale(canvasScale, canvasScale, 0.0f, 0.0f);
+        canvas.save();
+        canvas.setMatrix(drawMatrix);
+        canvas.setDrawFilter(getDrawFilter());
+        Bitmap bitmap = ImageItemBitmapCache.getInstance().getBitmap(getContext(),
                 getUri());
-        if ((null != localBitmap) && (!localBitmap.isRecycled()) && (localBitmap.getWidth() > 0)
-                && (localBitmap.getHeight() > 0)) {
-            paramCanvas.drawBitmap(localBitmap, 0.0f, 0.0f, bitmapPaint);
+        if ((null != bitmap) && (!bitmap.isRecycled()) && (bitmap.getWidth() > 0)
+                && (bitmap.getHeight() > 0)) {
+            canvas.drawBitmap(bitmap, 0.0f, 0.0f, bitmapPaint);
         }
-        paramCanvas.restore();
+        canvas.restore();
     }
 
-    public void setColor(int paramInt) {
-        color = paramInt;
+    public void setColor(int color) {
+        this.color = color;
         if (changeColorEnabled) {
             // SRC_ATOP tints only the sticker's own pixels and keeps its transparency.
-            bitmapPaint.setColorFilter(new PorterDuffColorFilter(paramInt, PorterDuff.Mode.SRC_ATOP));
+            bitmapPaint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
         } else {
             bitmapPaint.setColorFilter(null);
         }
@@ -308,31 +308,31 @@ public final class StickerItem extends UriGraphicsItem {
     }
 
     @Override
-    public void restoreState(Bundle paramBundle, int paramInt) {
-        Preconditions.checkNotNullParameter(paramBundle, "bundle");
-        super.restoreState(paramBundle, paramInt);
-        String str;
+    public void restoreState(Bundle bundle, int pushed) {
+        Preconditions.checkNotNullParameter(bundle, "bundle");
+        super.restoreState(bundle, pushed);
+        String path;
         if (!TextUtils.isEmpty(
-                str = paramBundle.getString("StickerPath"))) {
-            Uri localUri = Uri.parse(str);
-            if (!Preconditions.areEqual(getUri(), localUri)) {
-                Preconditions.checkNotNullParameter(localUri, "<set-?>");
-                uri = localUri;
-                Bitmap localBitmap = ImageItemBitmapCache.getInstance().getBitmap(
+                path = bundle.getString("StickerPath"))) {
+            Uri stickerUri = Uri.parse(path);
+            if (!Preconditions.areEqual(getUri(), stickerUri)) {
+                Preconditions.checkNotNullParameter(stickerUri, "<set-?>");
+                uri = stickerUri;
+                Bitmap bitmap = ImageItemBitmapCache.getInstance().getBitmap(
                         getContext(),
                         getUri());
-                if (localBitmap != null) {
-                    imageWidth = localBitmap.getWidth();
-                    imageHeight = localBitmap.getHeight();
+                if (bitmap != null) {
+                    imageWidth = bitmap.getWidth();
+                    imageHeight = bitmap.getHeight();
                     updatePoints(false);
                 }
             }
 
         }
         // Goes through setColor so the filter follows changeColorEnabled as it is at restore time.
-        setColor(paramBundle.getInt("color", -16777216));
-        colorType = paramBundle.getString("colorType", "DefaultColor");
-        customColor = paramBundle.getBoolean("isCustomColor");
+        setColor(bundle.getInt("color", Color.BLACK));
+        colorType = bundle.getString("colorType", "DefaultColor");
+        customColor = bundle.getBoolean("isCustomColor");
     }
 
     public void setCustomSticker(boolean b) {
@@ -344,8 +344,8 @@ public final class StickerItem extends UriGraphicsItem {
     }
 
     @Override
-    public void drawInto(Bitmap paramBitmap) {
-        drawToCanvas(new Canvas(paramBitmap));
+    public void drawInto(Bitmap bitmap) {
+        drawToCanvas(new Canvas(bitmap));
     }
 
     /**
@@ -382,40 +382,40 @@ public final class StickerItem extends UriGraphicsItem {
     public void draw(Canvas canvas) {
         Preconditions.checkNotNullParameter(canvas, "canvas");
         canvas.save();
-        Matrix localMatrix = new Matrix(getMatrix());
-        localMatrix
+        Matrix drawMatrix = new Matrix(getMatrix());
+        drawMatrix
                 .preScale(isHFlip() ? -1 : 1, isVFlip() ? -1 : 1, getOriginalPoints()[8],
                         getOriginalPoints()[9]);
-        canvas.concat(localMatrix);
+        canvas.concat(drawMatrix);
         canvas.setDrawFilter(getDrawFilter());
-        Bitmap localBitmap = ImageItemBitmapCache.getInstance().getBitmap(getContext(),
+        Bitmap bitmap = ImageItemBitmapCache.getInstance().getBitmap(getContext(),
                 getUri());
-        if ((null != localBitmap) && (!localBitmap.isRecycled()) && (localBitmap.getWidth() > 0)
-                && (localBitmap.getHeight() > 0)) {
-            canvas.drawBitmap(localBitmap, 0.0f, 0.0f, bitmapPaint);
+        if ((null != bitmap) && (!bitmap.isRecycled()) && (bitmap.getWidth() > 0)
+                && (bitmap.getHeight() > 0)) {
+            canvas.drawBitmap(bitmap, 0.0f, 0.0f, bitmapPaint);
         }
         canvas.restore();
     }
 
     @Override
-    public void writeState(Bundle paramBundle, int paramInt) {
-        Preconditions.checkNotNullParameter(paramBundle, "bundle");
-        super.writeState(paramBundle, paramInt);
-        paramBundle.putString("StickerPath", getUri().toString());
-        paramBundle.putInt("color", color);
-        paramBundle.putString("colorType", colorType);
-        paramBundle.putBoolean("isCustomColor", customColor);
+    public void writeState(Bundle bundle, int pushed) {
+        Preconditions.checkNotNullParameter(bundle, "bundle");
+        super.writeState(bundle, pushed);
+        bundle.putString("StickerPath", getUri().toString());
+        bundle.putInt("color", color);
+        bundle.putString("colorType", colorType);
+        bundle.putBoolean("isCustomColor", customColor);
     }
 
     /**
      * Shares bitmapPaint with setColor, so whichever runs last decides the tint. The color field
      * is left unchanged.
      */
-    public void setColorAlt(int paramInt) {
-        colorAlt = paramInt;
+    public void setColorAlt(int colorAlt) {
+        this.colorAlt = colorAlt;
         if (changeColorEnabled) {
             bitmapPaint.setColorFilter(
-                    new PorterDuffColorFilter(paramInt, PorterDuff.Mode.SRC_ATOP));
+                    new PorterDuffColorFilter(colorAlt, PorterDuff.Mode.SRC_ATOP));
         } else {
             bitmapPaint.setColorFilter(null);
         }
@@ -444,20 +444,20 @@ public final class StickerItem extends UriGraphicsItem {
     }
 
     public JSONObject toJson() throws JSONException {
-        JSONObject localJSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         // Stored inverted: true means selection is disabled.
-        localJSONObject.put("disableSelect", !isSelectedEnabled());
-        localJSONObject.put("path", ImageUtils.uriToPath(getUri()));
-        localJSONObject.put("matrix", ViewUtils.serializeMatrix(getMatrixValues()));
-        localJSONObject.put("enableChangeColor", changeColorEnabled);
-        localJSONObject.put("isCustomColor", customColor);
-        localJSONObject.put("color", color);
-        localJSONObject.put("colorType", colorType);
-        localJSONObject.put("isCustomSticker", customSticker);
-        localJSONObject.put("hFlip", isHFlip());
-        localJSONObject.put("index", getIndex());
-        localJSONObject.put("packageName", packageName);
-        return localJSONObject;
+        json.put("disableSelect", !isSelectedEnabled());
+        json.put("path", ImageUtils.uriToPath(getUri()));
+        json.put("matrix", ViewUtils.serializeMatrix(getMatrixValues()));
+        json.put("enableChangeColor", changeColorEnabled);
+        json.put("isCustomColor", customColor);
+        json.put("color", color);
+        json.put("colorType", colorType);
+        json.put("isCustomSticker", customSticker);
+        json.put("hFlip", isHFlip());
+        json.put("index", getIndex());
+        json.put("packageName", packageName);
+        return json;
     }
 
     /**
@@ -466,11 +466,11 @@ public final class StickerItem extends UriGraphicsItem {
      */
     @Override
     public RectF getBounds() {
-        float f1 = getCenterX();
-        float f2 = getCenterY();
-        float f3 = Math.abs(getPoints()[2] - getPoints()[0]) / 2.0F;
-        float f4 = Math.abs(getPoints()[5] - getPoints()[3]) / 2.0F;
-        return new RectF(f1 - f3, f2 - f4, f1 + f3, f2 + f4);
+        float centerX = getCenterX();
+        float centerY = getCenterY();
+        float halfW = Math.abs(getPoints()[2] - getPoints()[0]) / 2.0F;
+        float halfH = Math.abs(getPoints()[5] - getPoints()[3]) / 2.0F;
+        return new RectF(centerX - halfW, centerY - halfH, centerX + halfW, centerY + halfH);
     }
 
     @Override
