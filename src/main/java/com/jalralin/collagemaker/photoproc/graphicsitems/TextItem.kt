@@ -167,23 +167,23 @@ class TextItem : TimedItem() {
         }
         this.textAlphaProgress = sharedPreferences.getInt("TextOpacityProgress", 0)
         // Opacity progress 0-100 maps inversely to alpha: 0 gives 255, 40 gives 153.
-        val i = ((100 - this.textAlphaProgress) / 100.0f * 255.0f).toInt()
-        if (i in 0..255) {
-            this.textAlpha = i
+        val alpha = ((100 - this.textAlphaProgress) / 100.0f * 255.0f).toInt()
+        if (alpha in 0..255) {
+            this.textAlpha = alpha
         }
         this.textAlpha = ((100 - this.textAlphaProgress) / 100.0f * 255.0f).toInt()
-        val sharedPreferences2 = if (context == null) {
+        val shadowPreferences = if (context == null) {
             MyApplication.appContext.getSharedPreferences("story", Context.MODE_PRIVATE)
         } else {
             context.getSharedPreferences("story", Context.MODE_PRIVATE)
         }
-        this.enableShadow = sharedPreferences2.getBoolean("EnableTextShadow", false)
-        val sharedPreferences3 = if (context == null) {
+        this.enableShadow = shadowPreferences.getBoolean("EnableTextShadow", false)
+        val outlinePreferences = if (context == null) {
             MyApplication.appContext.getSharedPreferences("story", Context.MODE_PRIVATE)
         } else {
             context.getSharedPreferences("story", Context.MODE_PRIVATE)
         }
-        this.enableOutline = sharedPreferences3.getBoolean("EnableTextOutline", false)
+        this.enableOutline = outlinePreferences.getBoolean("EnableTextOutline", false)
         this.isInitialized = true
     }
 
@@ -211,9 +211,9 @@ class TextItem : TimedItem() {
         textItem.textAlpha = this.textAlpha
         textItem.setAlignment(this.textAlignment)
         textItem.backgroundAlphaProgress = this.backgroundAlphaProgress
-        val i = ((100 - textItem.backgroundAlphaProgress) / 100.0f * 255).toInt()
-        if (i in 0..255) {
-            textItem.bgAlpha = i
+        val alpha = ((100 - textItem.backgroundAlphaProgress) / 100.0f * 255).toInt()
+        if (alpha in 0..255) {
+            textItem.bgAlpha = alpha
         }
         textItem.setBgColor(this.bgColor)
         textItem.applyGradient(this.gradientPosition)
@@ -262,31 +262,30 @@ class TextItem : TimedItem() {
      * Inside only if the point is on the same side of all four edges, walked in corner order. A
      * matrix that yields NaN corners counts as a hit.
      */
-    override fun contains(f: Float, f2: Float): Boolean {
+    override fun contains(x: Float, y: Float): Boolean {
         val copyOf = originalPoints.copyOf()
         matrix.mapPoints(copyOf, originalPoints)
         if (hasNaN(copyOf)) {
             return true
         }
         setPoints(copyOf)
-        val pointF = PointF(points[0], points[1])
-        val pointF2 = PointF(points[2], points[3])
-        val pointF3 = PointF(points[4], points[5])
-        val pointF4 = PointF(points[6], points[7])
-        val pointF5 = PointF(f, f2)
-        val isLeftOf = isLeftOf(pointF, pointF2, pointF5)
-        val isLeftOf2 = isLeftOf(pointF2, pointF3, pointF5)
-        val isLeftOf3 = isLeftOf(pointF3, pointF4, pointF5)
-        val isLeftOf4 = isLeftOf(pointF4, pointF, pointF5)
+        val topLeft = PointF(points[0], points[1])
+        val topRight = PointF(points[2], points[3])
+        val bottomRight = PointF(points[4], points[5])
+        val bottomLeft = PointF(points[6], points[7])
+        val point = PointF(x, y)
+        val isLeftOf = isLeftOf(topLeft, topRight, point)
+        val isLeftOf2 = isLeftOf(topRight, bottomRight, point)
+        val isLeftOf3 = isLeftOf(bottomRight, bottomLeft, point)
+        val isLeftOf4 = isLeftOf(bottomLeft, topLeft, point)
         return isLeftOf && isLeftOf2 && isLeftOf3 && isLeftOf4
     }
 
     override fun isMatrixChanged(): Boolean {
         if (!super.isMatrixChanged()) {
-            val i = this.savedWidth
             // A savedWidth of 0 means saveWidth was never called, so width alone then never counts
             // as a change.
-            if (i != 0 && i != this.textWidth) {
+            if (this.savedWidth != 0 && this.savedWidth != this.textWidth) {
                 return true
             }
             return false
@@ -305,15 +304,15 @@ class TextItem : TimedItem() {
     override fun getBounds(): RectF {
             val x = centerX
             val y = centerY
-            val abs = Math.abs(points[2] - points[0])
-            val abs2 = Math.abs(points[5] - points[3])
-            val f2 = (abs / 2.0f)
-            val f3 = (abs2 / 2.0f)
+            val boxWidth = Math.abs(points[2] - points[0])
+            val boxHeight = Math.abs(points[5] - points[3])
+            val halfW = (boxWidth / 2.0f)
+            val halfH = (boxHeight / 2.0f)
             return RectF(
-                    x - f2,
-                    y - f3,
-                    x + f2,
-                    y + f3
+                    x - halfW,
+                    y - halfH,
+                    x + halfW,
+                    y + halfH
             )
         }
 
@@ -321,33 +320,33 @@ class TextItem : TimedItem() {
         this.savedWidth = this.textWidth
     }
 
-    fun setLetterSpacing(f: Float) {
-        this.letterSpacing = f
-        textPaint.letterSpacing = f
-        outlinePaint.letterSpacing = f
-        shadowPaint.letterSpacing = f
+    fun setLetterSpacing(spacing: Float) {
+        this.letterSpacing = spacing
+        textPaint.letterSpacing = spacing
+        outlinePaint.letterSpacing = spacing
+        shadowPaint.letterSpacing = spacing
         updateLayouts()
     }
 
     /**
      * Does not reapply all caps or relayout; callers must do so.
      */
-    fun setText(str: String) {
-        this.text = str
-        this.orgText = str
+    fun setText(text: String) {
+        this.text = text
+        this.orgText = text
     }
 
     /**
      * Relayout moves the corners, so the item is translated back to keep its center fixed.
      */
-    fun setTextSize(f: Float) {
+    fun setTextSize(size: Float) {
         val oldCenterX = centerX
         val oldCenterY = centerY
-        this.textSize = f
+        this.textSize = size
 
-        textPaint.textSize = f
-        outlinePaint.textSize = f
-        shadowPaint.textSize = f
+        textPaint.textSize = size
+        outlinePaint.textSize = size
+        shadowPaint.textSize = size
         updateLayouts()
 
         this.translate(oldCenterX - centerX, oldCenterY - centerY)
@@ -401,9 +400,9 @@ class TextItem : TimedItem() {
                 this.bgDrawable = gradientDrawable
             } else {
                 val gradientOrientation = gradientModel.orientation
-                val gradientColors2 = gradientModel.colors
-                if (gradientOrientation != null && gradientColors2 != null && gradientColors2.isNotEmpty()) {
-                    gradientDrawable = GradientDrawable(gradientOrientation, gradientColors2)
+                val gradientColors = gradientModel.colors
+                if (gradientOrientation != null && gradientColors != null && gradientColors.isNotEmpty()) {
+                    gradientDrawable = GradientDrawable(gradientOrientation, gradientColors)
                 }
                 this.bgDrawable = gradientDrawable
             }
@@ -414,8 +413,8 @@ class TextItem : TimedItem() {
 
     var isBgColorCustom: Boolean
         get() = this.bgColorCustom
-        set(z) {
-            this.bgColorCustom = z
+        set(value) {
+            this.bgColorCustom = value
         }
 
     fun getTextSize(): Float {
@@ -455,7 +454,7 @@ class TextItem : TimedItem() {
         canvas.restore()
     }
 
-    private fun drawText(canvas: Canvas, z: Boolean) {
+    private fun drawText(canvas: Canvas, forExport: Boolean) {
         canvas.save()
         val layout = this.textLayout
         drawBackground(canvas, layout)
@@ -463,34 +462,34 @@ class TextItem : TimedItem() {
         if (bgDrawable != null) {
             val boundWidth = getBoundPadding() + getBoundWidth()
             val measureTextWidth = measureTextWidth(this.textPaint)
-            val i2 = boundWidth + measureTextWidth + boundWidth
-            val i3 = this.textLayout.height + boundWidth + boundWidth
-            val i4 = when (textAlignment) {
-                Alignment.ALIGN_CENTER -> (textLayout.width - i2) / 2
-                Alignment.ALIGN_OPPOSITE -> textLayout.width - i2
+            val bgWidth = boundWidth + measureTextWidth + boundWidth
+            val bgHeight = this.textLayout.height + boundWidth + boundWidth
+            val bgLeft = when (textAlignment) {
+                Alignment.ALIGN_CENTER -> (textLayout.width - bgWidth) / 2
+                Alignment.ALIGN_OPPOSITE -> textLayout.width - bgWidth
                 else -> 0
             }
 
-            bgDrawable.setBounds(i4 - boundWidth, -boundWidth, i2 - boundWidth + i4, i3 - boundWidth)
+            bgDrawable.setBounds(bgLeft - boundWidth, -boundWidth, bgWidth - boundWidth + bgLeft, bgHeight - boundWidth)
             bgDrawable.alpha = this.bgAlpha
             bgDrawable.draw(canvas)
         }
 
-        // The combined shadow is drawn only on screen (z false): the shadow text goes into an
-        // offscreen bitmap padded by i5 on every side so blur at the edges is not clipped, then is
-        // drawn back shifted by -i5 to line up. If all three allocations fail, the shadow is left
+        // The combined shadow is drawn only on screen (not forExport): the shadow text goes into an
+        // offscreen bitmap padded by pad on every side so blur at the edges is not clipped, then is
+        // drawn back shifted by -pad to line up. If all three allocations fail, the shadow is left
         // out for this frame.
-        if (this.enableShadow && this.enableOutline && !z) {
+        if (this.enableShadow && this.enableOutline && !forExport) {
             var hasError = true
             var bitmap: Bitmap? = null
-            val i5 = boundPadding + boundWidth
-            val width = this.textLayout.width + i5 + i5
-            val height = this.textLayout.height + i5 + i5
+            val pad = boundPadding + boundWidth
+            val width = this.textLayout.width + pad + pad
+            val height = this.textLayout.height + pad + pad
             try {
                 bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
                 hasError = false
-            } catch (th: Throwable) {
-                th.printStackTrace()
+            } catch (e: Throwable) {
+                e.printStackTrace()
             }
 
             // Retry twice after asking for garbage collection if the bitmap could not be allocated
@@ -500,8 +499,8 @@ class TextItem : TimedItem() {
                 try {
                     bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
                     hasError = false
-                } catch (th2: Throwable) {
-                    th2.printStackTrace()
+                } catch (e: Throwable) {
+                    e.printStackTrace()
                 }
             }
 
@@ -510,20 +509,20 @@ class TextItem : TimedItem() {
                 System.gc()
                 try {
                     bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-                } catch (th3: Throwable) {
-                    th3.printStackTrace()
+                } catch (e: Throwable) {
+                    e.printStackTrace()
                 }
             }
 
             bitmap?.let { bm ->
                 canvas.save()
-                val canvas2 = Canvas(bm)
-                canvas2.save()
+                val shadowCanvas = Canvas(bm)
+                shadowCanvas.save()
                 shadowPaint.setShadowLayer(2.5f, 3.0f, 3.0f, Color.argb(128, 0, 0, 0))
-                canvas2.translate(i5.toFloat(), i5.toFloat())
-                shadowTextLayout.draw(canvas2)
-                canvas2.restore()
-                canvas.translate((-i5).toFloat(), (-i5).toFloat())
+                shadowCanvas.translate(pad.toFloat(), pad.toFloat())
+                shadowTextLayout.draw(shadowCanvas)
+                shadowCanvas.restore()
+                canvas.translate((-pad).toFloat(), (-pad).toFloat())
                 canvas.drawBitmap(bm, 0.0f, 0.0f, null as Paint?)
                 // The bitmap is allocated per frame, so it is recycled right after use.
                 bm.recycle()
@@ -532,11 +531,11 @@ class TextItem : TimedItem() {
         }
         if (this.enableOutline) {
             // Outline contrasts with the fill: black when the text is white (-1), white otherwise.
-            this.outlinePaint.color = if (this.textColor == -1) -16777216 else -1
+            this.outlinePaint.color = if (this.textColor == Color.WHITE) Color.BLACK else Color.WHITE
             this.outlinePaint.alpha = this.textAlpha
-            // On export (z true) the shadow is carried by the outline paint instead of the
+            // On export (forExport) the shadow is carried by the outline paint instead of the
             // offscreen bitmap.
-            if (z && this.enableShadow) {
+            if (forExport && this.enableShadow) {
                 this.outlinePaint.setShadowLayer(2.5f, 3.0f, 3.0f, Color.argb(128, 0, 0, 0))
             } else {
                 this.outlinePaint.setShadowLayer(0.0f, 3.0f, 3.0f, Color.argb(128, 0, 0, 0))
@@ -555,8 +554,8 @@ class TextItem : TimedItem() {
         canvas.restore()
     }
 
-    fun setOrgTextColor(i: Int) {
-        this.orgTextColor = i
+    fun setOrgTextColor(color: Int) {
+        this.orgTextColor = color
     }
 
     /**
@@ -565,8 +564,8 @@ class TextItem : TimedItem() {
      */
     private fun measureTextWidth(textPaint: TextPaint): Int {
         var max = 0f
-        for (str in text.split(System.getProperty("line.separator", "\n") ?: "\n").toTypedArray()) {
-            val measureText = textPaint.measureText(str)
+        for (line in text.split(System.getProperty("line.separator", "\n") ?: "\n").toTypedArray()) {
+            val measureText = textPaint.measureText(line)
             if (measureText > max) {
                 max = measureText
             }
@@ -574,16 +573,16 @@ class TextItem : TimedItem() {
         return max.toInt()
     }
 
-    fun setFontPath(str: String) {
+    fun setFontPath(path: String) {
         // Roboto-Bold is stored as Roboto-Regular with fake bold, so Roboto-Regular is the only
         // path where enableBold drives the paints.
-        if (str.contentEquals("Roboto-Bold.ttf")) {
+        if (path.contentEquals("Roboto-Bold.ttf")) {
             this.fontPath = "Roboto-Regular.ttf"
             setTypeface(TypefaceLoader.loadTypeface(context, this.fontPath))
             setBold(true)
         } else {
-            this.fontPath = str
-            setTypeface(TypefaceLoader.loadTypeface(context, str))
+            this.fontPath = path
+            setTypeface(TypefaceLoader.loadTypeface(context, path))
         }
     }
 
@@ -591,11 +590,11 @@ class TextItem : TimedItem() {
         if (bgColor != -20) {
             bgPaint.color = bgColor
             bgPaint.alpha = bgAlpha
-            val isRtl = layout.getParagraphDirection(0) == -1
-            val height = (boundPadding + boundWidth).toFloat()
+            val isRtl = layout.getParagraphDirection(0) == Layout.DIR_RIGHT_TO_LEFT
+            val pad = (boundPadding + boundWidth).toFloat()
             // Rectangle height is 2 × padding + textSize, placed 24% of that below the baseline.
             // Example: padding 0, textSize 60 spans baseline - 45.6 to baseline + 14.4.
-            val height2 = ((boundPadding + boundWidth) * 2).toFloat() + textSize * 1.0f
+            val rectHeight = ((boundPadding + boundWidth) * 2).toFloat() + textSize * 1.0f
 
             for (i in 0 until layout.lineCount) {
                 val lineWidth = ((boundPadding + boundWidth) * 2).toFloat() + layout.getLineWidth(i)
@@ -606,10 +605,10 @@ class TextItem : TimedItem() {
                 }
 
                 canvas.drawRect(
-                        lineStart - height,
-                        layout.getLineBaseline(i).toFloat() + 0.24f * height2 - height2,
-                        lineWidth + lineStart - height,
-                        layout.getLineBaseline(i).toFloat() + 0.24f * height2,
+                        lineStart - pad,
+                        layout.getLineBaseline(i).toFloat() + 0.24f * rectHeight - rectHeight,
+                        lineWidth + lineStart - pad,
+                        layout.getLineBaseline(i).toFloat() + 0.24f * rectHeight,
                         bgPaint
                 )
             }
@@ -651,25 +650,24 @@ class TextItem : TimedItem() {
      * does nothing.
      */
     fun changeWidth(widthDelta: Float, keepPosition: Boolean) {
-        val i = measureTextWidth(this.textPaint).coerceAtMost(getMinWidth().toInt())
-        val b = (getLayoutWidth() * 0.95f).roundToInt()
-        if (this.textWidth != i || widthDelta >= 0.0f) {
-            if (this.textWidth != b || widthDelta <= 0.0f) {
+        val minWidth = measureTextWidth(this.textPaint).coerceAtMost(getMinWidth().toInt())
+        val maxWidth = (getLayoutWidth() * 0.95f).roundToInt()
+        if (this.textWidth != minWidth || widthDelta >= 0.0f) {
+            if (this.textWidth != maxWidth || widthDelta <= 0.0f) {
                 this.textWidth += widthDelta.roundToInt()
                 // Moves the item left by the width added so the right edge stays where it was
                 // while unrotated.
                 if (keepPosition) {
                     this.translate(-widthDelta.roundToInt().toFloat(), 0.0f)
                 }
-                if (this.textWidth < i) {
-                    this.textWidth = i
+                if (this.textWidth < minWidth) {
+                    this.textWidth = minWidth
                 }
-                if (this.textWidth > b) {
-                    this.textWidth = b
+                if (this.textWidth > maxWidth) {
+                    this.textWidth = maxWidth
                 }
-                val z = true
-                this.hasChangedWidth = z
-                this.textLayout = StaticLayout(this.text, this.textPaint, this.textWidth, this.textAlignment, this.lineSpacing, 0.0f, z)
+                this.hasChangedWidth = true
+                this.textLayout = StaticLayout(this.text, this.textPaint, this.textWidth, this.textAlignment, this.lineSpacing, 0.0f, true)
                 this.bgTextLayout = StaticLayout(this.text, this.outlinePaint, this.textWidth, this.textAlignment, this.lineSpacing, 0.0f, true)
                 this.shadowTextLayout =
                         StaticLayout(this.text, this.shadowPaint, this.textWidth, this.textAlignment, this.lineSpacing, 0.0f, true)
@@ -727,8 +725,8 @@ class TextItem : TimedItem() {
         textLayout = StaticLayout(this.text, this.textPaint, this.textWidth, this.textAlignment, this.lineSpacing, 0.0f, true)
     }
 
-    override fun writeState(bundle: Bundle, i: Int) {
-        super.writeState(bundle, i)
+    override fun writeState(bundle: Bundle, pushed: Int) {
+        super.writeState(bundle, pushed)
         bundle.putBoolean("isTextColorCustom", this.customTextColor)
         bundle.putBoolean("isBgColorCustom", this.bgColorCustom)
         bundle.putInt("KEY_TEXT_COLOR", textColor)
@@ -749,12 +747,12 @@ class TextItem : TimedItem() {
         bundle.putInt("bgColor", bgColor)
     }
 
-    override fun restoreState(bundle: Bundle, i: Int) {
-        super.restoreState(bundle, i)
+    override fun restoreState(bundle: Bundle, pushed: Int) {
+        super.restoreState(bundle, pushed)
         this.customTextColor = bundle.getBoolean("isTextColorCustom")
         this.bgColorCustom = bundle.getBoolean("isBgColorCustom")
         // Missing color falls back to white (-1).
-        setTextColor(bundle.getInt("KEY_TEXT_COLOR", -1))
+        setTextColor(bundle.getInt("KEY_TEXT_COLOR", Color.WHITE))
         val restoredColorType = bundle.getString("colorType", "DefaultColor")
         this.colorType = restoredColorType ?: "DefaultColor"
         val alignment = bundle.getString("KEY_TEXT_ALIGNMENT", Alignment.ALIGN_CENTER.name)
@@ -792,8 +790,8 @@ class TextItem : TimedItem() {
         setMatrixValues(Utils.stringToFloats(strMatrix))
     }
 
-    fun setDefaultText(str: String) {
-        this.defaultText = str
+    fun setDefaultText(text: String) {
+        this.defaultText = text
     }
 
     fun getAlignment(): Alignment {
@@ -820,20 +818,20 @@ class TextItem : TimedItem() {
         return this.back
     }
 
-    fun setBack(z: Boolean) {
-        this.back = z
+    fun setBack(back: Boolean) {
+        this.back = back
     }
 
     fun isCustomTextColor(): Boolean {
         return this.customTextColor
     }
 
-    fun setCustomTextColor(z: Boolean) {
-        this.customTextColor = z
+    fun setCustomTextColor(custom: Boolean) {
+        this.customTextColor = custom
     }
 
-    fun setLineSpacing(f: Float) {
-        this.lineSpacing = f
+    fun setLineSpacing(spacing: Float) {
+        this.lineSpacing = spacing
         updateLayouts()
     }
 
@@ -850,8 +848,8 @@ class TextItem : TimedItem() {
         }
     }
 
-    fun setColorType(str: String) {
-        this.colorType = str
+    fun setColorType(type: String) {
+        this.colorType = type
     }
 
     fun getColorType(): String {
@@ -866,16 +864,16 @@ class TextItem : TimedItem() {
         return this.isLocked
     }
 
-    fun setLocked(z: Boolean) {
-        this.isLocked = z
+    fun setLocked(locked: Boolean) {
+        this.isLocked = locked
     }
 
     fun isFlippedState(): Boolean {
         return this.isFlipped
     }
 
-    fun setFlipped(z: Boolean) {
-        this.isFlipped = z
+    fun setFlipped(flipped: Boolean) {
+        this.isFlipped = flipped
     }
 
     /**
@@ -904,28 +902,28 @@ class TextItem : TimedItem() {
      * Corners are stored clockwise from top-left in slots 0-7 (x,y pairs), with the center in
      * slots 8-9; contains and bounds rely on this order.
      */
-    private fun updateVertices(z: Boolean) {
-        val originalPoints2 = originalPoints
-        val f = originalPoints2[2] - originalPoints2[0]
-        val f2 = originalPoints2[5] - originalPoints2[1]
+    private fun updateVertices(keepBottom: Boolean) {
+        val original = originalPoints
+        val oldWidth = original[2] - original[0]
+        val oldHeight = original[5] - original[1]
         val width = textLayout.width
         val height = textLayout.height
-        originalPoints2[0] = 0.0f
-        originalPoints2[1] = 0.0f
-        originalPoints2[2] = originalPoints2[0] + width.toFloat()
-        originalPoints2[3] = 0.0f
-        originalPoints2[4] = originalPoints2[0] + width.toFloat()
-        originalPoints2[5] = originalPoints2[1] + height.toFloat()
-        originalPoints2[6] = 0.0f
-        originalPoints2[7] = originalPoints2[1] + height.toFloat()
-        originalPoints2[8] = originalPoints2[0] + width.toFloat() / 2.0f
-        originalPoints2[9] = originalPoints2[1] + height.toFloat() / 2.0f
+        original[0] = 0.0f
+        original[1] = 0.0f
+        original[2] = original[0] + width.toFloat()
+        original[3] = 0.0f
+        original[4] = original[0] + width.toFloat()
+        original[5] = original[1] + height.toFloat()
+        original[6] = 0.0f
+        original[7] = original[1] + height.toFloat()
+        original[8] = original[0] + width.toFloat() / 2.0f
+        original[9] = original[1] + height.toFloat() / 2.0f
 
         // Keeps the bottom edge fixed when the layout height changes, so extra lines grow upward:
         // old height 100, new 130 shifts by -30. Skipped on the first layout, when there is no
         // previous size to preserve.
-        if (z && f != 0.0f && f2 != 0.0f) {
-            matrix.preTranslate(0.0f, (f2 - height.toFloat()) / 1.toFloat())
+        if (keepBottom && oldWidth != 0.0f && oldHeight != 0.0f) {
+            matrix.preTranslate(0.0f, (oldHeight - height.toFloat()))
         }
 
         matrix.mapPoints(points, originalPoints)
@@ -935,8 +933,8 @@ class TextItem : TimedItem() {
 
     fun isFontUnchanged(): Boolean = this.orgFontPath == this.fontPath
 
-    fun setBgColor(bgColor2: Int) {
-        bgColor = bgColor2
+    fun setBgColor(color: Int) {
+        bgColor = color
         bgDrawable = null
         applyGradient(-1)
     }
@@ -945,10 +943,10 @@ class TextItem : TimedItem() {
 
     fun getTextColor(): Int = textColor
 
-    fun setTextColor(textColor2: Int) {
-        if (textColor != textColor2) {
-            textColor = textColor2
-            textPaint.color = textColor2
+    fun setTextColor(color: Int) {
+        if (textColor != color) {
+            textColor = color
+            textPaint.color = color
         }
     }
 
@@ -974,19 +972,19 @@ class TextItem : TimedItem() {
      * A -0.25 skew fakes italics on every paint; the layouts are not rebuilt because skew does not
      * change line breaks here.
      */
-    fun setItalic(enableItalic2: Boolean) {
-        enableItalic = enableItalic2
-        val f = if (enableItalic2) -0.25f else 0.0f
-        textPaint.textSkewX = f
-        outlinePaint.textSkewX = f
-        shadowPaint.textSkewX = f
+    fun setItalic(enabled: Boolean) {
+        enableItalic = enabled
+        val skew = if (enabled) -0.25f else 0.0f
+        textPaint.textSkewX = skew
+        outlinePaint.textSkewX = skew
+        shadowPaint.textSkewX = skew
     }
 
-    fun setAllCaps(enableAllCaps2: Boolean) {
-        enableAllCaps = enableAllCaps2
+    fun setAllCaps(enabled: Boolean) {
+        enableAllCaps = enabled
         // Always derived from orgText, so turning caps off restores the original casing.
         // Locale.ROOT keeps the result independent of the device language.
-        text = if (enableAllCaps2) orgText.toUpperCase(Locale.ROOT) else orgText
+        text = if (enabled) orgText.toUpperCase(Locale.ROOT) else orgText
         updateLayouts()
     }
 
@@ -1012,13 +1010,13 @@ class TextItem : TimedItem() {
      */
     override fun scaleAround(scale: Float, pivotX: Float, pivotY: Float) {
         if (isInitialized) {
-            var f = scale * textSize
-            if (f < baseTextSize * 0.3f) {
-                f = baseTextSize * 0.3f
-            } else if (f > baseTextSize * 3.0f) {
-                f = baseTextSize * 3.0f
+            var newSize = scale * textSize
+            if (newSize < baseTextSize * 0.3f) {
+                newSize = baseTextSize * 0.3f
+            } else if (newSize > baseTextSize * 3.0f) {
+                newSize = baseTextSize * 3.0f
             }
-            setTextSize(f)
+            setTextSize(newSize)
         }
     }
 
@@ -1031,17 +1029,17 @@ class TextItem : TimedItem() {
      */
     fun toJson2(): String {
         // Only fields marked @JsonExported are written; Matrix needs its own adapter.
-        val aVar = JsonBuilder()
-        aVar.excludeFieldsWithoutExposeAnnotation()
-        aVar.registerTypeAdapter(MatrixTypeToken().type, MatrixTypeAdapter())
-        return aVar.create().toJson(this)
+        val builder = JsonBuilder()
+        builder.excludeFieldsWithoutExposeAnnotation()
+        builder.registerTypeAdapter(MatrixTypeToken().type, MatrixTypeAdapter())
+        return builder.create().toJson(this)
     }
 
-    fun setOrgFontPath(str: String) {
-        this.orgFontPath = str
+    fun setOrgFontPath(path: String) {
+        this.orgFontPath = path
     }
 
-    fun setFrame(z: Boolean) {
-        this.frame = z
+    fun setFrame(frame: Boolean) {
+        this.frame = frame
     }
 }
