@@ -110,36 +110,36 @@ public abstract class GraphicsItem {
   }
 
   /**
-   * Bit 1 of i2 swaps in getState() and bit 2 sets pushed to 0, so i2 = 3 calls
+   * Bit 1 of mask swaps in getState() and bit 2 sets pushed to 0, so mask = 3 calls
    * restoreState(getState(), 0).
    */
-  public static void restoreState$default(GraphicsItem graphicsItem, Bundle bundle, int i,
-      int i2, Object obj) {
-    if ((i2 & 1) != 0) {
+  public static void restoreState$default(GraphicsItem graphicsItem, Bundle bundle, int pushed,
+      int mask, Object unused) {
+    if ((mask & 1) != 0) {
       bundle = graphicsItem.getState();
     }
 
-    if ((i2 & 2) != 0) {
-      i = 0;
+    if ((mask & 2) != 0) {
+      pushed = 0;
     }
 
-    graphicsItem.restoreState(bundle, i);
+    graphicsItem.restoreState(bundle, pushed);
   }
 
   /**
    * Same mask rules as restoreState$default.
    */
-  public static void writeState$default(GraphicsItem graphicsItem, Bundle bundle, int i,
-      int i2, Object obj) {
-    if ((i2 & 1) != 0) {
+  public static void writeState$default(GraphicsItem graphicsItem, Bundle bundle, int pushed,
+      int mask, Object unused) {
+    if ((mask & 1) != 0) {
       bundle = graphicsItem.getState();
     }
 
-    if ((i2 & 2) != 0) {
-      i = 0;
+    if ((mask & 2) != 0) {
+      pushed = 0;
     }
 
-    graphicsItem.writeState(bundle, i);
+    graphicsItem.writeState(bundle, pushed);
   }
 
   public static final Companion Companion = new Companion(null);
@@ -432,13 +432,13 @@ public abstract class GraphicsItem {
       // With d² = x² + y², the law-of-cosines term reduces to |x| / d, giving a reference angle of
       // 0-90. For example, offset (1, -1) gives 45, and (1, 1) gives 360 - 45 = 315.
       double degrees = Math.acos((distanceSquared + xSquared - ySquared) /
-          (2 * Math.sqrt(distanceSquared) * Math.sqrt(xSquared))) * (double) 180 / Math.PI;
+          (2 * Math.sqrt(distanceSquared) * Math.sqrt(xSquared))) * 180 / Math.PI;
       if (offset.x > 0.0F && offset.y > 0.0F) {
         result = 360 - (float) degrees;
       } else if (offset.x < 0.0F && offset.y > 0.0F) {
-        result = (float) (degrees + (double) 180);
+        result = (float) (degrees + 180);
       } else if (offset.x < 0.0F && offset.y < 0.0F) {
-        result = (float) ((double) 180 - degrees);
+        result = (float) (180 - degrees);
       } else if (offset.x > 0.0F && offset.y < 0.0F) {
         result = (float) degrees;
       } else {
@@ -751,7 +751,7 @@ public abstract class GraphicsItem {
         end.y - start.y < 0
         || end.x - start.x > 0
         && end.y - start.y < 0 ?
-        (float) 360 - degrees : degrees;
+        360 - degrees : degrees;
   }
 
   /**
