@@ -1437,7 +1437,7 @@ public final class ItemView
             }
 
             @Override
-            public final Continuation create(Object obj, Continuation<?> continuation) {
+            public final Continuation create(Object value, Continuation<?> continuation) {
                 return new RedoAsyncItemsCoroutine(continuation);
             }
 
@@ -1447,8 +1447,8 @@ public final class ItemView
             }
 
             @Override
-            public final Object invokeSuspend(Object obj) {
-                ResultKt.throwOnFailure(obj);
+            public final Object invokeSuspend(Object result) {
+                ResultKt.throwOnFailure(result);
                 try {
                     if (ItemView.this.getWidth() > 0 && ItemView.this.getHeight() > 0) {
                         ItemView.this.bufferBitmap = Bitmap.createBitmap(ItemView.this.getWidth(),
