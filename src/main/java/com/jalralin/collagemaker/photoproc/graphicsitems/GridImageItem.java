@@ -337,7 +337,7 @@ public class GridImageItem extends ImageItem {
         }
         if (getFilterHolder().isReady()) {
             Bitmap filteredBitmap = getFilterHolder().getFilteredBitmap(isCacheEnabled());
-            boolean z = false;
+            boolean cacheReady = false;
             // A recycled or zero-sized filtered bitmap skips everything after the pass-0 children,
             // including the filter layers.
             boolean isBitmapValid = !filteredBitmap.isRecycled() && filteredBitmap.getWidth() > 0 && filteredBitmap.getHeight() > 0;
@@ -345,9 +345,9 @@ public class GridImageItem extends ImageItem {
                 if (primaryFilter != null && primaryFilter.drawBlendLayers(canvas, isInEditMode)) {
                     return true;
                 }
-                for (GridImageItem child2 : children) {
-                    if (child2.stackOrder == 1) {
-                        child2.draw(canvas);
+                for (GridImageItem child : children) {
+                    if (child.stackOrder == 1) {
+                        child.draw(canvas);
                     }
                 }
                 if (getPositionMode() == 7) {
@@ -362,9 +362,9 @@ public class GridImageItem extends ImageItem {
                     // draw is used.
                     if (sourcePath != null && sourceBitmap != null && !sourceBitmap.isRecycled() && sourceBitmap.getWidth() > 0 && sourceBitmap.getHeight() > 0) {
                         if (cacheBitmap != null && !cacheBitmap.isRecycled() && cacheBitmap.getWidth() > 0 && cacheBitmap.getHeight() > 0) {
-                            z = true;
+                            cacheReady = true;
                         }
-                        if (z) {
+                        if (cacheReady) {
                             drawCachedBitmaps(canvas);
                         } else {
                             drawContent(canvas);
