@@ -125,15 +125,11 @@ class ColorSelectionView @JvmOverloads constructor( context: Context, attrs: Att
             layoutParams.height = (screenWidth / aspectRatio).roundToInt()
         }
         bitmapMatrix.reset()
-        val matrix = bitmapMatrix
-        val f = this.scale
-        matrix.postScale(f, f)
+        bitmapMatrix.postScale(scale, scale)
         // Text and sticker items are drawn over the bitmap in view coordinates, so their matrix
         // gets the same scale.
         if (item is TextItem || item is StickerItem) {
-            val matrix2 = item.matrix
-            val f2 = this.scale
-            matrix2.postScale(f2, f2)
+            item.matrix.postScale(scale, scale)
         }
         // Starting at the view centre means a color is sampled and shown before any touch.
         touchPoint[layoutParams.width / 2.0f] = layoutParams.height / 2.0f
@@ -150,8 +146,7 @@ class ColorSelectionView @JvmOverloads constructor( context: Context, attrs: Att
         // bitmap.
         if (graphicsItem is BackgroundItem) {
             canvas.save()
-            val f = this.scale
-            canvas.scale(f, f)
+            canvas.scale(scale, scale)
             val containerItem = editLayoutView.containerItem
             containerItem.backgroundItem.draw(canvas)
             containerItem.draw(canvas)
