@@ -241,11 +241,10 @@ class StoreAdapter(
             }
             else -> {
                 if (holder is StoreRowHolder) {
-                    val n = items.size
-                    val i = position - 2
+                    val index = position - 2
                     // Skips positions that have no backing item.
-                    if (i >= 0 && n > i) {
-                        val item = items[i]
+                    if (index >= 0 && items.size > index) {
+                        val item = items[index]
 
                         holder.recyclerView.setData(activity, item, fragment)
                         val localized = StoryAlbumNames.getLocalizedInfo(item)
