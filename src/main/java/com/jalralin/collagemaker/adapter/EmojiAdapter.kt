@@ -83,13 +83,13 @@ class EmojiAdapter(context: Context): BaseClickAdapter(context) {
      * Row 1 is always the recent row, and the title at position 0 is hidden while that row has no
      * ids.
      */
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
-        val item = showEmojiList[i]
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        val item = showEmojiList[position]
         if(viewHolder is CategoryViewHolder){
             // For category rows, ids is the title array and start indexes the title for that row.
             viewHolder.titleView.text = context!!.resources.getString(item.ids[item.start]).toUpperCase(Locale.ROOT)
             viewHolder.titleView.visibility = View.VISIBLE
-            if (i == 0 && showEmojiList[1].ids.isEmpty()) {
+            if (position == 0 && showEmojiList[1].ids.isEmpty()) {
                 viewHolder.titleView.visibility = View.GONE
             }
         }else if(viewHolder is EmojiRowViewHolder){
@@ -99,9 +99,9 @@ class EmojiAdapter(context: Context): BaseClickAdapter(context) {
             val start = item.start
             val end = item.end
             if(item.ids.isNotEmpty() && end > 0){
-                // viewId and j are the same value; slot j shows ids[start + j].
-                for ((viewId, j) in (0 until (end - start)).withIndex()) {
-                    val resId = item.ids[start + j]
+                // viewId and slot are the same value; each slot shows ids[start + slot].
+                for ((viewId, slot) in (0 until (end - start)).withIndex()) {
+                    val resId = item.ids[start + slot]
                     viewHolder.getImageView(viewId)?.apply {
                         visibility = View.VISIBLE
                         setOnClickListener(this@EmojiAdapter)
