@@ -132,12 +132,12 @@ public final class AppPreferences {
      * so skips every migration.
      */
     public static final void upgrade(Context context) {
-        int i;
-        int i2 = getPreferences(context).getInt("VersionCode", Integer.MAX_VALUE);
-        if (i2 > 1000) {
-            i2 /= 1000;
+        int threshold;
+        int versionCode = getPreferences(context).getInt("VersionCode", Integer.MAX_VALUE);
+        if (versionCode > 1000) {
+            versionCode /= 1000;
         }
-        if (1 <= i2 && 17 >= i2) {
+        if (1 <= versionCode && 17 >= versionCode) {
             // Migrates the renamed font download flag and drops the cached template list in the background
             @DebugMetadata(c = "com.jalralin.collagemaker.appdata.Preferences$onUpgrade$1", f = "Preferences.kt", l = {}, m = "invokeSuspend")
             final class UpgradeTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
@@ -187,34 +187,34 @@ public final class AppPreferences {
             BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new UpgradeTask(null));
         }
         // Stored versions below 20 also fall under the check below, so they get both migrations.
-        if (i2 < 20) {
+        if (versionCode < 20) {
             getPreferences(context).edit().remove("recentEmojiArray").apply();
-            i = 21;
+            threshold = 21;
         } else {
-            i = 21;
+            threshold = 21;
         }
         // The threshold is 21 on both branches. Older stored versions get the DIY flag and the
         // current time as the custom-sticker "new" timestamp.
-        if (i2 < i) {
+        if (versionCode < threshold) {
             PrefsHelper.setFlag(context, "DIY", true);
             long currentTimeMillis = System.currentTimeMillis();
             getPreferences(context).edit().putLong("CustomStickerNewTime", currentTimeMillis).apply();
         }
     }
 
-    public static final void setRated(Context context, boolean z) {
-        PreferenceUtils.putBoolean(context, "isRated", z);
+    public static final void setRated(Context context, boolean rated) {
+        PreferenceUtils.putBoolean(context, "isRated", rated);
     }
 
     public static final void setSavedCount(Context context, int i) {
         PreferenceUtils.putInt(context, "SavedCount", i);
     }
 
-    public static final void setUserFlowHomeState(Context context, int i) {
-        PreferenceUtils.putInt(context, "UserFlowHomeState", i);
+    public static final void setUserFlowHomeState(Context context, int state) {
+        PreferenceUtils.putInt(context, "UserFlowHomeState", state);
     }
 
-    public static final void setUserFlowStoreMoreState(Context context, int i) {
-        PreferenceUtils.putInt(context, "UserFlowStoreMoreState", i);
+    public static final void setUserFlowStoreMoreState(Context context, int state) {
+        PreferenceUtils.putInt(context, "UserFlowStoreMoreState", state);
     }
 }
