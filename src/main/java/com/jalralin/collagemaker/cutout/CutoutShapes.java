@@ -16,21 +16,21 @@ public final class CutoutShapes {
      */
     public static final List<CutoutShapeModel> createShapes(Context context) {
         Preconditions.checkNotNullParameter(context, "context");
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(new CutoutShapeModel(context, 1, R.drawable.ia, R.drawable.mx, false, 16));
-        arrayList.add(new CutoutShapeModel(context, 1, R.drawable.ig, R.drawable.my, false, 16));
-        arrayList.add(new CutoutShapeModel(context, 1, R.drawable.ih, R.drawable.mz, false, 16));
-        arrayList.add(new CutoutShapeModel(context, 1, R.drawable.ii, R.drawable.n0, false, 16));
-        arrayList.add(new CutoutShapeModel(context, 1, R.drawable.ij, R.drawable.n1, false, 16));
-        arrayList.add(new CutoutShapeModel(context, 1, R.drawable.ik, R.drawable.n2, false, 16));
-        arrayList.add(new CutoutShapeModel(context, 1, R.drawable.il, R.drawable.n3, false, 16));
-        arrayList.add(new CutoutShapeModel(context, 1, R.drawable.im, R.drawable.n4, false, 16));
-        arrayList.add(new CutoutShapeModel(context, 1, R.drawable.in, R.drawable.n5, false, 16));
-        arrayList.add(new CutoutShapeModel(context, 1, R.drawable.ib, R.drawable.ms, false, 16));
-        arrayList.add(new CutoutShapeModel(context, 1, R.drawable.ic, R.drawable.mt, false, 16));
-        arrayList.add(new CutoutShapeModel(context, 1, R.drawable.id, R.drawable.mu, false, 16));
-        arrayList.add(new CutoutShapeModel(context, 1, R.drawable.ie, R.drawable.mv, false, 16));
-        arrayList.add(new CutoutShapeModel(context, 1, R.drawable.if_, R.drawable.mw, false, 16));
-        return arrayList;
+        ArrayList shapes = new ArrayList();
+        shapes.add(new CutoutShapeModel(context, 1, R.drawable.ia, R.drawable.mx, false, 16));
+        shapes.add(new CutoutShapeModel(context, 1, R.drawable.ig, R.drawable.my, false, 16));
+        shapes.add(new CutoutShapeModel(context, 1, R.drawable.ih, R.drawable.mz, false, 16));
+        shapes.add(new CutoutShapeModel(context, 1, R.drawable.ii, R.drawable.n0, false, 16));
+        shapes.add(new CutoutShapeModel(context, 1, R.drawable.ij, R.drawable.n1, false, 16));
+        shapes.add(new CutoutShapeModel(context, 1, R.drawable.ik, R.drawable.n2, false, 16));
+        shapes.add(new CutoutShapeModel(context, 1, R.drawable.il, R.drawable.n3, false, 16));
+        shapes.add(new CutoutShapeModel(context, 1, R.drawable.im, R.drawable.n4, false, 16));
+        shapes.add(new CutoutShapeModel(context, 1, R.drawable.in, R.drawable.n5, false, 16));
+        shapes.add(new CutoutShapeModel(context, 1, R.drawable.ib, R.drawable.ms, false, 16));
+        shapes.add(new CutoutShapeModel(context, 1, R.drawable.ic, R.drawable.mt, false, 16));
+        shapes.add(new CutoutShapeModel(context, 1, R.drawable.id, R.drawable.mu, false, 16));
+        shapes.add(new CutoutShapeModel(context, 1, R.drawable.ie, R.drawable.mv, false, 16));
+        shapes.add(new CutoutShapeModel(context, 1, R.drawable.if_, R.drawable.mw, false, 16));
+        return shapes;
     }
 }
