@@ -45,7 +45,7 @@ public final class CutoutShapeModel {
             XmlResourceParser xml = null;
             try {
                 xml = context.getResources().getXml(iconId);
-                String str = "";
+                String pathData = "";
                 // In XmlPullParser, event 1 is END_DOCUMENT and 2 is START_TAG.
                 int eventType = xml.getEventType();
 
@@ -56,7 +56,7 @@ public final class CutoutShapeModel {
                     if (eventType == 2 && "path".equals(xml.getName())) {
                         for (int index = 0; index < xml.getAttributeCount(); index++) {
                             if ("pathData".equals(xml.getAttributeName(index))) {
-                                str = xml.getAttributeValue(index);
+                                pathData = xml.getAttributeValue(index);
                                 break;
                             }
                         }
@@ -65,8 +65,8 @@ public final class CutoutShapeModel {
                 }
 
                 // No pathData found leaves path null.
-                if (!TextUtils.isEmpty(str)) {
-                    path = PathParser.createPathFromPathData(str);
+                if (!TextUtils.isEmpty(pathData)) {
+                    path = PathParser.createPathFromPathData(pathData);
                 }
             } catch (XmlPullParserException | IOException exception) {
                 exception.printStackTrace();
@@ -120,8 +120,7 @@ public final class CutoutShapeModel {
     public int hashCode() {
         Context context = this.context;
         int hash = (((((((context != null ? context.hashCode() : 0) * 31) + itemType) * 31) + iconId) * 31) + selectId) * 31;
-        int i = isPro ? 1 : 0;
-        return hash + i;
+        return hash + (isPro ? 1 : 0);
     }
 
     @Override
