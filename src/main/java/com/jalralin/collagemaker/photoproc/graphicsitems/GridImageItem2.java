@@ -23,16 +23,16 @@ public final class GridImageItem2 extends GridImageItem {
      * Point arrays are copied element by element, so moving the copy leaves the source's points
      * alone. The filter holder receives the source's bitmap object.
      */
-    public static GridImageItem2 copyOf(GridImageItem paramGridImageItem) {
+    public static GridImageItem2 copyOf(GridImageItem source) {
         GridImageItem2 copy = new GridImageItem2();
-        copy.setMatrix(new Matrix(paramGridImageItem.getMatrix()));
-        copy.setScale(paramGridImageItem.getScale());
-        copy.setDegree(paramGridImageItem.getDegree());
-        copy.setLayoutWidth(paramGridImageItem.getLayoutWidth());
-        copy.setLayoutHeight(paramGridImageItem.getLayoutHeight());
-        copy.setSelected(paramGridImageItem.isSelected());
-        copy.setVisible(paramGridImageItem.isVisible());
-        float[] originalPoints = paramGridImageItem.getOriginalPoints();
+        copy.setMatrix(new Matrix(source.getMatrix()));
+        copy.setScale(source.getScale());
+        copy.setDegree(source.getDegree());
+        copy.setLayoutWidth(source.getLayoutWidth());
+        copy.setLayoutHeight(source.getLayoutHeight());
+        copy.setSelected(source.isSelected());
+        copy.setVisible(source.isVisible());
+        float[] originalPoints = source.getOriginalPoints();
         float[] copiedPoints;
         if (originalPoints != null) {
             copiedPoints = new float[originalPoints.length];
@@ -41,7 +41,7 @@ public final class GridImageItem2 extends GridImageItem {
             copiedPoints = null;
         }
         copy.setOriginalPoints(copiedPoints);
-        float[] points = paramGridImageItem.getPoints();
+        float[] points = source.getPoints();
         if (points != null) {
             copiedPoints = new float[points.length];
             System.arraycopy(points, 0, copiedPoints, 0, points.length);
@@ -49,28 +49,28 @@ public final class GridImageItem2 extends GridImageItem {
             copiedPoints = null;
         }
         copy.setPoints(copiedPoints);
-        copy.setSrcUri(paramGridImageItem.getSrcUri());
-        copy.setImageHeight(paramGridImageItem.getImageHeight());
-        copy.setImageWidth(paramGridImageItem.getImageWidth());
-        copy.getFilterHolder().setOriginalBitmap(paramGridImageItem.getCurrentBitmap());
-        copy.getFilterHolder().setBitmap(paramGridImageItem.getCurrentBitmap());
-        ViewPort viewPort = paramGridImageItem.getViewPort().copy();
+        copy.setSrcUri(source.getSrcUri());
+        copy.setImageHeight(source.getImageHeight());
+        copy.setImageWidth(source.getImageWidth());
+        copy.getFilterHolder().setOriginalBitmap(source.getCurrentBitmap());
+        copy.getFilterHolder().setBitmap(source.getCurrentBitmap());
+        ViewPort viewPort = source.getViewPort().copy();
         Preconditions.checkNotNullParameter(viewPort, "<set-?>");
         copy.viewPort = viewPort;
-        Path clipPath = new Path(paramGridImageItem.getClipPath());
+        Path clipPath = new Path(source.getClipPath());
         Preconditions.checkNotNullParameter(clipPath, "<set-?>");
         copy.clipPath = clipPath;
-        copy.getViewPortRect().set(paramGridImageItem.getViewPort().getBounds());
+        copy.getViewPortRect().set(source.getViewPort().getBounds());
         copy.setHighlighted(false);
-        copy.setNeedsRefresh(paramGridImageItem.needsRefresh());
-        copy.setLayoutWidth(paramGridImageItem.getLayoutWidth());
-        copy.setLayoutHeight(paramGridImageItem.getLayoutHeight());
-        RectF viewPortRect = paramGridImageItem.getViewPortRect();
+        copy.setNeedsRefresh(source.needsRefresh());
+        copy.setLayoutWidth(source.getLayoutWidth());
+        copy.setLayoutHeight(source.getLayoutHeight());
+        RectF viewPortRect = source.getViewPortRect();
         // Moves the copy by the gap between viewport centre and item centre. For example, a
         // viewport centre at 300 and an item centre at 250 shift it 50 to the right.
         float[] offset = new float[] {
-                viewPortRect.centerX() - paramGridImageItem.getCenterX(),
-                viewPortRect.centerY() - paramGridImageItem.getCenterY()};
+                viewPortRect.centerX() - source.getCenterX(),
+                viewPortRect.centerY() - source.getCenterY()};
         Matrix matrix = copy.getMatrix();
         Preconditions.checkNotNull(offset);
         matrix.postTranslate(offset[0], offset[1]);
@@ -100,28 +100,28 @@ public final class GridImageItem2 extends GridImageItem {
     }
 
     @Override
-    public void draw(Canvas paramCanvas) {
+    public void draw(Canvas canvas) {
 
-        Preconditions.checkNotNullParameter(paramCanvas, "canvas");
+        Preconditions.checkNotNullParameter(canvas, "canvas");
         synchronized (GridImageItem.class) {
-            Bitmap localBitmap = getFilterHolder().getBitmap();
-            if ((!localBitmap.isRecycled()) && (localBitmap.getWidth() > 0)
-                    && (localBitmap.getHeight() > 0)) {
+            Bitmap bitmap = getFilterHolder().getBitmap();
+            if ((!bitmap.isRecycled()) && (bitmap.getWidth() > 0)
+                    && (bitmap.getHeight() > 0)) {
                 if (getPositionMode() == 7) {
-                    paramCanvas.drawColor(0);
+                    canvas.drawColor(0);
                 }
-                paramCanvas.save();
-                paramCanvas.clipRect(contentRect);
+                canvas.save();
+                canvas.clipRect(contentRect);
                 try {
                     // 191.25 truncates to 191, about 75% of 255. This alpha and the 10px blur stay
                     // set on the item's paint after drawing.
                     getBitmapPaint().setAlpha((int) 191.25);
                     getBitmapPaint().setMaskFilter(blurMask);
-                    paramCanvas.drawBitmap(getFilterHolder().getBitmap(), getMatrix(), getBitmapPaint());
+                    canvas.drawBitmap(getFilterHolder().getBitmap(), getMatrix(), getBitmapPaint());
                 } catch (Exception e) {
                     StoryUtils.INSTANCE.reportException(e);
                 }
-                paramCanvas.restore();
+                canvas.restore();
             }
         }
     }
