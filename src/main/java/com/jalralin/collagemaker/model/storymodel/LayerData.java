@@ -17,33 +17,33 @@ public final class LayerData {
      * "bg" and "fg" each accept either an array or a single object; a single object is wrapped in
      * a one-element array. A missing key leaves that layer null.
      */
-    public LayerData(JSONObject jSONObject, float f, float f2) {
-        this.width = f;
-        this.height = f2;
-        if (jSONObject != null) {
-            JSONArray bgArray = jSONObject.optJSONArray("bg");
+    public LayerData(JSONObject json, float width, float height) {
+        this.width = width;
+        this.height = height;
+        if (json != null) {
+            JSONArray bgArray = json.optJSONArray("bg");
             if (bgArray != null) {
-                this.bgData = new ShapeCollection("", bgArray, f, f2);
+                this.bgData = new ShapeCollection("", bgArray, width, height);
             } else {
-                JSONObject bgObject = jSONObject.optJSONObject("bg");
+                JSONObject bgObject = json.optJSONObject("bg");
                 JSONArray wrappedBg = new JSONArray();
                 if (bgObject != null) {
                     wrappedBg.put(bgObject);
-                    this.bgData = new ShapeCollection("", wrappedBg, f, f2);
+                    this.bgData = new ShapeCollection("", wrappedBg, width, height);
                 }
             }
-            JSONArray fgArray = jSONObject.optJSONArray("fg");
+            JSONArray fgArray = json.optJSONArray("fg");
             if (fgArray != null) {
-                this.fgData = new ShapeList("", fgArray, f, f2);
+                this.fgData = new ShapeList("", fgArray, width, height);
                 // The early return works only because fg is parsed last. Anything added after this
                 // point would be skipped when "fg" is an array.
                 return;
             }
-            JSONObject fgObject = jSONObject.optJSONObject("fg");
+            JSONObject fgObject = json.optJSONObject("fg");
             JSONArray wrappedFg = new JSONArray();
             if (fgObject != null) {
                 wrappedFg.put(fgObject);
-                this.fgData = new ShapeList("", wrappedFg, f, f2);
+                this.fgData = new ShapeList("", wrappedFg, width, height);
             }
         }
     }
