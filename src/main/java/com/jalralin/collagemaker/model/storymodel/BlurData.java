@@ -15,16 +15,16 @@ public final class BlurData {
     private BlurItem blurItem;
 
     /**
-     * f and f2 are the template width and height, handed to BlurConfig. Without a "blur" object
+     * width and height are the template size, handed to BlurConfig. Without a "blur" object
      * both fields stay null and toJson writes an empty object.
      */
-    public BlurData(JSONObject jSONObject, float f, float f2) {
-        this.width = f;
-        this.height = f2;
-        if (jSONObject != null) {
-            JSONObject blurJson = jSONObject.optJSONObject("blur");
+    public BlurData(JSONObject json, float width, float height) {
+        this.width = width;
+        this.height = height;
+        if (json != null) {
+            JSONObject blurJson = json.optJSONObject("blur");
             if (blurJson != null) {
-                BlurConfig newModel = new BlurConfig("", blurJson, f, f2);
+                BlurConfig newModel = new BlurConfig("", blurJson, width, height);
                 this.blurModel = newModel;
                 this.blurItem = new BlurItem(newModel, false);
                 BlurConfig blurConfig = this.blurModel;
