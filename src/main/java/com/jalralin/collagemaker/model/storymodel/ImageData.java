@@ -78,9 +78,9 @@ public final class ImageData {
         return this.imageWidth;
     }
 
-    public final void setPath(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.path = str;
+    public final void setPath(String path) {
+        Intrinsics.checkNotNullParameter(path, "<set-?>");
+        this.path = path;
     }
 
     public final void setRecommendFilter(String str) {
@@ -122,10 +122,10 @@ public final class ImageData {
         }
     }
 
-    public ImageData(JSONObject jSONObject, float f, float f2) {
+    public ImageData(JSONObject json, float viewWidth, float viewHeight) {
         this.cropData = new CropData();
-        this.viewWidth = f;
-        this.viewHeight = f2;
+        this.viewWidth = viewWidth;
+        this.viewHeight = viewHeight;
         Context appContext = StoryUtils.INSTANCE.getAppContext();
         // Default path is the bundled drawable, or "" if that cannot be resolved. A non-empty
         // "path" overrides it.
@@ -137,22 +137,22 @@ public final class ImageData {
         // Nine values form a 3x3 matrix. It stays all zeros unless "matrix" is present.
         this.matrix = new float[9];
         this.graphicItem = new GridImageItem();
-        if (jSONObject != null) {
-            this.imageWidth = jSONObject.optInt("width", 0);
-            String path = jSONObject.optString("path");
+        if (json != null) {
+            this.imageWidth = json.optInt("width", 0);
+            String path = json.optString("path");
             if (!(path == null || path.length() == 0)) {
                 this.path = path;
             }
-            float[] matrixValues = ViewUtils.optFloatArray(jSONObject, "matrix");
+            float[] matrixValues = ViewUtils.optFloatArray(json, "matrix");
             if (matrixValues != null) {
                 this.matrix = matrixValues;
             }
-            JSONObject imageJson = jSONObject.optJSONObject("image");
+            JSONObject imageJson = json.optJSONObject("image");
             // "image" is required whenever JSON is given. Without it, parsing fails here.
             Intrinsics.checkNotNullExpressionValue(imageJson, "jsonObject.optJSONObject(\"image\")");
-            this.image = new ImageItem("", imageJson, f, f2);
+            this.image = new ImageItem("", imageJson, viewWidth, viewHeight);
             this.graphicItem.setMatrixValues(this.matrix);
-            String filterJson = jSONObject.optString("filter");
+            String filterJson = json.optString("filter");
             if (!(filterJson == null || filterJson.length() == 0)) {
                 ISGPUFilter gpuFilter = this.graphicItem.getGpuFilter();
                 FilterProperty filterProperty = new FilterJsonReader().fromJson(filterJson, FilterProperty.class);
@@ -173,10 +173,10 @@ public final class ImageData {
                 }
             }
             // The fallback is null, so a missing key gives null rather than "".
-            this.recommendFilter = jSONObject.optString("recommendFilter", null);
-            this.graphicItem.setVFlip(jSONObject.optBoolean("vFlip", false));
-            this.graphicItem.setHFlip(jSONObject.optBoolean("hFlip", false));
-            this.graphicItem.setDegree(jSONObject.optInt("degree", 0));
+            this.recommendFilter = json.optString("recommendFilter", null);
+            this.graphicItem.setVFlip(json.optBoolean("vFlip", false));
+            this.graphicItem.setHFlip(json.optBoolean("hFlip", false));
+            this.graphicItem.setDegree(json.optInt("degree", 0));
             return;
         }
         // imageWidth is final, so the no-JSON path must assign it too.
