@@ -36,51 +36,51 @@ public final class StoryData {
         this(null);
     }
 
-    public StoryData(JSONObject jSONObject) {
+    public StoryData(JSONObject json) {
         this.from = "";
         this.imageList = new ArrayList<>();
         this.stickerList = new ArrayList<>();
         this.textList = new ArrayList<>();
         this.graphicsHolder = new GridContainerItem();
-        this.initial = jSONObject == null;
+        this.initial = json == null;
         // Without JSON the layers get a 1x1 size and no content, and layoutHeight is 0.
-        if (jSONObject == null) {
+        if (json == null) {
             this.frameData = new LayerData(null, 1.0f, 1.0f);
             this.blurData = new BlurData(null, 1.0f, 1.0f);
             this.layoutHeight = 0;
             return;
         }
-        String from = jSONObject.optString("from");
+        String from = json.optString("from");
         Intrinsics.checkNotNullExpressionValue(from, "jsonObject.optString(\"from\")");
         this.from = from;
-        this.layoutHeight = jSONObject.optInt("layoutHeight", 0);
+        this.layoutHeight = json.optInt("layoutHeight", 0);
         // "bgColor" is read into setBackgroundColor, and toJson writes it back from
         // getBackgroundColor. Both sides must change together.
-        this.graphicsHolder.setBackgroundColor(jSONObject.optInt("bgColor", -1));
-        this.graphicsHolder.getBackgroundItem().setBgColorCustom(jSONObject.optBoolean("isBgColorCustom"));
-        String templateName = jSONObject.optString("templateName");
+        this.graphicsHolder.setBackgroundColor(json.optInt("bgColor", -1));
+        this.graphicsHolder.getBackgroundItem().setBgColorCustom(json.optBoolean("isBgColorCustom"));
+        String templateName = json.optString("templateName");
         Intrinsics.checkNotNullExpressionValue(templateName, "jsonObject.optString(\"templateName\")");
         this.graphicsHolder.setLabel(templateName);
-        this.graphicsHolder.setLayoutIndex(jSONObject.optInt("templateIndex"));
+        this.graphicsHolder.setLayoutIndex(json.optInt("templateIndex"));
 
         // Missing sizes default to 1.0. These two values are handed to every layer, image and the
         // holder's scales.
-        float templateWidth = (float) jSONObject.optDouble("templateWidth", 1.0d);
-        float templateHeight = (float) jSONObject.optDouble("templateHeight", 1.0d);
+        float templateWidth = (float) json.optDouble("templateWidth", 1.0d);
+        float templateHeight = (float) json.optDouble("templateHeight", 1.0d);
         this.graphicsHolder.setScale2(templateWidth);
         this.graphicsHolder.setBaseScale(templateHeight);
-        this.frameData = new LayerData(jSONObject.optJSONObject("frameData"), templateWidth, templateHeight);
+        this.frameData = new LayerData(json.optJSONObject("frameData"), templateWidth, templateHeight);
 
 
-        this.blurData = new BlurData(jSONObject.optJSONObject("blurData"), templateWidth, templateHeight);
-        JSONArray imageArray = jSONObject.optJSONArray("imageList");
+        this.blurData = new BlurData(json.optJSONObject("blurData"), templateWidth, templateHeight);
+        JSONArray imageArray = json.optJSONArray("imageList");
         if (imageArray != null) {
             int length = imageArray.length();
             for (int i = 0; i < length; i++) {
                 this.imageList.add(new ImageData(imageArray.optJSONObject(i), templateWidth, templateHeight));
             }
         }
-        JSONArray stickerArray = jSONObject.optJSONArray("stickerList");
+        JSONArray stickerArray = json.optJSONArray("stickerList");
         if (stickerArray != null) {
             int length = stickerArray.length();
             for (int i = 0; i < length; i++) {
@@ -89,7 +89,7 @@ public final class StoryData {
                 this.stickerList.add(new StickerData(stickerArray.optString(i)));
             }
         }
-        JSONArray textArray = jSONObject.optJSONArray("textList");
+        JSONArray textArray = json.optJSONArray("textList");
         if (textArray != null) {
             int length = textArray.length();
             for (int i = 0; i < length; i++) {
@@ -142,9 +142,9 @@ public final class StoryData {
         return this.textList;
     }
 
-    public final void setFrom(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.from = str;
+    public final void setFrom(String from) {
+        Intrinsics.checkNotNullParameter(from, "<set-?>");
+        this.from = from;
     }
 
     /**
