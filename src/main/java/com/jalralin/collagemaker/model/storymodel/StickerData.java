@@ -33,9 +33,9 @@ public final class StickerData {
         return this.stickerGraphic;
     }
 
-    public final void setPath(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.path = str;
+    public final void setPath(String path) {
+        Intrinsics.checkNotNullParameter(path, "<set-?>");
+        this.path = path;
     }
 
     public final void setStickerModel(StickerModel stickerModel) {
@@ -46,12 +46,12 @@ public final class StickerData {
      * A null string leaves path as "" and a default StickerItem. Malformed JSON is rethrown
      * unchecked.
      */
-    public StickerData(String str) {
+    public StickerData(String jsonText) {
         this.path = "";
         this.stickerGraphic = new StickerItem();
         try {
-            if (str != null) {
-                JSONObject json = new JSONObject(str);
+            if (jsonText != null) {
+                JSONObject json = new JSONObject(jsonText);
                 String path = json.optString("path");
                 Intrinsics.checkNotNullExpressionValue(path, "jsonObject.optString(\"path\")");
                 this.path = path;
