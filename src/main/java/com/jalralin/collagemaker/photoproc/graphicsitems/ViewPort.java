@@ -75,25 +75,25 @@ public final class ViewPort {
      * applies only to four-point shapes. It turns around the x midpoint of points 0 and 1 and the
      * y midpoint of points 0 and 3, which is the centre of a rectangle listed corner by corner.
      */
-    public PolygonPath createPolygon(int paramInt1, int paramInt2, float paramFloat) {
-        PolygonPath polygonPath = new PolygonPath(paramInt1, paramInt2);
+    public PolygonPath createPolygon(int width, int height, float rotation) {
+        PolygonPath polygonPath = new PolygonPath(width, height);
         Matrix rotationMatrix = new Matrix();
         int i = 0;
         for (int count = percentagePoints.size(); i < count; i++) {
             PointF percentPoint = percentagePoints.get(i);
-            float x = percentPoint.x * paramInt1 / 100.0F;
-            float y = percentPoint.y * paramInt2 / 100.0F;
-            if ((paramFloat != 0.0f) && (percentagePoints.size() == 4)) {
+            float x = percentPoint.x * width / 100.0F;
+            float y = percentPoint.y * height / 100.0F;
+            if ((rotation != 0.0f) && (percentagePoints.size() == 4)) {
                 // The pivot is set once, on the first point, and reused for the other three.
                 if (i == 0) {
-                    rotationMatrix.postRotate(paramFloat,
+                    rotationMatrix.postRotate(rotation,
                             ((percentagePoints.get(
                                     0)).x + (percentagePoints.get(1)).x) / 2
-                                    * paramInt1
+                                    * width
                                     / 100.0F,
                             ((percentagePoints.get(
                                     0)).y + (percentagePoints.get(3)).y) / 2
-                                    * paramInt2
+                                    * height
                                     / 100.0F);
                 }
                 float[] point = {x, y};
