@@ -72,8 +72,8 @@ public final class AnimatorCompat {
     return this.impl.isRunning();
   }
 
-  public final void setDuration(long j) {
-    this.impl.setDuration(j);
+  public final void setDuration(long duration) {
+    this.impl.setDuration(duration);
   }
 
   public final void setScale(float f, float f2) {
@@ -130,7 +130,7 @@ public final class AnimatorCompat {
 
     public abstract boolean isRunning();
 
-    public abstract void setDuration(long j);
+    public abstract void setDuration(long duration);
 
     public abstract void setScale(float f, float f2);
 
