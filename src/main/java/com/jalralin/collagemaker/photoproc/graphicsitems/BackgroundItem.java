@@ -166,9 +166,9 @@ public class BackgroundItem extends GraphicsItem {
      * A null id is stored in the field but not written to preferences, so the previous saved id
      * remains.
      */
-    public final void setBackgroundId(String str) {
-        backgroundId = str;
-        if (str != null) {
+    public final void setBackgroundId(String id) {
+        backgroundId = id;
+        if (id != null) {
             Context context = getContext();
             SharedPreferences preferences;
             if (context == null) {
@@ -177,7 +177,7 @@ public class BackgroundItem extends GraphicsItem {
             } else {
                 preferences = context.getSharedPreferences("story", Context.MODE_PRIVATE);
             }
-            preferences.edit().putString("BackgroundID", str).apply();
+            preferences.edit().putString("BackgroundID", id).apply();
         }
     }
 
@@ -202,8 +202,8 @@ public class BackgroundItem extends GraphicsItem {
         return bgColorCustom;
     }
 
-    public final void setBgColorCustom(boolean z) {
-        bgColorCustom = z;
+    public final void setBgColorCustom(boolean custom) {
+        bgColorCustom = custom;
     }
 
     public final void clearCustomBlurUri(Uri uri) {
@@ -417,8 +417,8 @@ public class BackgroundItem extends GraphicsItem {
             if (drawBlurBackgroundBitmap) {
                 int width = blurBitmap.getWidth();
                 Rect rect = new Rect(0, 0, width, blurBitmap.getHeight());
-                RectF rectF = new RectF(0.0f, 0.0f, canvas.getWidth(), canvas.getHeight());
-                canvas.drawBitmap(blurBitmap, rect, rectF, paint);
+                RectF canvasRect = new RectF(0.0f, 0.0f, canvas.getWidth(), canvas.getHeight());
+                canvas.drawBitmap(blurBitmap, rect, canvasRect, paint);
             }
         }
         boolean drawPatternBackground = isPatternMode();
@@ -458,11 +458,11 @@ public class BackgroundItem extends GraphicsItem {
             Bitmap bitmapToDraw = blurBitmap;
             if (bitmapToDraw != null && !bitmapToDraw.isRecycled()
                     && bitmapToDraw.getWidth() > 0 && bitmapToDraw.getHeight() > 0) {
-                RectF rectF = new RectF(0.0f, 0.0f, canvas.getWidth(), canvas.getHeight());
+                RectF canvasRect = new RectF(0.0f, 0.0f, canvas.getWidth(), canvas.getHeight());
                 // A failed draw is reported, not thrown, so one bad bitmap does not end the frame.
                 try {
                     // A null source rect stretches the whole bitmap over the canvas.
-                    canvas.drawBitmap(bitmapToDraw, (Rect) null, rectF, paint);
+                    canvas.drawBitmap(bitmapToDraw, (Rect) null, canvasRect, paint);
                 } catch (Exception e) {
                     StoryUtils.INSTANCE.reportException(e);
                 }
