@@ -46,55 +46,55 @@ public final class CutoutGuideActivity extends BaseActivity<CutoutGuideBinding, 
             return;
         }
         getBinding().close.setOnClickListener(this);
-        AssetFileDescriptor openRawResourceFd = getResources().openRawResourceFd(R.raw.cutout);
+        AssetFileDescriptor videoFd = getResources().openRawResourceFd(R.raw.cutout);
         TextureView textureView = getBinding().video;
         // Hidden until the first video frame renders, then faded in by the info listener.
         textureView.setAlpha(0.0f);
-        MediaPlayer mediaPlayer2 = new MediaPlayer();
-        mediaPlayer2.setLooping(true);
+        MediaPlayer player = new MediaPlayer();
+        player.setLooping(true);
         try {
             // Offset and length select this resource's bytes within the file descriptor.
-            mediaPlayer2.setDataSource(openRawResourceFd.getFileDescriptor(), openRawResourceFd.getStartOffset(), openRawResourceFd.getLength());
+            player.setDataSource(videoFd.getFileDescriptor(), videoFd.getStartOffset(), videoFd.getLength());
         } catch (IOException e) {
             // Rethrows the IOException unchecked; the throw keyword only tells the compiler this
             // path ends.
             throw sneakyThrow(e);
         } finally {
             try {
-                openRawResourceFd.close();
+                videoFd.close();
             } catch (IOException ignored) {
             }
         }
-        mediaPlayer2.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public final void onPrepared(MediaPlayer mediaPlayer) {
                 CutoutGuideActivity.this.prepared = true;
                 mediaPlayer.start();
             }
         });
-        mediaPlayer2.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+        player.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
-            public final boolean onInfo(MediaPlayer mediaPlayer, int i2, int i3) {
-                // 3 is MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START. At that point the view fades
+            public final boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+                // At MEDIA_INFO_VIDEO_RENDERING_START (3) the view fades
                 // to full opacity over 200 ms.
-                if (i2 == 3) {
+                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     ObjectAnimator.ofFloat(CutoutGuideActivity.this.getBinding().video, "alpha", new float[]{1.0f}).setDuration(200).start();
                 }
                 return true;
             }
         });
         // Preparation finishes later in onPrepared, which sets prepared and starts playback.
-        mediaPlayer2.prepareAsync();
+        player.prepareAsync();
         // The surface texture may still be null here. Then creating the Surface throws, the
         // exception is logged, and onSurfaceTextureAvailable attaches the surface later.
         try {
             TextureView textureView2 = getBinding().video;
             SurfaceTexture surfaceTexture = textureView2.getSurfaceTexture();
-            mediaPlayer2.setSurface(new Surface(surfaceTexture));
+            player.setSurface(new Surface(surfaceTexture));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.mediaPlayer = mediaPlayer2;
+        this.mediaPlayer = player;
         TextureView textureView3 = getBinding().video;
         // Registered after the field is set, so the callback finds the player.
         textureView3.setSurfaceTextureListener(this);
@@ -104,37 +104,37 @@ public final class CutoutGuideActivity extends BaseActivity<CutoutGuideBinding, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MediaPlayer mediaPlayer2 = this.mediaPlayer;
-        if (mediaPlayer2 != null) {
-            mediaPlayer2.release();
+        MediaPlayer player = this.mediaPlayer;
+        if (player != null) {
+            player.release();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MediaPlayer mediaPlayer2 = this.mediaPlayer;
-        if (mediaPlayer2 != null && mediaPlayer2.isPlaying()) {
-            mediaPlayer2.pause();
+        MediaPlayer player = this.mediaPlayer;
+        if (player != null && player.isPlaying()) {
+            player.pause();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MediaPlayer mediaPlayer2 = this.mediaPlayer;
+        MediaPlayer player = this.mediaPlayer;
         // Calling start before preparation completes is illegal, hence the prepared check.
-        if (mediaPlayer2 != null && this.prepared) {
-            mediaPlayer2.start();
+        if (player != null && this.prepared) {
+            player.start();
         }
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i2, int i3) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         try {
-            MediaPlayer mediaPlayer3 = this.mediaPlayer;
-            if (mediaPlayer3 != null) {
-                mediaPlayer3.setSurface(new Surface(surfaceTexture));
+            MediaPlayer player = this.mediaPlayer;
+            if (player != null) {
+                player.setSurface(new Surface(surfaceTexture));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -148,7 +148,7 @@ public final class CutoutGuideActivity extends BaseActivity<CutoutGuideBinding, 
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i2, int i3) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
     }
 
     @Override
