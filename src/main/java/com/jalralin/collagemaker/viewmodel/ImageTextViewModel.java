@@ -105,13 +105,13 @@ public final class ImageTextViewModel extends BaseViewModel implements TextView.
     }
 
     /**
-     * If bit 2 of i is set, z is forced to false, so the edit is finished without committing.
+     * If bit 2 of mask is set, commit is forced to false, so the edit finishes without committing.
      */
-    public static void finishEditingDefault(ImageTextViewModel imageTextViewModel, TextEditView textEditView, boolean z, int i) {
-        if ((i & 2) != 0) {
-            z = false;
+    public static void finishEditingDefault(ImageTextViewModel imageTextViewModel, TextEditView textEditView, boolean commit, int mask) {
+        if ((mask & 2) != 0) {
+            commit = false;
         }
-        imageTextViewModel.finishEditing(textEditView, z);
+        imageTextViewModel.finishEditing(textEditView, commit);
     }
 
     public final void finishEditing(TextEditView editText) {
