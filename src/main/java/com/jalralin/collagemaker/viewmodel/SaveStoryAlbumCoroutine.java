@@ -21,14 +21,14 @@ final class SaveStoryAlbumCoroutine extends SuspendLambda implements Function2<C
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation<?> continuation) {
         // Each launch gets a fresh instance bound to the same listener.
         return (Continuation<Unit>) (Continuation) new SaveStoryAlbumCoroutine(listener, continuation);
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
-        return ((SaveStoryAlbumCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+        return ((SaveStoryAlbumCoroutine) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
