@@ -52,10 +52,10 @@ final class StartupTask implements Runnable {
             // and logger setup.
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
             Logger2.setEnabled(true);
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             // Every Throwable is printed and swallowed so a failed startup step never propagates
             // to the caller.
-            th.printStackTrace();
+            e.printStackTrace();
         }
     }
 }
