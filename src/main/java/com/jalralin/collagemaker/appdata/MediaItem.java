@@ -64,8 +64,8 @@ public final class MediaItem implements Serializable {
         return FileCheck.exists(filePath);
     }
 
-    public final void setDisplayName(@Nullable String str) {
-        displayName = str;
+    public final void setDisplayName(@Nullable String name) {
+        displayName = name;
     }
 
     @Override
