@@ -74,7 +74,7 @@ public final class FragmentFactory {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int p1) {
+        public void writeToParcel(Parcel parcel, int flags) {
             Intrinsics.checkNotNullParameter(parcel, "parcel");
         }
     }
