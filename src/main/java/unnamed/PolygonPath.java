@@ -24,10 +24,10 @@ public class PolygonPath extends Path {
    * The canvas size is used to detect sides lying on the border and to place the start of the
    * containment ray.
    */
-  public PolygonPath(float screenWith, float screenHeight) {
+  public PolygonPath(float screenWidth, float screenHeight) {
     super();
     closed = false;
-    this.maxWidth = screenWith;
+    this.maxWidth = screenWidth;
     this.maxHeight = screenHeight;
   }
 
@@ -171,30 +171,29 @@ public class PolygonPath extends Path {
     } else {
       Logger2.log("Polygon", "mSides == null || mSides.size() <=0");
     }
-    // The rectangle spans the smallest and largest x (w20, w21) and y (w10, w11) of the four
-    // vertices.
+    // The rectangle spans the smallest and largest x and y of the four vertices.
     if (rect && points.size() == 4) {
-      float w20 = points.get(0).x;
-      float w21 = points.get(0).x;
-      float w10 = points.get(0).y;
-      float w11 = points.get(0).y;
+      float minX = points.get(0).x;
+      float maxX = points.get(0).x;
+      float minY = points.get(0).y;
+      float maxY = points.get(0).y;
       for (PointF point: points
               ) {
-        if(point.x < w20){
-          w20 = point.x;
+        if(point.x < minX){
+          minX = point.x;
         }
-        if(point.x > w21){
-          w21 = point.x;
+        if(point.x > maxX){
+          maxX = point.x;
         }
-        if(point.y < w10){
-          w10 = point.y;
+        if(point.y < minY){
+          minY = point.y;
         }
-        if(point.y > w11){
-          w11 = point.y;
+        if(point.y > maxY){
+          maxY = point.y;
         }
       }
       reset();
-      addRoundRect( new RectF(w20,w10,w21,w11), h, h, Path.Direction.CW);
+      addRoundRect( new RectF(minX,minY,maxX,maxY), h, h, Path.Direction.CW);
       close();
     }
   }
@@ -204,22 +203,22 @@ public class PolygonPath extends Path {
    * a positive canvas size that start lies outside the canvas, and an odd count means inside.
    */
   public boolean contains(PointF p) {
-    float t0 = this.maxWidth;
+    float startX = this.maxWidth;
     if(this.maxWidth > 0){
-      t0 = - this.maxWidth / 2;
+      startX = - this.maxWidth / 2;
     }
-    float t1 = this.maxHeight;
+    float startY = this.maxHeight;
     if(this.maxHeight > 0){
-      t1 = - this.maxHeight / 2;
+      startY = - this.maxHeight / 2;
     }
-    PointF st = new PointF(t0, t1);
-    Side ray = new Side(st, p);
-    int n = 0;
-    for(Side it: sides) {
+    PointF rayStart = new PointF(startX, startY);
+    Side ray = new Side(rayStart, p);
+    int crossings = 0;
+    for(Side side: sides) {
       PointF p1 = ray.getStartPoint();
       PointF p2 = ray.getEndPoint();
-      PointF p3 = it.getStartPoint();
-      PointF p4 = it.getEndPoint();
+      PointF p3 = side.getStartPoint();
+      PointF p4 = side.getEndPoint();
       LineSegment ls1 = new LineSegment(p1, p3);
       LineSegment ls2 = new LineSegment(p1, p4);
       LineSegment ls3 = new LineSegment(p2, p3);
@@ -230,13 +229,13 @@ public class PolygonPath extends Path {
       LineSegment ls24 = new LineSegment(ls4.getEnd(), ls4.getStart());
       // A side is counted when each segment's ends lie on opposite sides of, or touch, the other
       // segment, with 1e-9 tolerance.
-      boolean left = ViewUtils.crossProduct(ls1, ls2) * ViewUtils.crossProduct(ls3, ls4) <= 1e-9f
+      boolean crosses = ViewUtils.crossProduct(ls1, ls2) * ViewUtils.crossProduct(ls3, ls4) <= 1e-9f
               && ViewUtils.crossProduct(ls21, ls22) * ViewUtils.crossProduct(ls23, ls24) <= 1e-9f;
-      if (left) {
-        ++n;
+      if (crosses) {
+        ++crossings;
       }
     }
-    if(n % 2 == 1){
+    if(crossings % 2 == 1){
       return true;
     }
     return false;
