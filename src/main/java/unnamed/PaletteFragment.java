@@ -45,24 +45,23 @@ public final class PaletteFragment extends BaseFragment<PaletteBinding> implemen
      * as -1 or a stored value above 4, leaves every view unhighlighted.
      */
     private void selectItem(int index) {
-        int i = 0;
-        for (Object obj : selectionViews) {
-            int i2 = i + 1;
+        int position = 0;
+        for (AppCompatImageView selectionView : selectionViews) {
+            int nextPosition = position + 1;
             // This is reached only if the counter overflows past Integer.MAX_VALUE, so it never
             // triggers with five views.
-            if (i < 0) {
+            if (position < 0) {
                 CollectionsKt.throwIndexOverflow();
                 throw null;
             }
-            AppCompatImageView appCompatImageView = (AppCompatImageView) obj;
-            if (i == index) {
-                appCompatImageView.setBackgroundResource(R.drawable.dq);
-                appCompatImageView.setImageResource(R.drawable.lj);
+            if (position == index) {
+                selectionView.setBackgroundResource(R.drawable.dq);
+                selectionView.setImageResource(R.drawable.lj);
             } else {
-                appCompatImageView.setBackground(null);
-                appCompatImageView.setImageResource(R.drawable.l6);
+                selectionView.setBackground(null);
+                selectionView.setImageResource(R.drawable.l6);
             }
-            i = i2;
+            position = nextPosition;
         }
     }
 
@@ -92,24 +91,23 @@ public final class PaletteFragment extends BaseFragment<PaletteBinding> implemen
         // Without an application context the preferences come from the PreferenceUtils fallback.
         // Both branches open the same "story" file.
         if (context == null) {
-            sharedPreferences = PreferenceUtils.getPreferences("story", 0, "MyApplication.appContext\u2026y\", Context.MODE_PRIVATE)");
+            sharedPreferences = PreferenceUtils.getPreferences("story", Context.MODE_PRIVATE, "MyApplication.appContext\u2026y\", Context.MODE_PRIVATE)");
         } else {
-            sharedPreferences = context.getSharedPreferences("story", 0);
+            sharedPreferences = context.getSharedPreferences("story", Context.MODE_PRIVATE);
             Preconditions.checkValueNotNull(sharedPreferences, "context.getSharedPrefere\u2026y\", Context.MODE_PRIVATE)");
         }
         if (sharedPreferences.getInt("PaletteType", 0) != selectedIndex) {
             Context appContext = getAppContext();
-            int selectedIndex2 = selectedIndex;
             SharedPreferences sharedPreferences2;
             if (appContext == null) {
-                sharedPreferences2 = PreferenceUtils.getPreferences("story", 0, "MyApplication.appContext\u2026y\", Context.MODE_PRIVATE)");
+                sharedPreferences2 = PreferenceUtils.getPreferences("story", Context.MODE_PRIVATE, "MyApplication.appContext\u2026y\", Context.MODE_PRIVATE)");
             } else {
-                sharedPreferences2 = appContext.getSharedPreferences("story", 0);
+                sharedPreferences2 = appContext.getSharedPreferences("story", Context.MODE_PRIVATE);
                 Preconditions.checkValueNotNull(sharedPreferences2, "context.getSharedPrefere\u2026y\", Context.MODE_PRIVATE)");
             }
             // apply() writes asynchronously, so a read made straight after may still see the old
             // value in memory.
-            sharedPreferences2.edit().putInt("PaletteType", selectedIndex2).apply();
+            sharedPreferences2.edit().putInt("PaletteType", selectedIndex).apply();
         }
     }
 
@@ -120,18 +118,18 @@ public final class PaletteFragment extends BaseFragment<PaletteBinding> implemen
     public void onViewCreated(View view, Bundle bundle) {
         Preconditions.checkParameterNotNull(view, "view");
         super.onViewCreated(view, bundle);
-        Context it = getContext();
-        if (it != null) {
+        Context context = getContext();
+        if (context != null) {
             // Each palette row is as wide as the screen minus the R.dimen.pp margin. For example,
             // 1080 px minus a 96 px margin gives 984 px.
-            int widthOfRecyclerView = ViewUtils.getDisplayMetrics(it.getApplicationContext()).widthPixels - StoryUtils.INSTANCE.getDimensionPixelSize2(R.dimen.pp);
+            int widthOfRecyclerView = ViewUtils.getDisplayMetrics(context.getApplicationContext()).widthPixels - StoryUtils.INSTANCE.getDimensionPixelSize2(R.dimen.pp);
             RecyclerView recyclerView = ((PaletteBinding) getBinding()).classicRecyclerView;
             Preconditions.checkValueNotNull(recyclerView, "vb.classicRecyclerView");
             recyclerView.getLayoutParams().width = widthOfRecyclerView;
             RecyclerView recyclerView2 = ((PaletteBinding) getBinding()).classicRecyclerView;
             Preconditions.checkValueNotNull(recyclerView2, "vb.classicRecyclerView");
             // Orientation 0 makes the row scroll horizontally, without reversing.
-            recyclerView2.setLayoutManager(new LinearLayoutManager(it, 0, false));
+            recyclerView2.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             RecyclerView recyclerView3 = ((PaletteBinding) getBinding()).classicRecyclerView;
             Preconditions.checkValueNotNull(recyclerView3, "vb.classicRecyclerView");
             recyclerView3.setAdapter(new ColorListAdapter(AppConfig.instance.getColorPalette()));
@@ -140,7 +138,7 @@ public final class PaletteFragment extends BaseFragment<PaletteBinding> implemen
             recyclerView4.getLayoutParams().width = widthOfRecyclerView;
             RecyclerView recyclerView5 = ((PaletteBinding) getBinding()).generalRecyclerView;
             Preconditions.checkValueNotNull(recyclerView5, "vb.generalRecyclerView");
-            recyclerView5.setLayoutManager(new LinearLayoutManager(it, 0, false));
+            recyclerView5.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             RecyclerView recyclerView6 = ((PaletteBinding) getBinding()).generalRecyclerView;
             Preconditions.checkValueNotNull(recyclerView6, "vb.generalRecyclerView");
             recyclerView6.setAdapter(new ColorListAdapter(AppConfig.instance.getColorPaletteExt()));
@@ -149,7 +147,7 @@ public final class PaletteFragment extends BaseFragment<PaletteBinding> implemen
             recyclerView7.getLayoutParams().width = widthOfRecyclerView;
             RecyclerView recyclerView8 = ((PaletteBinding) getBinding()).morandiRecyclerView;
             Preconditions.checkValueNotNull(recyclerView8, "vb.morandiRecyclerView");
-            recyclerView8.setLayoutManager(new LinearLayoutManager(it, 0, false));
+            recyclerView8.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             RecyclerView recyclerView9 = ((PaletteBinding) getBinding()).morandiRecyclerView;
             Preconditions.checkValueNotNull(recyclerView9, "vb.morandiRecyclerView");
             recyclerView9.setAdapter(new ColorListAdapter(AppConfig.instance.getColorPaletteWarm()));
@@ -158,7 +156,7 @@ public final class PaletteFragment extends BaseFragment<PaletteBinding> implemen
             recyclerView10.getLayoutParams().width = widthOfRecyclerView;
             RecyclerView recyclerView11 = ((PaletteBinding) getBinding()).macaronRecyclerView;
             Preconditions.checkValueNotNull(recyclerView11, "vb.macaronRecyclerView");
-            recyclerView11.setLayoutManager(new LinearLayoutManager(it, 0, false));
+            recyclerView11.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             RecyclerView recyclerView12 = ((PaletteBinding) getBinding()).macaronRecyclerView;
             Preconditions.checkValueNotNull(recyclerView12, "vb.macaronRecyclerView");
             recyclerView12.setAdapter(new ColorListAdapter(AppConfig.instance.getColorPaletteCool()));
@@ -167,39 +165,34 @@ public final class PaletteFragment extends BaseFragment<PaletteBinding> implemen
             recyclerView13.getLayoutParams().width = widthOfRecyclerView;
             RecyclerView recyclerView14 = ((PaletteBinding) getBinding()).neonRecyclerView;
             Preconditions.checkValueNotNull(recyclerView14, "vb.neonRecyclerView");
-            recyclerView14.setLayoutManager(new LinearLayoutManager(it, 0, false));
+            recyclerView14.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             RecyclerView recyclerView15 = ((PaletteBinding) getBinding()).neonRecyclerView;
             Preconditions.checkValueNotNull(recyclerView15, "vb.neonRecyclerView");
             recyclerView15.setAdapter(new ColorListAdapter(AppConfig.instance.getColorPaletteGray()));
             // The views must be added in this order, because their positions are the values stored
             // as "PaletteType".
             selectionViews.clear();
-            List<AppCompatImageView> list = selectionViews;
             AppCompatImageView appCompatImageView = ((PaletteBinding) getBinding()).classicSelection;
             Preconditions.checkValueNotNull(appCompatImageView, "vb.classicSelection");
-            list.add(appCompatImageView);
-            List<AppCompatImageView> list2 = selectionViews;
+            selectionViews.add(appCompatImageView);
             AppCompatImageView appCompatImageView2 = ((PaletteBinding) getBinding()).generalSelection;
             Preconditions.checkValueNotNull(appCompatImageView2, "vb.generalSelection");
-            list2.add(appCompatImageView2);
-            List<AppCompatImageView> list3 = selectionViews;
+            selectionViews.add(appCompatImageView2);
             AppCompatImageView appCompatImageView3 = ((PaletteBinding) getBinding()).morandiSelection;
             Preconditions.checkValueNotNull(appCompatImageView3, "vb.morandiSelection");
-            list3.add(appCompatImageView3);
-            List<AppCompatImageView> list4 = selectionViews;
+            selectionViews.add(appCompatImageView3);
             AppCompatImageView appCompatImageView4 = ((PaletteBinding) getBinding()).macaronSelection;
             Preconditions.checkValueNotNull(appCompatImageView4, "vb.macaronSelection");
-            list4.add(appCompatImageView4);
-            List<AppCompatImageView> list5 = selectionViews;
+            selectionViews.add(appCompatImageView4);
             AppCompatImageView appCompatImageView5 = ((PaletteBinding) getBinding()).neonSelection;
             Preconditions.checkValueNotNull(appCompatImageView5, "vb.neonSelection");
-            list5.add(appCompatImageView5);
+            selectionViews.add(appCompatImageView5);
             ((PaletteBinding) getBinding()).classicSelection.setOnClickListener(this);
             ((PaletteBinding) getBinding()).generalSelection.setOnClickListener(this);
             ((PaletteBinding) getBinding()).morandiSelection.setOnClickListener(this);
             ((PaletteBinding) getBinding()).macaronSelection.setOnClickListener(this);
             ((PaletteBinding) getBinding()).neonSelection.setOnClickListener(this);
-            SharedPreferences sharedPreferences = it.getSharedPreferences("story", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("story", Context.MODE_PRIVATE);
             Preconditions.checkValueNotNull(sharedPreferences, "context.getSharedPrefere\u2026y\", Context.MODE_PRIVATE)");
             // The stored index defaults to 0 (classic) when nothing has been saved yet.
             selectItem(selectedIndex = sharedPreferences.getInt("PaletteType", 0));
@@ -235,7 +228,7 @@ public final class PaletteFragment extends BaseFragment<PaletteBinding> implemen
             Space space = ((PaletteBinding) getBinding()).space;
             Preconditions.checkValueNotNull(space, "vb.space");
             ViewGroup.LayoutParams layoutParams = space.getLayoutParams();
-            SharedPreferences sharedPreferences2 = it.getSharedPreferences("story", 0);
+            SharedPreferences sharedPreferences2 = context.getSharedPreferences("story", Context.MODE_PRIVATE);
             Preconditions.checkValueNotNull(sharedPreferences2, "context.getSharedPrefere\u2026y\", Context.MODE_PRIVATE)");
             // The spacer height comes from "NotchHeight", and is 0 when nothing is stored.
             layoutParams.height = sharedPreferences2.getInt("NotchHeight", 0);
