@@ -34,10 +34,9 @@ class ImageBgFragment : BaseEditFragment<StickerPreviewBinding, ImageBgViewModel
     private var confirmed = false
 
     init {
-        val r = StoryUtils.instance
         // Half the screen width minus 27.5dp, e.g. 1080px at density 2 gives 540 - 55 = 485px. It
         // is the offset used when scrolling a far-off selected color into view.
-        centerOffset = Resources.getSystem().displayMetrics.widthPixels / 2 - ViewUtils.dpToPx(r.appContext, 27.5f).toInt()
+        centerOffset = Resources.getSystem().displayMetrics.widthPixels / 2 - ViewUtils.dpToPx(StoryUtils.instance.appContext, 27.5f).toInt()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -143,13 +142,13 @@ class ImageBgFragment : BaseEditFragment<StickerPreviewBinding, ImageBgViewModel
             adapter.selectedPosition = 0
             adapter.setCustomColor(containerItem.backgroundColor)
         } else {
-            selectedPosition = containerItem.backgroundColor
+            selectedColor = containerItem.backgroundColor
             adapter.selectColor(containerItem.backgroundColor)
-            val i = adapter.selectedPosition
+            val position = adapter.selectedPosition
             // Positions 0 to 6 are left where they are. Later ones are scrolled by centerOffset.
-            if (i > 6) {
+            if (position > 6) {
                 (binding.stickerList.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(
-                    i,
+                    position,
                     centerOffset
                 )
             }
@@ -194,8 +193,8 @@ class ImageBgFragment : BaseEditFragment<StickerPreviewBinding, ImageBgViewModel
                                 bgItem.setBgColor(tag)
                                 // The chosen color is kept so that a palette change can reselect
                                 // it.
-                                selectedPosition = tag
-                                // -20 is the same value selectedPosition starts with. It is passed
+                                selectedColor = tag
+                                // -20 is the same value selectedColor starts with. It is passed
                                 // when a preset replaces a custom color.
                                 adapter.setCustomColor(-20)
                                 containerItem.showGuide(1)
@@ -224,7 +223,7 @@ class ImageBgFragment : BaseEditFragment<StickerPreviewBinding, ImageBgViewModel
     /**
      * This holds the last preset color value, not a list index, and stays -20 until one is picked.
      */
-    private var selectedPosition = -20
+    private var selectedColor = -20
     private fun showColorSelection(bgItem: BackgroundItem) {
         val mainLayout = requireAppActivity().findViewById<View>(R.id.kf)
         val colorSelectionView = requireAppActivity().findViewById<ColorSelectionView>(R.id.gb)
@@ -324,11 +323,11 @@ class ImageBgFragment : BaseEditFragment<StickerPreviewBinding, ImageBgViewModel
                 binding.stickerList.scrollToPosition(0)
             }
             else -> {
-                adapter.selectColor(selectedPosition)
-                val i = adapter.selectedPosition
-                if (i > 6) {
+                adapter.selectColor(selectedColor)
+                val position = adapter.selectedPosition
+                if (position > 6) {
                     (binding.stickerList.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(
-                        i,
+                        position,
                         centerOffset
                     )
                 } else {
