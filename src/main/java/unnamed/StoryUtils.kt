@@ -97,7 +97,7 @@ object StoryUtils {
 
     private class ToastTask(private val activity: Activity, private val message: String) : Runnable {
         override fun run() {
-            SafeToast.makeText(activity.applicationContext, message, 1).show()
+            SafeToast.makeText(activity.applicationContext, message, Toast.LENGTH_LONG).show()
         }
     }
 
@@ -294,14 +294,14 @@ object StoryUtils {
      */
     fun openStore(context: Context, url: String) {
         try {
-            var intent = Intent("android.intent.action.VIEW", Uri.parse(url))
+            var intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             intent.setPackage("com.android.vending")
             context.startActivity(intent)
         } catch (e: Exception) {
             e.printStackTrace()
 
             try {
-                val intent = Intent("android.intent.action.VIEW", Uri.parse(url))
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 context.startActivity(intent)
             } catch (t: Exception) {
@@ -330,7 +330,7 @@ object StoryUtils {
         val intent = if (isInsta) {
             Intent("com.instagram.share.ADD_TO_STORY")
         } else {
-            Intent("android.intent.action.SEND")
+            Intent(Intent.ACTION_SEND)
         }
         val appInstalled = DeviceUtils.isAppInstalled(activity, targetPackage)
         var shared = false
@@ -342,7 +342,7 @@ object StoryUtils {
             val file = File(filePath)
 
             val mediaUri = ImageUtils.getMediaStoreUri(activity, filePath)
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 try {
                     val uri = mediaUri ?: if (ImageUtils.isContentUri(filePath)) {
                         Uri.parse(filePath)
@@ -371,25 +371,25 @@ object StoryUtils {
                 // Create Instagram's media folders when they are missing
                 val root = Environment.getExternalStorageDirectory().absolutePath
                 val path = "$root/Android/data/com.instagram.android"
-                val file1 = File("$path/files/videos")
-                if (!file1.exists()) {
-                    file1.mkdirs()
+                val videosDir = File("$path/files/videos")
+                if (!videosDir.exists()) {
+                    videosDir.mkdirs()
                 }
-                val file2 = File("$path/files/covers")
-                if (!file2.exists()) {
-                    file2.mkdirs()
+                val coversDir = File("$path/files/covers")
+                if (!coversDir.exists()) {
+                    coversDir.mkdirs()
                 }
-                val file3 = File("$path/files/music")
-                if (!file3.exists()) {
-                    file3.mkdirs()
+                val musicDir = File("$path/files/music")
+                if (!musicDir.exists()) {
+                    musicDir.mkdirs()
                 }
-                val file4 = File("$path/files/rendered_videos")
-                if (!file4.exists()) {
-                    file4.mkdirs()
+                val renderedVideosDir = File("$path/files/rendered_videos")
+                if (!renderedVideosDir.exists()) {
+                    renderedVideosDir.mkdirs()
                 }
-                val file5 = File("$path/caches")
-                if (!file5.exists()) {
-                    file5.mkdirs()
+                val cachesDir = File("$path/caches")
+                if (!cachesDir.exists()) {
+                    cachesDir.mkdirs()
                 }
             }
         }
@@ -411,7 +411,7 @@ object StoryUtils {
             // SEND handlers.
             if (isInsta) {
                 try {
-                    intent.action = "android.intent.action.SEND"
+                    intent.action = Intent.ACTION_SEND
                     activity.startActivityForResult(Intent.createChooser(intent, activity.getString(R.string.h_)), 4)
                     EditorState.setReady(true)
                     EditorState.setActivity(activity)
@@ -423,9 +423,9 @@ object StoryUtils {
         // Target app missing: offer to download it or to share elsewhere
         if (!shared && !TextUtils.isEmpty(filePath)) {
             val file = File(filePath)
-            val intent = Intent("android.intent.action.SEND")
+            val intent = Intent(Intent.ACTION_SEND)
 
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 try {
                     val uri = FileProvider.getUriForFile(activity, "$packageName.fileprovider", file)
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -482,11 +482,11 @@ object StoryUtils {
     }
 
     fun shareWithChooser(context: Activity, filePath: String, mimeType: String) {
-        val intent = Intent("android.intent.action.SEND")
+        val intent = Intent(Intent.ACTION_SEND)
         val file = File(filePath)
         val mediaUri = ImageUtils.getMediaStoreUri(context, filePath)
 
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             try {
                 val uri = mediaUri ?:
                     if (ImageUtils.isContentUri(filePath)) {
