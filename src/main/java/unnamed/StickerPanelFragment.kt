@@ -59,11 +59,11 @@ class StickerPanelFragment : BaseEditFragment<StickerPanelBinding, NoViewModel>(
     private fun slideBars(show: Boolean) {
         val height = vb.tabLayout.height + vb.line2.height
         if(show) {
-            val anim = ObjectAnimator.ofFloat(vb.line2, "translationY", 0.toFloat())
+            val anim = ObjectAnimator.ofFloat(vb.line2, "translationY", 0f)
             anim.duration = 150
             anim.start()
 
-            val anim2 = ObjectAnimator.ofFloat(vb.tabLayout, "translationY", 0.toFloat())
+            val anim2 = ObjectAnimator.ofFloat(vb.tabLayout, "translationY", 0f)
             anim2.duration = 150
             anim2.start()
         } else {
@@ -80,20 +80,20 @@ class StickerPanelFragment : BaseEditFragment<StickerPanelBinding, NoViewModel>(
 
     fun changeHeight(recyclerView: RecyclerView) {
         try {
-            val increment = 15
+            val stepCount = 15
             // Each of 15 steps scrolls up by scrollY/15 rounded, plus 1. For example, scrollY 300
             // gives 21 px per step, 315 px over about 300 ms, slightly more than the offset. For
             // scrollY >= 0 the step is never below 1.
-            val heightGrids = (vb.scrollView.scrollY / increment.toFloat()).roundToInt() + 1
+            val stepHeight = (vb.scrollView.scrollY / stepCount.toFloat()).roundToInt() + 1
 
-            if(heightGrids > 0) {
+            if(stepHeight > 0) {
                 GlobalScope.launch(Dispatchers.Main) {
                     try {
-                        for (i in 0 until increment) {
+                        for (i in 0 until stepCount) {
                             // Checked on every step so the scrolling stops once the fragment is
                             // detached.
                             if (isAdded) {
-                                vb.scrollView.scrollBy(0, -heightGrids)
+                                vb.scrollView.scrollBy(0, -stepHeight)
                             } else {
                                 break
                             }
@@ -158,18 +158,18 @@ class StickerPanelFragment : BaseEditFragment<StickerPanelBinding, NoViewModel>(
                     DragEvent.ACTION_DRAG_ENDED -> {
                         slideBars(true)
 
-                        val deleteVisibility = vb.firstImage
-                        if (deleteVisibility != null && deleteVisibility.visibility != View.VISIBLE) {
-                            deleteVisibility.visibility = View.VISIBLE
+                        val firstImage = vb.firstImage
+                        if (firstImage != null && firstImage.visibility != View.VISIBLE) {
+                            firstImage.visibility = View.VISIBLE
                         }
 
-                        val copyVisibility = vb.secondImage
-                        if (copyVisibility != null && copyVisibility.visibility != View.GONE) {
-                            copyVisibility.visibility = View.GONE
+                        val secondImage = vb.secondImage
+                        if (secondImage != null && secondImage.visibility != View.GONE) {
+                            secondImage.visibility = View.GONE
                         }
-                        val rotateVisibility = vb.thirdImage
-                        if (rotateVisibility != null && rotateVisibility.visibility != View.GONE) {
-                            rotateVisibility.visibility = View.GONE
+                        val thirdImage = vb.thirdImage
+                        if (thirdImage != null && thirdImage.visibility != View.GONE) {
+                            thirdImage.visibility = View.GONE
                         }
                         // The dragged view is shown again whether or not the drop landed.
                         if (view.visibility != View.VISIBLE) {
@@ -229,7 +229,6 @@ class StickerPanelFragment : BaseEditFragment<StickerPanelBinding, NoViewModel>(
         if (popped) {
             return
         }
-        val containerItem = containerItem
 
         vb.secondImage.setOnDragListener(null)
         if (layoutTop.visibility != View.VISIBLE) {
@@ -290,16 +289,16 @@ class StickerPanelFragment : BaseEditFragment<StickerPanelBinding, NoViewModel>(
         }
 
         // The adapter gets its own list built from the current sticker packages.
-        val sharePath = arrayListOf<PackageItem>()
-        sharePath.addAll(PurchaseManager.getInstance().getStickerPackages())
-        val adapter = StickerPagerAdapter(this, sharePath, historyEnabled)
+        val stickerPackages = arrayListOf<PackageItem>()
+        stickerPackages.addAll(PurchaseManager.getInstance().getStickerPackages())
+        val adapter = StickerPagerAdapter(this, stickerPackages, historyEnabled)
         vb.viewPager.adapter = adapter
         // Before the store is loaded, its sticker packs get their tabs once it is.
-        if (sharePath.isEmpty()) {
+        if (stickerPackages.isEmpty()) {
             storeListener = object : PurchaseManager.StoreListener {
                 override fun onStoreDataLoaded() {
-                    if (sharePath.isEmpty()) {
-                        sharePath.addAll(PurchaseManager.getInstance().getStickerPackages())
+                    if (stickerPackages.isEmpty()) {
+                        stickerPackages.addAll(PurchaseManager.getInstance().getStickerPackages())
                         adapter.notifyDataSetChanged()
                     }
                 }
@@ -376,16 +375,16 @@ class StickerPanelFragment : BaseEditFragment<StickerPanelBinding, NoViewModel>(
             if (isAdded && vb.tabLayout != null) {
                 val selectTab: Int = EditorState.title?.let {
                     //Select the tab whose title was selected last
-                    var i = 1
+                    var tabIndex = 1
                     for (index in 0 until vb.tabLayout.tabCount) {
                         val tab = vb.tabLayout.getTabAt(index)
 
                         if (TextUtils.equals(tab?.text, EditorState.title)) {
-                            i = index
+                            tabIndex = index
                             break
                         }
                     }
-                    i
+                    tabIndex
                 } ?: kotlin.run {
                     // With no remembered title, the first tab is chosen only if it is "Recent".
                     // Otherwise the second is chosen.
