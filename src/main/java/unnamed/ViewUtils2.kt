@@ -19,7 +19,7 @@ object ViewUtils2 {
         if (view != null) {
             // 0 is View.VISIBLE and 8 is View.GONE. Visibility is only assigned when it actually
             // changes.
-            val visibility = if (visible) 0 else 8
+            val visibility = if (visible) View.VISIBLE else View.GONE
             if (view.visibility != visibility) {
                 view.visibility = visibility
             }
@@ -27,14 +27,14 @@ object ViewUtils2 {
     }
 
     @JvmStatic
-    fun animateScaleBounce(view: View?, floatValue1: Float, floatValue2: Float, duration: Long) {
+    fun animateScaleBounce(view: View?, quarterScale: Float, holdScale: Float, duration: Long) {
         if (view == null) {
             return
         }
-        // Both axes go from 1 to floatValue1 at a quarter, reach floatValue2 at half, hold to
-        // three quarters, then return to 1. For a 400 ms duration, floatValue1 is reached at 100
-        // ms, and floatValue2 holds from 200 to 300 ms.
-        val animator = ObjectAnimator.ofPropertyValuesHolder(view, *arrayOf<PropertyValuesHolder>(PropertyValuesHolder.ofKeyframe(View.SCALE_X, *arrayOf(Keyframe.ofFloat(0.0f, 1.0f), Keyframe.ofFloat(0.25f, floatValue1), Keyframe.ofFloat(0.5f, floatValue2), Keyframe.ofFloat(0.75f, floatValue2), Keyframe.ofFloat(1.0f, 1.0f))), PropertyValuesHolder.ofKeyframe(View.SCALE_Y, *arrayOf(Keyframe.ofFloat(0.0f, 1.0f), Keyframe.ofFloat(0.25f, floatValue1), Keyframe.ofFloat(0.5f, floatValue2), Keyframe.ofFloat(0.75f, floatValue2), Keyframe.ofFloat(1.0f, 1.0f)))))
+        // Both axes go from 1 to quarterScale at a quarter, reach holdScale at half, hold to
+        // three quarters, then return to 1. For a 400 ms duration, quarterScale is reached at 100
+        // ms, and holdScale holds from 200 to 300 ms.
+        val animator = ObjectAnimator.ofPropertyValuesHolder(view, *arrayOf<PropertyValuesHolder>(PropertyValuesHolder.ofKeyframe(View.SCALE_X, *arrayOf(Keyframe.ofFloat(0.0f, 1.0f), Keyframe.ofFloat(0.25f, quarterScale), Keyframe.ofFloat(0.5f, holdScale), Keyframe.ofFloat(0.75f, holdScale), Keyframe.ofFloat(1.0f, 1.0f))), PropertyValuesHolder.ofKeyframe(View.SCALE_Y, *arrayOf(Keyframe.ofFloat(0.0f, 1.0f), Keyframe.ofFloat(0.25f, quarterScale), Keyframe.ofFloat(0.5f, holdScale), Keyframe.ofFloat(0.75f, holdScale), Keyframe.ofFloat(1.0f, 1.0f)))))
         animator.duration = duration
         animator.start()
     }
@@ -54,9 +54,9 @@ object ViewUtils2 {
                         text.split(" ").dropLastWhile({ it.isEmpty() }).toTypedArray()
                     val sb = StringBuilder()
                     for (i in split.indices) {
-                        val str = split[i]
-                        sb.append(str.take(1).toUpperCase())
-                        sb.append(str.drop(1).toLowerCase())
+                        val word = split[i]
+                        sb.append(word.take(1).toUpperCase())
+                        sb.append(word.drop(1).toLowerCase())
                         if (i != split.size - 1) {
                             sb.append(" ")
                         }
