@@ -48,13 +48,12 @@ public final class ActionManager {
      * Caps the undo stack at 100 entries by dropping the oldest before the push. A new action empties the
      * redo stack, because redo applies only to undone actions.
      */
-    public final void pushAction(ApplyStoryTask iAction) {
-        Preconditions.checkNotNullParameter(iAction, "action");
-        int size = this.undoStack.size();
-        if (size >= 100) {
+    public final void pushAction(ApplyStoryTask action) {
+        Preconditions.checkNotNullParameter(action, "action");
+        if (this.undoStack.size() >= 100) {
             this.undoStack.remove(0);
         }
-        this.undoStack.push(iAction);
+        this.undoStack.push(action);
         if (!this.redoStack.empty()) {
             this.redoStack.clear();
         }
@@ -65,24 +64,24 @@ public final class ActionManager {
      * undo.
      */
     public final ApplyStoryTask undo() {
-        ApplyStoryTask iAction = null;
+        ApplyStoryTask action = null;
         if (!this.undoStack.empty()) {
-            iAction = this.undoStack.pop();
-            this.redoStack.push(iAction);
+            action = this.undoStack.pop();
+            this.redoStack.push(action);
         }
-        return iAction;
+        return action;
     }
 
     /**
      * Moves the top action back to the undo stack, or returns null when there is nothing to redo.
      */
     public final ApplyStoryTask redo() {
-        ApplyStoryTask iAction = null;
+        ApplyStoryTask action = null;
         if (!this.redoStack.empty()) {
-            iAction = this.redoStack.pop();
-            this.undoStack.push(iAction);
+            action = this.redoStack.pop();
+            this.undoStack.push(action);
         }
-        return iAction;
+        return action;
     }
 
     /**
