@@ -49,14 +49,14 @@ public class BitmapCache {
 
     public Bitmap get(String key) {
         synchronized (memoryCache) {
-            Bitmap v = memoryCache.get(key);
+            Bitmap cached = memoryCache.get(key);
 
-            if (v != null) {
+            if (cached != null) {
                 // Putting the hit back in marks it as most recently used.
                 memoryCache.remove(key);
-                memoryCache.put(key, v);
+                memoryCache.put(key, cached);
 
-                return v;
+                return cached;
             }
         }
 
@@ -65,13 +65,13 @@ public class BitmapCache {
             SoftReference<Bitmap> softReference = softCache.get(key);
 
             if (softReference != null) {
-                Bitmap v = softReference.get();
+                Bitmap softBitmap = softReference.get();
 
-                if (v != null) {
+                if (softBitmap != null) {
                     // A live soft hit is promoted back to the memory cache. A cleared reference is
                     // simply dropped.
                     softCache.remove(key);
-                    promoted = v;
+                    promoted = softBitmap;
                 } else {
                     softCache.remove(key);
                 }
@@ -92,11 +92,11 @@ public class BitmapCache {
 
     public void remove(String key) {
         synchronized (memoryCache) {
-            Bitmap m = memoryCache.remove(key);
+            Bitmap removed = memoryCache.remove(key);
 
             // With soft copies kept, removing a memory entry brings the soft entry under lastKey
             // back into memory, if it is still alive and not recycled.
-            if (keepSoftCopies && m != null && !TextUtils.isEmpty(lastKey)) {
+            if (keepSoftCopies && removed != null && !TextUtils.isEmpty(lastKey)) {
                 synchronized (softCache) {
                     SoftReference<Bitmap> bitmapReference = softCache.remove(lastKey);
 
@@ -145,8 +145,8 @@ public class BitmapCache {
         if (initialized) {
             return;
         }
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        int cacheSize = am.getMemoryClass() / 24;
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        int cacheSize = activityManager.getMemoryClass() / 24;
         if (cacheSize <= 0) {
             cacheSize = 1;
         }
