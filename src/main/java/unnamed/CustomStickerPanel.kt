@@ -148,8 +148,8 @@ class CustomStickerPanel : BaseStickerFragment() {
                 if (ScanMediaManager.getInstance() == null) {
                     ScanMediaManager.setInstance(ScanMediaManager(null, null))
                 }
-                val result = ScanMediaManager.getInstance() as ScanMediaManager
-                result.scan("image/*")
+                val scanner = ScanMediaManager.getInstance()
+                scanner.scan("image/*")
                 handler.sendMessage(Message().apply {
                     what = 4096
                 })
@@ -220,15 +220,14 @@ class CustomStickerPanel : BaseStickerFragment() {
                                     if (ScanMediaManager.getInstance() == null) {
                                         ScanMediaManager.setInstance(ScanMediaManager(null, null))
                                     }
-                                    val result = ScanMediaManager.getInstance() as ScanMediaManager
-                                    result.scan("image/*")
+                                    val scanner = ScanMediaManager.getInstance()
+                                    scanner.scan("image/*")
                                     showStickerPicker()
                                 } else {
                                     AdEligibility.requestStoragePermission(this@CustomStickerPanel)
                                 }
                             } else {
-                                val max500Msg = getString(R.string.hg)
-                                StoryUtils.showToast(max500Msg)
+                                StoryUtils.showToast(getString(R.string.hg))
                             }
                         } else {
                             // Subtract one because adapter position 0 is the add tile, not a list
@@ -246,8 +245,8 @@ class CustomStickerPanel : BaseStickerFragment() {
                         if (position == DEFAULT_INDEX) return true
                         // 512 is View.DRAG_FLAG_OPAQUE, which exists only from API 24 on. Older
                         // versions get no flags.
-                        val flag: Int = if (Build.VERSION.SDK_INT >= 24) 512 else 0
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        val flag: Int = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) View.DRAG_FLAG_OPAQUE else 0
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             // The adapter position is passed as the drag's local state.
                             v.startDragAndDrop(null, View.DragShadowBuilder(v), position, flag)
                         } else {
