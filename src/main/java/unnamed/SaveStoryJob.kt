@@ -13,10 +13,10 @@ suspend fun saveStoryJob(context:Context, album: StoryAlbum, saveFail:ToggleStat
 
 
     //删除文件
-    fun removeSuccessSaveFiles(succPaths: ArrayList<String>) {
-        for (item: String in succPaths) {
-            FileCheck.delete(File(item))
-            ImageUtils.scanFiles(context, item)
+    fun removeSuccessSaveFiles(savedPaths: ArrayList<String>) {
+        for (path: String in savedPaths) {
+            FileCheck.delete(File(path))
+            ImageUtils.scanFiles(context, path)
         }
     }
 
