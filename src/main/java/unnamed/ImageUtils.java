@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -60,8 +61,7 @@ public class ImageUtils {
         if (!path.startsWith("android.resource") && !isContentUri(path) && !isFileUri(path)) {
             return Uri.fromFile(new File(path));
         }
-        Uri parse = Uri.parse(path);
-        return parse;
+        return Uri.parse(path);
     }
 
     public static String uriToPath(Uri uri) {
@@ -69,11 +69,9 @@ public class ImageUtils {
             return "";
         }
         if (uri.toString().startsWith("/") || uri.toString().startsWith("android.resource") || isContentUri(uri.toString())) {
-            String uriString = uri.toString();
-            return uriString;
+            return uri.toString();
         }
-        String decode = Uri.decode(uri.getEncodedPath());
-        return decode;
+        return Uri.decode(uri.getEncodedPath());
     }
 
     /**
@@ -83,8 +81,7 @@ public class ImageUtils {
      */
     public static Uri getMediaUri(Context context, String path) {
         if (path.startsWith("android.resource") || isContentUri(path)) {
-            Uri parse = Uri.parse(path);
-            return parse;
+            return Uri.parse(path);
         }
         Cursor cursor = null;
         try {
@@ -92,7 +89,7 @@ public class ImageUtils {
             if (cursor != null && cursor.moveToFirst()) {
                 // The row id is read as an int and widened to long for withAppendedId.
                 int id = cursor.getInt(cursor.getColumnIndex("_id"));
-                Uri withAppendedId = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, (long) id);
+                Uri withAppendedId = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
                 cursor.close();
                 return withAppendedId;
             } else if (!new File(path).exists()) {
@@ -115,12 +112,12 @@ public class ImageUtils {
                 cursor.close();
             }
             return null;
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             if (cursor != null) {
                 cursor.close();
             }
             // Errors other than Exception still close the cursor before they propagate.
-            throw th;
+            throw throwable;
         }
     }
 
@@ -141,16 +138,16 @@ public class ImageUtils {
         } else if ("file".equals(scheme)) {
             path = uri.getPath();
         } else if ("content".equals(scheme)) {
-            Cursor query = context.getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
-            if (query != null) {
+            Cursor cursor = context.getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
+            if (cursor != null) {
                 int columnIndex;
                 // No row, or no _data column, leaves path null; the cursor is closed either way.
-                if (query.moveToFirst() && (columnIndex = query.getColumnIndex("_data")) > -1) {
-                    path = query.getString(columnIndex);
+                if (cursor.moveToFirst() && (columnIndex = cursor.getColumnIndex("_data")) > -1) {
+                    path = cursor.getString(columnIndex);
                 } else {
                     path = null;
                 }
-                query.close();
+                cursor.close();
             } else {
                 path = null;
             }
@@ -162,9 +159,9 @@ public class ImageUtils {
         }
         // Fall back to resolving the URI through the hidden path strategy of the matching FileProvider.
         try {
-            // Flag 8 is PackageManager.GET_PROVIDERS. Without it packageInfo.providers is not
-            // filled in and no authority could match.
-            List<PackageInfo> installedPackages = context.getPackageManager().getInstalledPackages(8);
+            // Without GET_PROVIDERS packageInfo.providers is not filled in and no authority could
+            // match.
+            List<PackageInfo> installedPackages = context.getPackageManager().getInstalledPackages(PackageManager.GET_PROVIDERS);
             if (installedPackages == null) {
                 return null;
             }
@@ -222,8 +219,7 @@ public class ImageUtils {
         if (!path.contains("/")) {
             return path;
         }
-        String substring = path.substring(path.lastIndexOf("/") + 1);
-        return substring;
+        return path.substring(path.lastIndexOf("/") + 1);
     }
 
     /**
@@ -262,7 +258,7 @@ public class ImageUtils {
         InputStream inputStream = null;
         try {
             inputStream = context.getContentResolver().openInputStream(uri);
-            Bitmap decodeStream = BitmapFactory.decodeStream(inputStream, null, options);
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
             inputStream.close();
             if (inputStream != null) {
                 try {
@@ -272,7 +268,7 @@ public class ImageUtils {
                     e.printStackTrace();
                 }
             }
-            return decodeStream;
+            return bitmap;
         } catch (FileNotFoundException e) {
             LogUtils.log("ImageUtils", CommonUtils.stackTraceToString(e));
             ErrorState.errorCode.set(768);
@@ -325,7 +321,7 @@ public class ImageUtils {
                 }
             }
             return null;
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             if (inputStream != null) {
                 try {
                     inputStream.close();
@@ -334,7 +330,7 @@ public class ImageUtils {
                     closeException.printStackTrace();
                 }
             }
-            throw th;
+            throw throwable;
         }
     }
 
@@ -394,7 +390,7 @@ public class ImageUtils {
                         }
                     }
                 }
-                MediaScannerConnection.scanFile(context, (String[]) pathList.toArray(new String[0]), null, new ScanCompletedListener(pathList, context));
+                MediaScannerConnection.scanFile(context, pathList.toArray(new String[0]), null, new ScanCompletedListener(pathList, context));
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.log("MediaLibraryUtils", "scannerFile occur exception: use send broadcast scan file");
@@ -407,8 +403,7 @@ public class ImageUtils {
 
     public static void broadcastScanFile(Context context, String path) {
         try {
-            Uri parse = Uri.parse("file://" + path);
-            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse);
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path));
             context.sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();
