@@ -1,5 +1,6 @@
 package unnamed
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.text.TextUtils
@@ -54,7 +55,7 @@ class ImageSelectTemplateFragment : BaseEditFragment<TemplateSelectBinding, Imag
         val sharedPreferences =
             (appContext ?: MyApplication.getAppContext()).getSharedPreferences(
                 "story",
-                0
+                Context.MODE_PRIVATE
             )
         val entrance: String
         // The entrance is "Home" only when UserFlowHomeState is exactly 2; any other value,
@@ -72,7 +73,7 @@ class ImageSelectTemplateFragment : BaseEditFragment<TemplateSelectBinding, Imag
         val sharedPreferences2 =
             (appContext ?: MyApplication.getAppContext()).getSharedPreferences(
                 "story",
-                0
+                Context.MODE_PRIVATE
             )
         if (sharedPreferences2.getInt(
                 "UserFlowEditState",
@@ -100,18 +101,18 @@ class ImageSelectTemplateFragment : BaseEditFragment<TemplateSelectBinding, Imag
         val originalBean = beanList.firstOrNull { it.name == "Animated" }
         if (originalBean != null) {
             if (!ViewUtils.isAppInstalled(appContext, "videostory.template.animatedstorymaker")) {
-                val mHasDownloadAnimated = (appContext ?: MyApplication.getAppContext()).getSharedPreferences(
+                val hasDownloadAnimated = (appContext ?: MyApplication.getAppContext()).getSharedPreferences(
                     "story",
-                    0
+                    Context.MODE_PRIVATE
                 ).getBoolean("HasDownloadAnimated", false)
 
-                if (mHasDownloadAnimated) {
-                    val mEnableAnimated = (appContext ?: MyApplication.getAppContext()).getSharedPreferences(
+                if (hasDownloadAnimated) {
+                    val enableAnimated = (appContext ?: MyApplication.getAppContext()).getSharedPreferences(
                         "story",
-                        0
+                        Context.MODE_PRIVATE
                     ).getBoolean("EnableAnimated", true)
 
-                    if (!mEnableAnimated) {
+                    if (!enableAnimated) {
                         beanList.remove(originalBean)
                     }
                 }else{
@@ -126,14 +127,14 @@ class ImageSelectTemplateFragment : BaseEditFragment<TemplateSelectBinding, Imag
         val mapKey = beanName
             ?: ((appContext ?: MyApplication.getAppContext()).getSharedPreferences(
                 "story",
-                0
+                Context.MODE_PRIVATE
             ).getString("SelectedFrame_Name", "") ?: "")
 
         // Falls back to the first tab; beanList is known non-empty from the check above.
         selectedBean = StoryAlbumNames.findStoreBeanBySku(mapKey) ?: beanList[0]
 
         // Orientation 0 makes the title list horizontal.
-        layoutManager = LinearLayoutManager(context, 0, false)
+        layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         viewBinding.titleRecyclerView.layoutManager = layoutManager
 
         titleAdapter = TitleAdapter(beanList)
@@ -159,7 +160,7 @@ class ImageSelectTemplateFragment : BaseEditFragment<TemplateSelectBinding, Imag
 
         pageChangeListener?.let { viewBinding.viewPager.removeOnPageChangeListener(it) }
         val pageListener = object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(i: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
 
             override fun onPageScrolled(
                 position: Int,
