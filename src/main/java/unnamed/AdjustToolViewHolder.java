@@ -30,10 +30,10 @@ public final class AdjustToolViewHolder extends RecyclerView.ViewHolder {
     public final void setAdjustVisible(boolean visible) {
         if (this.adjust != null) {
             // 0 is VISIBLE and 8 is GONE; GONE also removes the view from layout.
-            int i = visible ? 0 : 8;
+            int visibility = visible ? View.VISIBLE : View.GONE;
             // Calls setVisibility only on a change, to avoid a needless relayout.
-            if (this.adjust.getVisibility() != i) {
-                this.adjust.setVisibility(i);
+            if (this.adjust.getVisibility() != visibility) {
+                this.adjust.setVisibility(visibility);
             }
         }
     }
@@ -46,9 +46,9 @@ public final class AdjustToolViewHolder extends RecyclerView.ViewHolder {
         if (this.selection != null) {
             // Same visibility values as in setAdjustVisible: 0 shows the selection mark and 8
             // removes it.
-            int i = selected ? 0 : 8;
-            if (this.selection.getVisibility() != i) {
-                this.selection.setVisibility(i);
+            int visibility = selected ? View.VISIBLE : View.GONE;
+            if (this.selection.getVisibility() != visibility) {
+                this.selection.setVisibility(visibility);
             }
         }
         // A selected icon shows its own colors, and an unselected one is tinted grey #929091.
