@@ -13,7 +13,7 @@ object PatternManager {
      * List order is the public index: the position passed to getGradientModel is the position
      * here, so inserting or reordering shifts every later entry.
      */
-    private val s = ArrayList<GradientConfig?>()
+    private val gradients = ArrayList<GradientConfig?>()
     private val yourStickers: ArrayList<Any?> = ArrayList<Any?>()
     private val stickerCategories: ArrayList<StickerCategory?> = ArrayList<StickerCategory?>()
 
@@ -26,83 +26,83 @@ object PatternManager {
 
         // Color.parseColor throws IllegalArgumentException on a malformed literal, so one bad
         // colour string breaks the whole object's initialization.
-        s.add(
+        gradients.add(
             GradientUtils.createGradientDrawable(
                 R.drawable.q5, GradientDrawable.Orientation.BL_TR,
                 intArrayOf(Color.parseColor("#EAF599"), Color.parseColor("#7BF6F5"))
             )
         )
 
-        s.add(
+        gradients.add(
             GradientUtils.createGradientDrawable(
                 R.drawable.q6, GradientDrawable.Orientation.TOP_BOTTOM,
                 intArrayOf(Color.parseColor("#63C1FE"), Color.parseColor("#FBC1F2"))
             )
         )
 
-        s.add(
+        gradients.add(
             GradientUtils.createGradientDrawable(
                 R.drawable.q7, GradientDrawable.Orientation.TOP_BOTTOM,
                 intArrayOf(Color.parseColor("#6FE9D3"), Color.parseColor("#9082E6"))
             )
         )
 
-        s.add(
+        gradients.add(
             GradientUtils.createGradientDrawable(
                 R.drawable.q8, GradientDrawable.Orientation.TOP_BOTTOM,
                 intArrayOf(Color.parseColor("#FED3FE"), Color.parseColor("#FBCBBF"))
             )
         )
 
-        s.add(
+        gradients.add(
             GradientUtils.createGradientDrawable(
                 R.drawable.q9, GradientDrawable.Orientation.LEFT_RIGHT,
                 intArrayOf(Color.parseColor("#9DF1EC"), Color.parseColor("#4ACBC3"))
             )
         )
-        s.add(
+        gradients.add(
             GradientUtils.createGradientDrawable(
                 R.drawable.q_, GradientDrawable.Orientation.TL_BR,
                 intArrayOf(Color.parseColor("#FFB983"), Color.parseColor("#FE6DE5"))
             )
         )
-        s.add(
+        gradients.add(
             GradientUtils.createGradientDrawable(
                 R.drawable.qa, GradientDrawable.Orientation.TL_BR,
                 intArrayOf(Color.parseColor("#C9FEBE"), Color.parseColor("#FEADBA"))
             )
         )
-        s.add(
+        gradients.add(
             GradientUtils.createGradientDrawable(
                 R.drawable.qb, GradientDrawable.Orientation.LEFT_RIGHT,
                 intArrayOf(Color.parseColor("#FA7491"), Color.parseColor("#FF9A88"))
             )
         )
-        s.add(
+        gradients.add(
             GradientUtils.createGradientDrawable(
                 R.drawable.qc, GradientDrawable.Orientation.LEFT_RIGHT,
                 intArrayOf(Color.parseColor("#FD7096"), Color.parseColor("#FEE331"))
             )
         )
-        s.add(
+        gradients.add(
             GradientUtils.createGradientDrawable(
                 R.drawable.qd, GradientDrawable.Orientation.TL_BR,
                 intArrayOf(Color.parseColor("#00A9C1"), Color.parseColor("#E6F97E"))
             )
         )
-        s.add(
+        gradients.add(
             GradientUtils.createGradientDrawable(
                 R.drawable.qe, GradientDrawable.Orientation.TL_BR,
                 intArrayOf(Color.parseColor("#19D2E5"), Color.parseColor("#4326CA"))
             )
         )
-        s.add(
+        gradients.add(
             GradientUtils.createGradientDrawable(
                 R.drawable.qf, GradientDrawable.Orientation.TL_BR,
                 intArrayOf(Color.parseColor("#FCAC39"), Color.parseColor("#FF4A86"))
             )
         )
-        s.add(
+        gradients.add(
             GradientUtils.createGradientDrawable(
                 R.drawable.qg, GradientDrawable.Orientation.TL_BR,
                 intArrayOf(Color.parseColor("#FECF08"), Color.parseColor("#FE18BD"))
@@ -110,7 +110,7 @@ object PatternManager {
         )
         // Entries may pass two or three colour stops; the stops are listed in the order they run
         // along the given orientation.
-        s.add(
+        gradients.add(
             GradientUtils.createGradientDrawable(
                 R.drawable.qh, GradientDrawable.Orientation.TOP_BOTTOM,
                 intArrayOf(
@@ -120,7 +120,7 @@ object PatternManager {
                 )
             )
         )
-        s.add(
+        gradients.add(
             GradientUtils.createGradientDrawable(
                 R.drawable.qi, GradientDrawable.Orientation.TOP_BOTTOM,
                 intArrayOf(
@@ -130,7 +130,7 @@ object PatternManager {
                 )
             )
         )
-        s.add(
+        gradients.add(
             GradientUtils.createGradientDrawable(
                 R.drawable.qj, GradientDrawable.Orientation.TOP_BOTTOM,
                 intArrayOf(
@@ -140,25 +140,25 @@ object PatternManager {
                 )
             )
         )
-        s.add(
+        gradients.add(
             GradientUtils.createGradientDrawable(
                 R.drawable.qk, GradientDrawable.Orientation.BL_TR,
                 intArrayOf(Color.parseColor("#9BEFE1"), Color.parseColor("#4925F4"))
             )
         )
-        s.add(
+        gradients.add(
             GradientUtils.createGradientDrawable(
                 R.drawable.ql, GradientDrawable.Orientation.BL_TR,
                 intArrayOf(Color.parseColor("#FF7BF5"), Color.parseColor("#5A86FF"))
             )
         )
-        s.add(
+        gradients.add(
             GradientUtils.createGradientDrawable(
                 R.drawable.qm, GradientDrawable.Orientation.TL_BR,
                 intArrayOf(Color.parseColor("#FAC8FC"), Color.parseColor("#D100E0"))
             )
         )
-        s.add(
+        gradients.add(
             GradientUtils.createGradientDrawable(
                 R.drawable.qn, GradientDrawable.Orientation.TL_BR,
                 intArrayOf(
@@ -168,7 +168,7 @@ object PatternManager {
                 )
             )
         )
-        s.add(
+        gradients.add(
             GradientUtils.createGradientDrawable(
                 R.drawable.qo, GradientDrawable.Orientation.TL_BR,
                 intArrayOf(
@@ -178,7 +178,7 @@ object PatternManager {
                 )
             )
         )
-        s.add(
+        gradients.add(
             GradientUtils.createGradientDrawable(
                 R.drawable.qp, GradientDrawable.Orientation.TL_BR,
                 intArrayOf(
@@ -189,7 +189,7 @@ object PatternManager {
             )
         )
         // Last pattern, at index 22 of 23 entries.
-        s.add(
+        gradients.add(
             GradientUtils.createGradientDrawable(
                 R.drawable.qq, GradientDrawable.Orientation.TOP_BOTTOM,
                 intArrayOf(
@@ -238,12 +238,12 @@ object PatternManager {
     }
 
     /**
-     * Any position outside 0 until s.size returns null rather than throwing. With the 23 entries
+     * Any position outside the list returns null rather than throwing. With the 23 entries
      * above, 0..22 are valid, while -1 or 23 give null.
      */
     fun getGradientModel(pos: Int): GradientConfig? {
-        return if (pos < 0 || pos >= s.size) null else {
-            s[pos] as GradientConfig
+        return if (pos < 0 || pos >= gradients.size) null else {
+            gradients[pos] as GradientConfig
         }
     }
 }
