@@ -260,42 +260,42 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
             // Both palettes are refreshed only while a text item is selected.
             val textItem = containerItem.selectedItem as? TextItem ?: return
 
-            (binding.colorRecyclerView.adapter as? ColorAdapter)?.let { adapter1 ->
-                adapter1.setColors(StoryUtils.getPaletteColors())
+            (binding.colorRecyclerView.adapter as? ColorAdapter)?.let { textColorAdapter ->
+                textColorAdapter.setColors(StoryUtils.getPaletteColors())
 
                 // A custom text color is shown at position 0. Otherwise the last plain color is
                 // reselected in the new palette.
                 if (textItem.isCustomTextColor()) {
-                    adapter1.selectedPosition = 0
+                    textColorAdapter.selectedPosition = 0
                     binding.colorRecyclerView.scrollToPosition(0)
                 } else {
                     // lastSelectedColor holds the last plain color picked or shown in either the
                     // text or the background list.
-                    adapter1.selectColor(lastSelectedColor)
+                    textColorAdapter.selectColor(lastSelectedColor)
                     // Rows up to 6 stay visible from the start. Later rows are scrolled to with
                     // centerOffset.
-                    if (adapter1.selectedPosition > 6) {
+                    if (textColorAdapter.selectedPosition > 6) {
                         (binding.colorRecyclerView.layoutManager as LinearLayoutManager)
-                                .scrollToPositionWithOffset(adapter1.selectedPosition, centerOffset)
+                                .scrollToPositionWithOffset(textColorAdapter.selectedPosition, centerOffset)
                     } else {
                         binding.colorRecyclerView.scrollToPosition(0)
                     }
                 }
             }
 
-            (binding.textBgRecyclerView.adapter as? ColorAdapter)?.let { adapter2 ->
-                adapter2.setColors(StoryUtils.getPaletteColors())
+            (binding.textBgRecyclerView.adapter as? ColorAdapter)?.let { bgColorAdapter ->
+                bgColorAdapter.setColors(StoryUtils.getPaletteColors())
 
                 if (textItem.isBgColorCustom) {
-                    adapter2.selectedPosition = 0
+                    bgColorAdapter.selectedPosition = 0
                     binding.textBgRecyclerView.scrollToPosition(0)
                 } else {
-                    adapter2.selectColor(lastSelectedColor)
+                    bgColorAdapter.selectColor(lastSelectedColor)
                     // The threshold here is 7, one more than in the text-color list. This list's
                     // adapter is created with showHeader set.
-                    if (adapter2.selectedPosition > 7) {
+                    if (bgColorAdapter.selectedPosition > 7) {
                         (binding.textBgRecyclerView.layoutManager as LinearLayoutManager)
-                                .scrollToPositionWithOffset(adapter2.selectedPosition, centerOffset)
+                                .scrollToPositionWithOffset(bgColorAdapter.selectedPosition, centerOffset)
                     } else {
                         binding.textBgRecyclerView.scrollToPosition(0)
                     }
@@ -753,7 +753,7 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
                             val adapter = ColorAdapter(StoryUtils.getPaletteColors())
                             binding.colorRecyclerView.adapter = adapter
                             ItemClickHelper.attach(binding.colorRecyclerView).setOnItemClickListener(object : ItemClickHelper.OnItemClickListener {
-                                override fun onItemClick(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder?, i: Int, v: View) {
+                                override fun onItemClick(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder?, position: Int, v: View) {
                                     if (containerItem.selectedItem is TextItem) {
                                         (containerItem.selectedItem as TextItem).apply {
                                             // Int.MIN_VALUE and Int.MAX_VALUE tags mark the
@@ -780,10 +780,10 @@ class ImageTextFragment : BaseEditFragment<FragmentImageTextBinding, ImageTextVi
                                                 }
 
                                             } else if (v.tag == Int.MAX_VALUE) {
-                                                adapter.selectedPosition = i
+                                                adapter.selectedPosition = position
                                                 showColorSelection(this, false)
                                             } else {
-                                                adapter.selectedPosition = i
+                                                adapter.selectedPosition = position
                                                 setCustomTextColor(false)
                                                 setTextColor(v.tag as Int)
                                                 lastSelectedColor = v.tag as Int
