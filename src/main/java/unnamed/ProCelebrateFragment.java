@@ -51,15 +51,15 @@ public final class ProCelebrateFragment extends BaseFragment<ParticlesViewBindin
     ValueAnimator animator1 = new ParticleAnimator(particleDrawer, screenRect, p);
     // A repeat count of -1 is ValueAnimator.INFINITE and mode 1 is RESTART, so each animator loops
     // until the view is stopped.
-    animator1.setRepeatCount(-1);
-    animator1.setRepeatMode(1);
+    animator1.setRepeatCount(ValueAnimator.INFINITE);
+    animator1.setRepeatMode(ValueAnimator.RESTART);
     animators.add(animator1);
 
     // Both animators share the same config, rect and Paint.
     ParticleDrawerAlt particleDrawerAlt = new ParticleDrawerAlt(getAppContext(), config);
     final ValueAnimator animator2 = new ParticleAnimator(particleDrawerAlt, screenRect, p);
-    animator2.setRepeatCount(-1);
-    animator2.setRepeatMode(1);
+    animator2.setRepeatCount(ValueAnimator.INFINITE);
+    animator2.setRepeatMode(ValueAnimator.RESTART);
     animators.add(animator2);
 
 
