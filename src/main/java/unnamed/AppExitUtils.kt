@@ -81,7 +81,7 @@ class AppExitUtils(appContext: Context) {
                     }
                     // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing
                     // MainActivity are cleared.
-                    intent.flags = 67108864
+                    intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                     intent.setClass(activity, MainActivity::class.java)
                     activity.startActivity(intent)
                 }
