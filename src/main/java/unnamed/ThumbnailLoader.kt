@@ -13,7 +13,7 @@ class ThumbnailLoader(context: Context) {
     private val imageLoader: ImageWorker
     init {
         val displayMetrics = DisplayMetrics()
-        (context.getSystemService("window") as WindowManager).getDefaultDisplay().getMetrics(displayMetrics)
+        (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).getDefaultDisplay().getMetrics(displayMetrics)
         if (displayMetrics.widthPixels <= 480) {
         }
         val cacheParams: ImageCache.CacheParams = ImageCache.CacheParams(context, "diskCache")
