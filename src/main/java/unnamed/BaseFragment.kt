@@ -39,7 +39,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
                 if (ViewBinding::class.java.isAssignableFrom(argument) && argument != ViewBinding::class.java) {
                     // Boolean::class.java is the primitive boolean, matching the generated static
                     // inflate signature.
-                    val mInflate = argument.getDeclaredMethod(
+                    val inflateMethod = argument.getDeclaredMethod(
                         "inflate",
                         LayoutInflater::class.java,
                         ViewGroup::class.java,
@@ -47,7 +47,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
                     )
                     // Null receiver because inflate is static; false leaves attaching the view to
                     // the fragment manager.
-                    vb = mInflate.invoke(null, layoutInflater, viewGroup, false) as T
+                    vb = inflateMethod.invoke(null, layoutInflater, viewGroup, false) as T
                     // a clickable root keeps clicks from passing through to views underneath
                     vb.root.isClickable = true
                     return vb.root
