@@ -9,8 +9,8 @@ import android.view.View
 class TintSwatchClickListener(private val owner: ImageFilterFragment) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        val mTab = owner.getCurrentTab()
-        if (mTab == 0) {
+        val tab = owner.getCurrentTab()
+        if (tab == 0) {
             owner.getFilterProperty().setHighlightsTintColor(owner.getDarkTintColors()[view.getTag() as Int])
             // A nonzero color gets a default strength of 0.5, and color 0 resets the strength to
             // 0, so the tint view and filter stay consistent.
