@@ -9,26 +9,26 @@ public final class TransportLogger {
         return PreferenceUtils.concat("TransportRuntime.", name);
     }
 
-    public static void debugFormat(String str, String msg, Object obj) {
-        tag(str);
-        String.format(msg, obj);
+    public static void debugFormat(String name, String msg, Object arg) {
+        tag(name);
+        String.format(msg, arg);
     }
 
-    public static void logWarning(String str, String str2, Object obj) {
-        // The message is run through String.format, so a literal "%" in str2 must be written "%%".
-        Log.w(tag(str), String.format(str2, obj));
+    public static void logWarning(String name, String message, Object arg) {
+        // The message is run through String.format, so a literal "%" in it must be written "%%".
+        Log.w(tag(name), String.format(message, arg));
     }
 
-    public static void logError(String str, String str2, Throwable th) {
-        Log.e(tag(str), str2, th);
+    public static void logError(String name, String message, Throwable throwable) {
+        Log.e(tag(name), message, throwable);
     }
 
-    public static void logInfo(String str, String str2) {
-        Log.i(tag(str), str2);
+    public static void logInfo(String name, String message) {
+        Log.i(tag(name), message);
     }
 
-    public static void debugFormatArgs(String str, String msg, Object... objArr) {
-        tag(str);
-        String.format(msg, objArr);
+    public static void debugFormatArgs(String name, String msg, Object... args) {
+        tag(name);
+        String.format(msg, args);
     }
 }
