@@ -31,7 +31,7 @@ abstract class BaseEditFragment<VB : ViewBinding, VM : BaseViewModel> : BaseFrag
         editActivity.setScrollEnabled(false)
     }
 
-    fun finishEditing(i: Int) {
+    fun finishEditing(code: Int) {
         editActivity.showErrorToast()
     }
 
@@ -50,10 +50,10 @@ abstract class BaseEditFragment<VB : ViewBinding, VM : BaseViewModel> : BaseFrag
         editLayoutView?.invalidateViews(1)
     }
 
-    fun showLayoutHighlight(i: Int) {
+    fun showLayoutHighlight(flags: Int) {
         // Fails if the edit activity has not been attached yet
         editActivity
         val editLayoutView = EditorState.getEditLayoutView()
-        editLayoutView?.invalidateViews(i)
+        editLayoutView?.invalidateViews(flags)
     }
 }
