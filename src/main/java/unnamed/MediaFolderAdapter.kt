@@ -45,16 +45,16 @@ class FoldersAdapter(private val context: Context) : BaseAdapter() {
         return mediaFolders.size
     }
 
-    override fun getItem(i: Int): Any {
-        return mediaFolders.get(i)
+    override fun getItem(position: Int): Any {
+        return mediaFolders.get(position)
     }
 
-    override fun getItemId(i: Int): Long {
+    override fun getItemId(position: Int): Long {
         // Ids are positions, so they are not stable when the list changes.
-        return i.toLong()
+        return position.toLong()
     }
 
-    override fun getView(i: Int, view: View?, parent: ViewGroup): View? {
+    override fun getView(position: Int, view: View?, parent: ViewGroup): View? {
         var photoViewHolder: PhotoViewHolder?
         var convertView: View? = view
         if (convertView == null) {
@@ -75,10 +75,10 @@ class FoldersAdapter(private val context: Context) : BaseAdapter() {
         }
         // An out-of-range position returns the view unbound, which may still show a recycled row's
         // content.
-        if (i < 0 || i > mediaFolders.size - 1) {
+        if (position < 0 || position > mediaFolders.size - 1) {
             return convertView
         }
-        val folderInfo = mediaFolders.get(i)
+        val folderInfo = mediaFolders.get(position)
         val folder = folderInfo.folderPath
         val sizeLabel = folderInfo.folderSize.toString()
         // The path match ignores case. Both branches set the visibility of photoView and
