@@ -71,8 +71,8 @@ class ItemSwapHelper(
                     }
                 }
             }
-        } catch (th: Throwable) {
-            exception = th
+        } catch (throwable: Throwable) {
+            exception = throwable
         }
         if (exception != null) {
             exception.printStackTrace()
