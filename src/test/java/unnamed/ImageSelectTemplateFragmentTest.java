@@ -90,13 +90,7 @@ public class ImageSelectTemplateFragmentTest {
         JSONObject pack = new JSONObject("{\"packageName\": \"template_star\", \"activeType\": 1, \"count\": 1,"
                 + " \"items\": [{\"index\": 0, \"iconSize\": \"90x160\", \"imageItems\": [{\"edge\": [5, 5, 5, 5]}],"
                 + " \"stickerItems\": [{\"name\": \"star.png\", \"left\": 10, \"top\": 20, \"right\": 50}]}]}");
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("iab", 0);
-        TemplateInfo bean = TemplateInfo.fromJson(pack, prefs, prefs.edit());
-
-        ImageEditActivity activity = TestSupport.newStory();
-        StoryAlbum album = activity.getStoryAlbum();
-        activity.addTemplatePage(bean, 0, false, "Edit");
-        TestSupport.waitFor(() -> album.getStoryDatas().size() == 2);
+        StoryAlbum album = addPageFrom(pack);
         GridContainerItem page = album.getStoryDatas().get(1).getGraphicsHolder();
         assertEquals(1, page.getImageItems().size());
         float[] values = page.getImageItems().get(0).getMatrixValues();
@@ -105,10 +99,8 @@ public class ImageSelectTemplateFragmentTest {
         assertEquals(page.getLayoutWidth() * 0.4f / 40f, values[Matrix.MSCALE_X], 0.01f);
     }
 
-    @Test
-    public void addsAPageFromATemplateWithoutAnIconSize() throws Exception {
-        JSONObject pack = new JSONObject("{\"packageName\": \"template_plain\", \"activeType\": 1, \"count\": 1,"
-                + " \"items\": [{\"index\": 0, \"imageItems\": [{\"edge\": [5, 5, 5, 5]}]}]}");
+    /** Opens a new story and adds a page from the pack's first template. */
+    private StoryAlbum addPageFrom(JSONObject pack) throws Exception {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("iab", 0);
         TemplateInfo bean = TemplateInfo.fromJson(pack, prefs, prefs.edit());
 
@@ -116,6 +108,14 @@ public class ImageSelectTemplateFragmentTest {
         StoryAlbum album = activity.getStoryAlbum();
         activity.addTemplatePage(bean, 0, false, "Edit");
         TestSupport.waitFor(() -> album.getStoryDatas().size() == 2);
+        return album;
+    }
+
+    @Test
+    public void addsAPageFromATemplateWithoutAnIconSize() throws Exception {
+        JSONObject pack = new JSONObject("{\"packageName\": \"template_plain\", \"activeType\": 1, \"count\": 1,"
+                + " \"items\": [{\"index\": 0, \"imageItems\": [{\"edge\": [5, 5, 5, 5]}]}]}");
+        StoryAlbum album = addPageFrom(pack);
         assertEquals(1, album.getStoryDatas().get(1).getGraphicsHolder().getGridImageItems().size());
     }
 }

@@ -151,8 +151,8 @@ public class StickerPanelFragmentTest {
         return (StickerItem) page.getSelectedItem();
     }
 
-    @Test
-    public void anEmojiStaysUnderRecentAfterARestart() throws Exception {
+    /** Adds an emoji, closes the editor, opens the album again and returns the emoji tab's list. */
+    private RecyclerView emojiListAfterARestart() throws Exception {
         ActivityController<ImageEditActivity> controller = TestSupport.openFirstAlbum();
         addEmoji(controller.get(), controller.get().getCurrentStoryPage().getGraphicsHolder());
         controller.pause().stop().destroy();
@@ -160,6 +160,12 @@ public class StickerPanelFragmentTest {
         ImageEditActivity activity = TestSupport.openFirstAlbum().get();
         RecyclerView list = openTab(activity, "Emoji").getView().findViewById(R.id.sticker_list);
         TestSupport.waitFor(() -> list.getChildCount() > 3);
+        return list;
+    }
+
+    @Test
+    public void anEmojiStaysUnderRecentAfterARestart() throws Exception {
+        RecyclerView list = emojiListAfterARestart();
         ImageView recent = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.hi);
         assertEquals(View.VISIBLE, recent.getVisibility());
         assertEquals(R.drawable.people_emoji_000, recent.getTag(R.id.hi));
@@ -167,13 +173,7 @@ public class StickerPanelFragmentTest {
 
     @Test
     public void aRestartLeavesNoBlankSlotUnderRecent() throws Exception {
-        ActivityController<ImageEditActivity> controller = TestSupport.openFirstAlbum();
-        addEmoji(controller.get(), controller.get().getCurrentStoryPage().getGraphicsHolder());
-        controller.pause().stop().destroy();
-
-        ImageEditActivity activity = TestSupport.openFirstAlbum().get();
-        RecyclerView list = openTab(activity, "Emoji").getView().findViewById(R.id.sticker_list);
-        TestSupport.waitFor(() -> list.getChildCount() > 3);
+        RecyclerView list = emojiListAfterARestart();
         // Only the one emoji used is under Recent; the slot beside it stays empty.
         assertEquals(View.INVISIBLE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.hj).getVisibility());
     }
