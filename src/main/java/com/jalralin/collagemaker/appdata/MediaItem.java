@@ -8,7 +8,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import unnamed.FileCheck;
-import unnamed.HashUtils;
 import unnamed.Preconditions;
 
 public final class MediaItem implements Serializable {
@@ -79,8 +78,8 @@ public final class MediaItem implements Serializable {
             MediaItem otherItem = (MediaItem) other;
             Uri otherUri = otherItem.fileUri;
             if (otherUri != null) {
-                // Items match when either the URI or the file path matches
-                return Preconditions.areEqual(uri, otherUri) || Preconditions.areEqual(filePath, otherItem.filePath);
+                // Items match when either the URI or a known file path matches
+                return Preconditions.areEqual(uri, otherUri) || filePath != null && Preconditions.areEqual(filePath, otherItem.filePath);
             }
             Preconditions.throwUninitialized("fileUri");
             throw null;
@@ -101,19 +100,8 @@ public final class MediaItem implements Serializable {
     public int hashCode() {
         Uri uri = fileUri;
         if (uri != null) {
-            int uriHash = uri.hashCode() * 31;
-            String path = filePath;
-            int pathHash = path != null ? path.hashCode() : 0;
-            String name = displayName;
-            // Combines uri, filePath, mediaType, duration, dateAdded and displayName with
-            // multiplier 31. Overflow wraps silently in int arithmetic, and the added zeros leave
-            // the value unchanged.
-            int partialHash = ((31 * (((((((uriHash + pathHash) * 31) + mediaType) * 31) + HashUtils.longHash(duration)) * 31) + HashUtils.longHash(dateAdded))) + 0) * 31;
-            int displayNameHash = 0;
-            if (name != null) {
-                displayNameHash = name.hashCode();
-            }
-            return (partialHash + displayNameHash) * 31 + 0;
+            // The URI alone: items that equals matches by URI share it, whatever their other fields
+            return uri.hashCode();
         }
         Preconditions.throwUninitialized("fileUri");
         throw null;
