@@ -23,7 +23,7 @@ class FbAnalyticsUtils {
     }
 
     companion object {
-        private var listener: IsCollectDataListener? = null
+        var listener: IsCollectDataListener? = null
 
         /**
          * An empty event only reaches the debug log; nothing is sent.
