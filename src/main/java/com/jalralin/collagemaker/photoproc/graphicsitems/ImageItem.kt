@@ -687,7 +687,7 @@ abstract class ImageItem : GraphicsItem() {
         if (resourceImage && pos != null && pos.x != -1.0f) {
             getMatrix().postTranslate(
                 (reqWidth * pos.x / 100.0f - getScale() * viewWidth.toDouble() / 2.0).toFloat(),
-                ((reqHeight * pos.y / 100.0f - getScale() * viewWidth.toDouble() / 2.0).toFloat())
+                ((reqHeight * pos.y / 100.0f - getScale() * viewHeight.toDouble() / 2.0).toFloat())
             )
         } else if (resourceImage) {
             val dx = (reqWidth - getScale() * viewWidth).toFloat() / 2.0f
