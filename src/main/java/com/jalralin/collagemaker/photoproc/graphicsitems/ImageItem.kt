@@ -895,8 +895,8 @@ abstract class ImageItem : GraphicsItem() {
     }
 
     fun zoomBy(scaleChangeX: Float, scaleChangeY: Float) {
-        // The postScale pivot is in post-transform coordinates.
-        getMatrix().postScale(scaleChangeX, scaleChangeY, imageWidth / 2.0f, imageHeight / 2.0f)
+        // The postScale pivot is in post-transform coordinates: the image's centre as drawn.
+        getMatrix().postScale(scaleChangeX, scaleChangeY, getCenterX(), getCenterY())
     }
 
     /**
