@@ -235,6 +235,18 @@ public class ImageFilterFragmentTest {
     }
 
     @Test
+    public void resetShowsThePhotoWithoutTheEarlierFilter() throws Exception {
+        View root = openFilterScreen().getView();
+        // What an earlier filter rendered, as GPUImage cannot render here: a blue copy of the photo.
+        Bitmap filtered = photo.getCurrentBitmap().copy(Bitmap.Config.ARGB_8888, true);
+        filtered.eraseColor(Color.BLUE);
+        photo.getFilterHolder().setInputBitmap(filtered);
+
+        root.findViewById(R.id.cz).performClick();
+        TestSupport.waitFor(() -> photo.getCurrentBitmap() == photo.getFilterHolder().getOriginalBitmap());
+    }
+
+    @Test
     public void applyThenUndoRestoresThePhotosFilter() throws Exception {
         View root = openFilterScreen().getView();
         row(root, R.id.i8, AdjustAdapter.BRIGHTNESS).performClick();

@@ -901,8 +901,8 @@ abstract class ImageItem : GraphicsItem() {
 
     /**
      * Without a cached input, the image is fully reloaded. Otherwise only the GPU filter runs
-     * again, on the cached input; the matrix is not reset, so pan and zoom stay. Returns false
-     * when the filter gives null.
+     * again, on the unfiltered original; the matrix is not reset, so pan and zoom stay. Returns
+     * false when the filter gives null.
      */
     fun reapplyFilter(): Boolean {
         val filter = gpuFilter
@@ -910,7 +910,7 @@ abstract class ImageItem : GraphicsItem() {
         if (!filterHolder.isInputAvailable) {
             return reloadImage()
         } else {
-            val processedBitmap = filter.applyFilter(filterHolder.inputBitmap, true)
+            val processedBitmap = filter.applyFilter(filterHolder.firstBitmap, true)
             if (processedBitmap != null) {
                 cacheBitmap(processedBitmap)
                 if (imageWidth != processedBitmap.width) {
