@@ -12,8 +12,7 @@ public class RenderScriptBlurProcess implements BlurProcess {
 
     public RenderScriptBlurProcess(Context context) {
         appContext = context.getApplicationContext();
-        // Created once per instance and destroyed at the end of blur, so each instance can blur
-        // only one bitmap.
+        // Created once per instance and kept for each of its blurs.
         renderScript = RenderScript.create(appContext);
         renderScript.setMessageHandler(new RenderScript.RSMessageHandler());
     }
@@ -22,18 +21,19 @@ public class RenderScriptBlurProcess implements BlurProcess {
     public Bitmap blur(Bitmap srcBitmap, float radius) {
         Bitmap result = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
+        final Allocation input = Allocation.createFromBitmap(renderScript, srcBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_GRAPHICS_TEXTURE);
+        final Allocation output = Allocation.createFromBitmap(renderScript, result);
+        final ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(renderScript, input.getElement());
         try {
-            final Allocation input = Allocation.createFromBitmap(renderScript, srcBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_GRAPHICS_TEXTURE);
-            final Allocation output = Allocation.createFromBitmap(renderScript, result);
-
-            final ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(renderScript, input.getElement());
             // ScriptIntrinsicBlur accepts only radii greater than 0 and up to 25; other values throw.
             blur.setRadius(radius);
             blur.setInput(input);
             blur.forEach(output);
             output.copyTo(result);
         } finally {
-            renderScript.destroy();
+            blur.destroy();
+            input.destroy();
+            output.destroy();
         }
 
         return result;
