@@ -687,7 +687,7 @@ abstract class ImageItem : GraphicsItem() {
         if (resourceImage && pos != null && pos.x != -1.0f) {
             getMatrix().postTranslate(
                 (reqWidth * pos.x / 100.0f - getScale() * viewWidth.toDouble() / 2.0).toFloat(),
-                ((reqHeight * pos.y / 100.0f - getScale() * viewWidth.toDouble() / 2.0).toFloat())
+                ((reqHeight * pos.y / 100.0f - getScale() * viewHeight.toDouble() / 2.0).toFloat())
             )
         } else if (resourceImage) {
             val dx = (reqWidth - getScale() * viewWidth).toFloat() / 2.0f
@@ -895,14 +895,14 @@ abstract class ImageItem : GraphicsItem() {
     }
 
     fun zoomBy(scaleChangeX: Float, scaleChangeY: Float) {
-        // The postScale pivot is in post-transform coordinates.
-        getMatrix().postScale(scaleChangeX, scaleChangeY, imageWidth / 2.0f, imageHeight / 2.0f)
+        // The postScale pivot is in post-transform coordinates: the image's centre as drawn.
+        getMatrix().postScale(scaleChangeX, scaleChangeY, getCenterX(), getCenterY())
     }
 
     /**
      * Without a cached input, the image is fully reloaded. Otherwise only the GPU filter runs
-     * again, on the cached input; the matrix is not reset, so pan and zoom stay. Returns false
-     * when the filter gives null.
+     * again, on the unfiltered original; the matrix is not reset, so pan and zoom stay. Returns
+     * false when the filter gives null.
      */
     fun reapplyFilter(): Boolean {
         val filter = gpuFilter
@@ -910,7 +910,7 @@ abstract class ImageItem : GraphicsItem() {
         if (!filterHolder.isInputAvailable) {
             return reloadImage()
         } else {
-            val processedBitmap = filter.applyFilter(filterHolder.inputBitmap, true)
+            val processedBitmap = filter.applyFilter(filterHolder.firstBitmap, true)
             if (processedBitmap != null) {
                 cacheBitmap(processedBitmap)
                 if (imageWidth != processedBitmap.width) {
