@@ -187,6 +187,7 @@ class StoryAlbum {
                 } catch (err: JSONException) {
                     FbAnalyticsUtils.logSelectContent(StoryUtils.appContext, "Error", "" + savedInfo)
                     FileCheck.delete(selectedSavedFile)
+                    saving = false
                     return
                 }
             }

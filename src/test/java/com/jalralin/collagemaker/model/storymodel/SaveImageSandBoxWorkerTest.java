@@ -13,8 +13,11 @@ import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +66,22 @@ public class SaveImageSandBoxWorkerTest {
         editor.resume().pause();
         TestSupport.waitFor(() -> Uri.fromFile(copies[0]).equals(slot.getSrcUri()));
         assertEquals(1, box.listFiles().length);
+    }
+
+    @Test
+    public void aMalformedImageListDoesNotStopLaterSaves() throws Exception {
+        File folder = StoryUtils.INSTANCE.getStoryConfigFile();
+        folder.mkdirs();
+        Files.write(new File(folder, "_selected_saved_images.json").toPath(), "[".getBytes(StandardCharsets.UTF_8));
+        StoryAlbum album = new StoryAlbum();
+        album.setName("Trip");
+        album.setFileName("trip");
+        album.getStoryDatas().add(new StoryData());
+        album.save(false, false);
+
+        // The renamed album is saved again.
+        album.setName("Holiday");
+        album.save(false, false);
+        assertEquals("Holiday", new JSONObject(TestSupport.read(new File(folder, "trip"))).getString("name"));
     }
 }
