@@ -28,6 +28,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -413,5 +414,20 @@ public class ImageGalleryFragmentTest {
 
         activity.findViewById(R.id.dd).performClick();
         TestSupport.waitFor(() -> before.equals(Arrays.toString(top.getMatrixValues())));
+    }
+
+    @Test
+    public void aWideThinPhotoKeepsItsToolbarAtItsTopCorner() throws Exception {
+        // One photo in a strip 80% of the page wide and 15% high, 40% down the page.
+        TestSupport.saveOnePhotoAlbum("red.png", 40, 30, Color.RED, "Trip", "[10,40,10,45]");
+        ImageEditActivity activity = TestSupport.openFirstAlbum().get();
+        GridContainerItem page = activity.getCurrentStoryPage().getGraphicsHolder();
+        TestSupport.waitFor(() -> !page.getGridImageItems().get(0).isResourceImage());
+        EditLayoutView layout = EditorState.getEditLayoutView();
+        tap(layout.getItemView(), page.getLayoutWidth() / 2f, page.getLayoutHeight() / 2f);
+
+        // The strip is wide enough for the toolbar to sit at its top corner, not lifted above it.
+        View toolbar = layout.findViewById(R.id.edit_image_selection);
+        assertEquals(Math.round(layout.getHeight() * 0.4f), ((FrameLayout.LayoutParams) toolbar.getLayoutParams()).topMargin);
     }
 }

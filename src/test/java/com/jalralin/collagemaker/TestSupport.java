@@ -75,6 +75,12 @@ public final class TestSupport {
     /** Writes a photo of one colour under DCIM and a saved album of one page whose slot holds it. */
     public static File saveOnePhotoAlbum(String photoName, int width, int height, int color, String title)
             throws Exception {
+        return saveOnePhotoAlbum(photoName, width, height, color, title, "[0,0,0,0]");
+    }
+
+    /** The same, with the slot's edge insets (left, top, right, bottom) in percent of the page. */
+    public static File saveOnePhotoAlbum(String photoName, int width, int height, int color, String title,
+            String edge) throws Exception {
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/" + photoName);
         photo.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -84,7 +90,7 @@ public final class TestSupport {
         }
         JSONObject page = new JSONObject().put("imageList", new JSONArray().put(new JSONObject()
                 .put("path", photo.getAbsolutePath())
-                .put("image", new JSONObject().put("edge", new JSONArray("[0,0,0,0]")))));
+                .put("image", new JSONObject().put("edge", new JSONArray(edge)))));
         File folder = StoryUtils.INSTANCE.getStoryConfigFile();
         folder.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(folder, title.toLowerCase()))) {

@@ -176,11 +176,11 @@ class EditLayoutView : FrameLayout, View.OnClickListener {
         // shift.
         containerPath.offset(margin * 2, 0f, false)
 
-        // widthSelection is measured from point 0 to point 3 and heightSelection from point 0 to
-        // point 1. Every anchor below assumes this corner order.
+        // The corners run top-left, top-right, bottom-right, bottom-left, so widthSelection is
+        // measured from point 0 to point 1 and heightSelection from point 0 to point 3.
         val points = containerPath.getPoints() as ArrayList<PointF>
-        val widthSelection = ViewUtils.distance(points[0], points[3])
-        val heightSelection = ViewUtils.distance(points[0], points[1])
+        val widthSelection = ViewUtils.distance(points[0], points[1])
+        val heightSelection = ViewUtils.distance(points[0], points[3])
 
         // The corner's x is clamped to the view width before rotating, so the toolbar anchor stays
         // on screen.
