@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * One undo/redo step kept by ActionManager. type tells what changed: 1 the state of one item,
  * 3 and 10 the photos or filters of several cells, 4 two swapped cells, 5 and 6 an item removed
- * or added, 7 and 8 a story page added or removed, 9 the page order, 11 the paint order. The items
+ * or added, 7 and 8 a story page removed or added, 9 the page order, 11 the paint order. The items
  * hold their own state history; list changes keep the item lists before and after.
  */
 public final class ApplyStoryTask {
@@ -43,6 +43,16 @@ public final class ApplyStoryTask {
         this.type = type;
         this.container = container;
         this.items = items;
+    }
+
+    /**
+     * A story page of the album removed (type 7) or added (type 8) at index.
+     */
+    public ApplyStoryTask(int type, StoryAlbum album, StoryData storyData, int index) {
+        this.type = type;
+        this.storyAlbum = album;
+        this.storyData = storyData;
+        this.storyIndex = index;
     }
 
     /**

@@ -74,7 +74,13 @@ object CoroutineUtils {
 
         if (!fromFile) {
             holder.updateAllItems()
-            EditorState.getStoryAlbum()?.storyDatas?.add(storyData)
+            EditorState.getStoryAlbum()?.let { album ->
+                album.storyDatas.add(storyData)
+                // A page added to the album's pages is one undo step; a new story's first page is none.
+                if (album.storyDatas.size > 1) {
+                    ActionManager.getInstance().pushAction(ApplyStoryTask(8, album, storyData, album.storyDatas.size - 1))
+                }
+            }
         }
         withContext(Dispatchers.Main) {
             reportProgress95(listener)

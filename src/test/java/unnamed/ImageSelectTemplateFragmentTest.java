@@ -1,8 +1,10 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -16,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.jalralin.collagemaker.TestSupport;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.jalralin.collagemaker.model.storymodel.StoryAlbum;
+import com.jalralin.collagemaker.model.storymodel.StoryData;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
 
 import instagramstory.instastory.storymaker.R;
@@ -74,6 +77,25 @@ public class ImageSelectTemplateFragmentTest {
         assertEquals(2, album.getStoryDatas().get(1).getGraphicsHolder().getGridImageItems().size());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(ImageSelectTemplateFragment.class.getName()));
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.om)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void undoTakesTheAddedPageAwayAndRedoBringsItBack() throws Exception {
+        ImageEditActivity activity = TestSupport.newStory();
+        StoryAlbum album = activity.getStoryAlbum();
+        ViewPager pager = openPicker(activity).requireView().findViewById(R.id.picker_pager);
+        ((RecyclerView) pager.findViewById(R.id.oo)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        TestSupport.waitFor(() -> album.getStoryDatas().size() == 2
+                && activity.getCurrentStoryPage() == album.getStoryDatas().get(1));
+        StoryData added = album.getStoryDatas().get(1);
+
+        activity.findViewById(R.id.dd).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, album.getStoryDatas().size());
+        assertFalse(album.getStoryDatas().contains(added));
+        activity.findViewById(R.id.de).performClick();
+        ShadowLooper.idleMainLooper();
+        assertSame(added, album.getStoryDatas().get(1));
     }
 
     @Test
